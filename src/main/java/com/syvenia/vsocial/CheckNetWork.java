@@ -77,6 +77,7 @@ public class CheckNetWork {
 		};
 
 		context.registerReceiver(connectionReceiver, intentFilter);
+		MyProfile.getInstance().registemyContext = context;
 	}
 
 	  /**
