@@ -113,7 +113,7 @@ public class IvmMessage {
 	public static ArrayList<IvmMessage> parseMsgArray(String strMsgsIn)
 	{
 		// The tail is escaped because '|' is a regex alternation.
-		String[] array=strMsgsIn.split("\\"+STR_MESSAGE_TAIL);
+		String[] array=strMsgsIn.split("\\"+STR_MESSAGE_TAIL, -1);
 		if(array==null || array.length<=0)
 			return null;
 		ArrayList<IvmMessage> results=new ArrayList<IvmMessage>();
