@@ -559,15 +559,14 @@ public class InformationDetail extends Activity{
 					maritalstatus_textview.setText(marryhistory_s[initnewinfo.getHunyinzhuangkuang()-1]);
 				}
 				
-				// "0" marks no spoken languages. Otherwise the value is split on ";", the first
-				// field is skipped (note j+1), and each remaining field is a 1-based language
-				// position.
+				// "0" marks no spoken languages. Otherwise the value is split on ";" and each
+				// field is a 1-based language position, as set_shuodeyuyan saves it.
 				if(!MyProfile.getInstance().user.getSpeak().equals("0")){
 					String[] arr = MyProfile.getInstance().user.getSpeak().split(";");
 					String string_speak = "";
 					String string_speak1 = "";
-					for(int j = 0; j < arr.length-1; j++){
-						int d = Integer.parseInt(arr[j+1])-1;
+					for(int j = 0; j < arr.length; j++){
+						int d = Integer.parseInt(arr[j])-1;
 						Click click = clicks_yuyan.get(d);
 						click.setIsclick(1);
 						checkedList_yuyan.add(d);
@@ -578,14 +577,14 @@ public class InformationDetail extends Activity{
 					}
 					speak_textview.setText(string_speak1);
 				}
-				// Same layout as the spoken languages: "0" means none, the first ";" field is
-				// skipped, and the rest are 1-based positions.
+				// Same layout as the spoken languages: "0" means none, otherwise 1-based
+				// positions.
 				if(!MyProfile.getInstance().user.getLearn().equals("0")){
 					String[] arr = MyProfile.getInstance().user.getLearn().split(";");
 					String string_learn = "";
 					String string_learn1 = "";
-					for(int j = 0; j < arr.length-1; j++){
-						int d = Integer.parseInt(arr[j+1])-1;
+					for(int j = 0; j < arr.length; j++){
+						int d = Integer.parseInt(arr[j])-1;
 						Click click = clicks_yuyan1.get(d);
 						click.setIsclick(1);
 						checkedList_yuyan1.add(d);
@@ -595,7 +594,7 @@ public class InformationDetail extends Activity{
 					learn_textview.setText(string_learn1);
 				}
 				if(initnewinfo.getSignificate().length() != 0){
-					tv_personality.setText("");
+					tv_personality.setText(initnewinfo.getSignificate());
 				}
 				break;
 	    case 2:
@@ -694,22 +693,26 @@ public class InformationDetail extends Activity{
 			if(initnewinfo.getShenghuozuoxi()!=0){
 				Click click = clicks_zuoxi.get(initnewinfo.getShenghuozuoxi()-1);
 				click.setIsclick(1);
+				checkedList_zuoxi.add(initnewinfo.getShenghuozuoxi()-1);
 				life_zuoxi.setText(zuoxilist[initnewinfo.getShenghuozuoxi()-1]);
 			}
 			if(initnewinfo.getIssmoke()!=0){
 				life_xiyan.setText(xiyanlist[initnewinfo.getIssmoke()-1]);
 				Click click = clicks_xiyan.get(initnewinfo.getIssmoke()-1);
 				click.setIsclick(1);
+				checkedList_xiyan.add(initnewinfo.getIssmoke()-1);
 			}
 			if(initnewinfo.getIsdrink()!=0){
 				life_yinjiu.setText(yinjiulist[initnewinfo.getIsdrink()-1]);
 				Click click = clicks_yinjiu.get(initnewinfo.getIsdrink()-1);
 				click.setIsclick(1);
+				checkedList_yinjiu.add(initnewinfo.getIsdrink()-1);
 			}
 			if(initnewinfo.getDuanlian()!=0){
 				life_xiguan.setText(xiguanlist[initnewinfo.getDuanlian()-1]);
 				Click click = clicks_xiguan.get(initnewinfo.getDuanlian()-1);
 				click.setIsclick(1);
+				checkedList_xiguan.add(initnewinfo.getDuanlian()-1);
 			}
 	        break;
 	    case 5:
@@ -723,16 +726,19 @@ public class InformationDetail extends Activity{
 					yuexin.setText(yuexinlist[initnewinfo.getYuexin()-1]);
 					Click click = clicks_yuexin.get(initnewinfo.getYuexin()-1);
 					click.setIsclick(1);
+					checkedList_yuexin.add(initnewinfo.getYuexin()-1);
 				}
 				if(initnewinfo.getZhufang()!=0){
 					zhufang.setText(zhufanglist[initnewinfo.getZhufang()-1]);
 					Click click = clicks_zhufang.get(initnewinfo.getZhufang()-1);
 					click.setIsclick(1);
+					checkedList_zhufang.add(initnewinfo.getZhufang()-1);
 				}
 				if(initnewinfo.getCar()!=0){
 					car.setText(carlist[initnewinfo.getCar()-1]);
 					Click click = clicks_car.get(initnewinfo.getCar()-1);
 					click.setIsclick(1);
+					checkedList_car.add(initnewinfo.getCar()-1);
 				}
 			break;
 	    case 6:
@@ -745,11 +751,13 @@ public class InformationDetail extends Activity{
 				hangye.setText(hangyelist[initnewinfo.getSuozaihangye()-1]);
 				Click click = clicks_hangye.get(initnewinfo.getSuozaihangye()-1);
 				click.setIsclick(1);
+				checkedList_hangye.add(initnewinfo.getSuozaihangye()-1);
 			}
 			if(initnewinfo.getGongzuozhuangtai()!=0){
 				zhuangtai.setText(zhuangtailist[initnewinfo.getGongzuozhuangtai()-1]);
 				Click click = clicks_zhuangtai.get(initnewinfo.getGongzuozhuangtai()-1);
 				click.setIsclick(1);
+				checkedList_zhuangtai.add(initnewinfo.getGongzuozhuangtai()-1);
 			}
 	    	break;
 	    case 7:
@@ -792,43 +800,45 @@ public class InformationDetail extends Activity{
 		    	}
 	    		String agefromheight;
 	    		// Height range. 0 at either end means "no limit", and a set end is turned back
-	    		// into a label index by subtracting 129. This matches the +129 used when the range
-	    		// is saved.
+	    		// into a label index by subtracting 134, as the labels read 134 + index.
 	    		if (initnewinfo.getLowheight() == 0 && initnewinfo.getTopheight()==0){
 	    			agefromheight = this.shengao[0];
 		    		indexfromheight = 0;
 		    		indextoheight = 0;
 		    		shengaoyaoqiu.setText(agefromheight);
 	    		}else if(initnewinfo.getLowheight() == 0 && initnewinfo.getTopheight()>0){
-	    			agefromheight = this.shengao[0] + "-" + this.shengao[initnewinfo.getTopheight()-129];
+	    			agefromheight = this.shengao[0] + "-" + this.shengao[initnewinfo.getTopheight()-134];
 		    		indexfromheight = 0;
-		    		indextoheight = initnewinfo.getTopheight()-129;
+		    		indextoheight = initnewinfo.getTopheight()-134;
 		    		shengaoyaoqiu.setText(agefromheight);
 				}else if(initnewinfo.getLowheight() > 0 && initnewinfo.getTopheight()==0){
-					agefromheight = this.shengao[initnewinfo.getLowheight()-129] + "-" + this.shengao[0];
-		    		indexfromheight = initnewinfo.getLowheight()-129;
+					agefromheight = this.shengao[initnewinfo.getLowheight()-134] + "-" + this.shengao[0];
+		    		indexfromheight = initnewinfo.getLowheight()-134;
 		    		indextoheight = 0;
 		    		shengaoyaoqiu.setText(agefromheight);
 				}else {
-					agefromheight = this.shengao[initnewinfo.getLowheight()-129] + "-" + this.shengao[initnewinfo.getTopheight()-129];
-		    		indexfromheight = initnewinfo.getLowheight()-129;
-		    		indextoheight = initnewinfo.getTopheight()-129;
+					agefromheight = this.shengao[initnewinfo.getLowheight()-134] + "-" + this.shengao[initnewinfo.getTopheight()-134];
+		    		indexfromheight = initnewinfo.getLowheight()-134;
+		    		indextoheight = initnewinfo.getTopheight()-134;
 		    		shengaoyaoqiu.setText(agefromheight);
 				}
 	    		if(initnewinfo.getHunshi()!=0){
 	    			hunshi.setText(hunshilist[initnewinfo.getHunshi()-1]);
 					Click click = clicks_hunshi.get(initnewinfo.getHunshi()-1);
 					click.setIsclick(1);
+					checkedList_hunshi.add(initnewinfo.getHunshi()-1);
 	    		}
 				if(initnewinfo.getXueliyaoqiu()!=0){
 					xueliyaoqiu.setText(xuelilist[initnewinfo.getXueliyaoqiu()-1]);
 					Click click = clicks_xueliyaoqiu.get(initnewinfo.getXueliyaoqiu()-1);
 					click.setIsclick(1);
+					checkedList_xueliyaoqiu.add(initnewinfo.getXueliyaoqiu()-1);
 				}
 				if(initnewinfo.getIschild()!=0){
 					ischild.setText(ischilds[initnewinfo.getIschild()-1]);
 					Click click = clicks_ischild.get(initnewinfo.getIschild()-1);
 					click.setIsclick(1);
+					checkedList_ischild.add(initnewinfo.getIschild()-1);
 				}
 		    break;
 	    default:
@@ -899,6 +909,7 @@ public class InformationDetail extends Activity{
     	  {
     		age = new StringBuilder(String.valueOf(18+wheel.getCurrentItem())).toString();
     		initnewinfo.setAgenew(wheel.getCurrentItem()+18);
+    		indexage = wheel.getCurrentItem();
     		age_textview.setText(age);
     		updateInfo(Integer.valueOf(2));
     		dialog_view.dismiss();
@@ -934,6 +945,7 @@ public class InformationDetail extends Activity{
     	          gender_textview.setText(R.string.female);
     	        }
     	        initnewinfo.setGendernew(i+1);
+    	        indexgender = i;
     	        updateInfo(Integer.valueOf(3));
     	        dialog_view.cancel();
     	      }
@@ -964,6 +976,7 @@ public class InformationDetail extends Activity{
     		height = (new StringBuilder(String.valueOf(130+wheel.getCurrentItem())).append(" cm").toString());
     		height_textview.setText(height);
     		initnewinfo.setShengao(wheel.getCurrentItem()+130);
+    		indexheight_local = wheel.getCurrentItem();
     		updateInfo(Integer.valueOf(4));
     		dialog_view.dismiss();
     	  }
@@ -993,6 +1006,7 @@ public class InformationDetail extends Activity{
     		String area = countries[diqvwheel.getCurrentItem()];
     		seat_textview.setText(area);
     		initnewinfo.setSuozaidi(diqvwheel.getCurrentItem()+1);
+    		indexarea = diqvwheel.getCurrentItem();
     		updateInfo(Integer.valueOf(5));
     		dialog_view.dismiss();
     	  }
@@ -1039,6 +1053,7 @@ public class InformationDetail extends Activity{
     	      education_textview.setText(R.string.phd);//博士
     	    }
     	    initnewinfo.setXueli(i+1);
+    	    indexeducation_local = i;
     	    updateInfo(Integer.valueOf(6));
     	    dialog_view.dismiss();
     	  }
@@ -1081,6 +1096,9 @@ public class InformationDetail extends Activity{
     		String birthday = new StringBuilder(String.valueOf(int_year)).append("-").append(int_month).append("-").append(int_day).toString();
     		birthday_textview.setText(birthday);
     		initnewinfo.setBirthday(birthday);
+    		indexbirthday1 = int_year-1900;
+    		indexbirthday2 = int_month-1;
+    		indexbirthday3 = int_day-1;
     		updateInfo(Integer.valueOf(7));
     		dialog_view.dismiss();
     	  }
@@ -1115,6 +1133,7 @@ public class InformationDetail extends Activity{
     			maritalstatus_textview.setText(R.string.sangou);//丧偶
     		}
     		initnewinfo.setHunyinzhuangkuang(i+1);
+    		indexmarital = i;
     		updateInfo(Integer.valueOf(8));
     	    dialog_view.dismiss();
     	  }
@@ -1160,6 +1179,9 @@ public class InformationDetail extends Activity{
     			MyProfile.getInstance().userdao.update(MyProfile.getInstance().user);
     		}else{
     			speak_textview.setText("");
+    			string_speak1 = "0";
+    			MyProfile.getInstance().user.setSpeak(string_speak1);
+    			MyProfile.getInstance().userdao.update(MyProfile.getInstance().user);
     		}
     		Intent sendSpeakIntent = new Intent();
   	  		sendSpeakIntent.putExtra("id", userid);
@@ -1232,6 +1254,9 @@ public class InformationDetail extends Activity{
     			MyProfile.getInstance().userdao.update(MyProfile.getInstance().user);
     		}else{
     			learn_textview.setText("");
+    			string_learn1 = "0";
+    			MyProfile.getInstance().user.setLearn(string_learn1);
+    			MyProfile.getInstance().userdao.update(MyProfile.getInstance().user);
     		}
     		Intent sendLearnIntent = new Intent();
   	  		sendLearnIntent.putExtra("id", userid);
@@ -1291,7 +1316,7 @@ public class InformationDetail extends Activity{
     	  {
     		String content = personaly_edittext.getText().toString();
     		initnewinfo.setSignificate(content);
-    		tv_personality.setText("");
+    		tv_personality.setText(content);
     		updateInfo(Integer.valueOf(9));
     		dialog_view.dismiss();
     	  }
@@ -1329,6 +1354,7 @@ public class InformationDetail extends Activity{
     					initnewinfo.setLovefood(string_food1);
     				}else{
     					love_food_textView.setText("");
+    					initnewinfo.setLovefood("");
     				}
     				updateInfo(Integer.valueOf(10));
     	    		dialog_view.dismiss();
@@ -1388,6 +1414,7 @@ public class InformationDetail extends Activity{
 					initnewinfo.setLovemovie(string_movie1);
 				}else{
 					love_movie_textView.setText("");
+					initnewinfo.setLovemovie("");
 				}
 				updateInfo(Integer.valueOf(11));
 	    		dialog_view.dismiss();
@@ -1445,6 +1472,7 @@ public class InformationDetail extends Activity{
 					initnewinfo.setLovetravle(string_travle1);
 				}else{
 					love_travle_textView.setText("");
+					initnewinfo.setLovetravle("");
 				}
 				updateInfo(Integer.valueOf(12));
 	    		dialog_view.dismiss();
@@ -1503,6 +1531,7 @@ public class InformationDetail extends Activity{
 					initnewinfo.setLovebook(string_book1);
 				}else{
 					love_book_textView.setText("");
+					initnewinfo.setLovebook("");
 				}
 				updateInfo(Integer.valueOf(13));
 	    		dialog_view.cancel();
@@ -1561,6 +1590,7 @@ public class InformationDetail extends Activity{
 					initnewinfo.setLovesport(string_sport1);
 				}else{
 					love_sport_textView.setText("");
+					initnewinfo.setLovesport("");
 				}
 				updateInfo(Integer.valueOf(14));
 	    		dialog_view.dismiss();
@@ -1616,11 +1646,12 @@ public class InformationDetail extends Activity{
 					life_zuoxi.setText(finallystring);
 				}
 				// Turns the 0-based row into the stored 1-based value, for example row 2 saves 3.
-				// With nothing checked, the stored value is left unchanged.
+				// With nothing checked, 0 (not set) is stored.
 				j+=1;
 				initnewinfo.setShenghuozuoxi(j);
 			}else{
 				life_zuoxi.setText("");
+				initnewinfo.setShenghuozuoxi(0);
 			}
 			updateInfo(Integer.valueOf(15));
     		dialog_view.dismiss();
@@ -1690,6 +1721,7 @@ public class InformationDetail extends Activity{
       	      initnewinfo.setIssmoke(j);
     	    }else{
     	    	life_xiyan.setText("");
+    	    	initnewinfo.setIssmoke(0);
     	    }
     	    updateInfo(Integer.valueOf(16));
     	    dialog_view.dismiss();
@@ -1755,6 +1787,7 @@ public class InformationDetail extends Activity{
       	      initnewinfo.setIsdrink(j);
     	    }else{
     	    	life_yinjiu.setText("");
+    	    	initnewinfo.setIsdrink(0);
     	    }
     	    updateInfo(Integer.valueOf(17));
     	    dialog_view.dismiss();
@@ -1821,6 +1854,7 @@ public class InformationDetail extends Activity{
       	      initnewinfo.setDuanlian(j);
     	    }else{
     	    	life_xiguan.setText("");
+    	    	initnewinfo.setDuanlian(0);
     	    }
     	    updateInfo(Integer.valueOf(18));
     		dialog_view.dismiss();
@@ -1887,6 +1921,7 @@ public class InformationDetail extends Activity{
 				initnewinfo.setYuexin(j);
 			}else{
 				yuexin.setText("");
+				initnewinfo.setYuexin(0);
 			}
 			updateInfo(Integer.valueOf(19));
     		dialog_view.dismiss();
@@ -1954,6 +1989,7 @@ public class InformationDetail extends Activity{
       	      
 			}else{
 				zhufang.setText("");
+				initnewinfo.setZhufang(0);
 			}
 			updateInfo(Integer.valueOf(20));
     		dialog_view.dismiss();
@@ -2020,6 +2056,7 @@ public class InformationDetail extends Activity{
 				initnewinfo.setCar(j);
 			}else{
 				car.setText("");
+				initnewinfo.setCar(0);
 			}
 			updateInfo(Integer.valueOf(21));
     		dialog_view.dismiss();
@@ -2086,6 +2123,7 @@ public class InformationDetail extends Activity{
 				initnewinfo.setSuozaihangye(j);
 			}else{
 				hangye.setText("");
+				initnewinfo.setSuozaihangye(0);
 			}
 			updateInfo(Integer.valueOf(22));
     		dialog_view.dismiss();
@@ -2153,6 +2191,7 @@ public class InformationDetail extends Activity{
 				initnewinfo.setGongzuozhuangtai(j);
 			}else{
 				zhuangtai.setText("");
+				initnewinfo.setGongzuozhuangtai(0);
 			}
 			updateInfo(Integer.valueOf(23));
     		dialog_view.dismiss();
@@ -2206,6 +2245,7 @@ public class InformationDetail extends Activity{
     		String area = countries[diqvwheel.getCurrentItem()];
     		diqv.setText(area);
     		initnewinfo.setZeoudiqv(diqvwheel.getCurrentItem()+1);
+    		indexdiqv = diqvwheel.getCurrentItem();
     		updateInfo(Integer.valueOf(25));
     		dialog_view.dismiss();
     	  }
@@ -2259,6 +2299,8 @@ public class InformationDetail extends Activity{
     		// 20, which onCreate maps back to index 3.
     		initnewinfo.setLowage(agefromwheel.getCurrentItem()==0?0:17+agefromwheel.getCurrentItem());
     		initnewinfo.setTopage(agetowheel.getCurrentItem()==0?0:17+agetowheel.getCurrentItem());
+    		indexfrom = agefromwheel.getCurrentItem();
+    		indexto = agetowheel.getCurrentItem();
     		updateInfo(Integer.valueOf(24));
     		dialog_view.dismiss();
     	  }
@@ -2305,10 +2347,12 @@ public class InformationDetail extends Activity{
     			content = shengao[agefromwheel.getCurrentItem()] + "-" + shengao[agetowheel.getCurrentItem()];
     			shengaoyaoqiu.setText(content);
 			}
-    		// Stores 129 + index, or 0 for "no limit". onCreate subtracts 129 to find the wheel
-    		// index again.
-    		initnewinfo.setLowheight(agefromwheel.getCurrentItem()==0?0:129+agefromwheel.getCurrentItem());
-    		initnewinfo.setTopheight(agetowheel.getCurrentItem()==0?0:129+agetowheel.getCurrentItem());
+    		// Stores the height in cm, 134 + index, or 0 for "no limit". onCreate subtracts 134 to
+    		// find the wheel index again.
+    		initnewinfo.setLowheight(agefromwheel.getCurrentItem()==0?0:134+agefromwheel.getCurrentItem());
+    		initnewinfo.setTopheight(agetowheel.getCurrentItem()==0?0:134+agetowheel.getCurrentItem());
+    		indexfromheight = agefromwheel.getCurrentItem();
+    		indextoheight = agetowheel.getCurrentItem();
     		updateInfo(Integer.valueOf(26));
     		dialog_view.dismiss();
     	  }
@@ -2347,6 +2391,7 @@ public class InformationDetail extends Activity{
 				initnewinfo.setHunshi(j);
 			}else{
 				hunshi.setText("");
+				initnewinfo.setHunshi(0);
 			}
 			updateInfo(Integer.valueOf(27));
     		dialog_view.dismiss();
@@ -2413,6 +2458,7 @@ public class InformationDetail extends Activity{
 				initnewinfo.setXueliyaoqiu(j);
 			}else{
 				xueliyaoqiu.setText("");
+				initnewinfo.setXueliyaoqiu(0);
 			}
 			updateInfo(Integer.valueOf(28));
     		dialog_view.dismiss();

@@ -96,10 +96,8 @@ public class Setting extends Activity implements UpdateNotify {
 				String filename = intent.getStringExtra("filename");
 				String path = "profilepic_" + u.getUserId() + "_small.png";
 				if (filename.equals(path)) {
-					// This reads from a fixed /sdcard path, while the startup lookup reads from
-					// savePath.
-					bit = BitmapFactory.decodeFile("/sdcard/profilepic_"
-							+ u.getUserId() + "_small.png");
+					bit = BitmapFactory.decodeFile(HttpConnService.getInstance().savePath
+							+ "/profilepic_" + u.getUserId() + "_small.png");
 					if (bit != null) {
 						Drawable drawable = new BitmapDrawable(
 								HttpConnService.toRoundCorner(bit, 5));
@@ -281,9 +279,8 @@ public class Setting extends Activity implements UpdateNotify {
 						add_linearLayout.removeViewAt(position);
 
 						addnewinfo.setPhotonames(removedphotos);
-						// Only the in-memory profile is updated here. The change is not written to
-						// the local cache with AddnewInfo.saveAddInfo, which the add path does.
 						MyProfile.getInstance().user.setAddnewinfo(addnewinfo);
+						AddnewInfo.saveAddInfo(addnewinfo);
 
 						deletePhoto(imageName);
 						// The listeners must be attached again after removeViewAt, because the old
