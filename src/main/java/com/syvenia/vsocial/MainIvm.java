@@ -252,7 +252,7 @@ public class MainIvm extends TabActivity implements OnCheckedChangeListener {
 		mTabHost = getTabHost();
 		TabHost localTabHost = this.mTabHost;
 		localTabHost.addTab(buildTabSpec(TAB_TAG_WEIXIN,
-				R.string.adress, R.drawable.recent, this.mWeixin));
+				R.string.weixin, R.drawable.recent, this.mWeixin));
 		localTabHost.addTab(buildTabSpec(TAB_TAG_ADRESS, R.string.adress,
 				R.drawable.contact, this.mAdress));
 		localTabHost.addTab(buildTabSpec(TAB_TAG_MOVIE, R.string.movie,
