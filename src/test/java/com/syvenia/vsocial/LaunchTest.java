@@ -96,6 +96,7 @@ public class LaunchTest {
 		known("launch-main", "Grace");
 		Host.start(Prepare.class, new Intent(Intent.ACTION_MAIN));
 		MainIvm main = (MainIvm) next();
+		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(Share.class, main.getLocalActivityManager().getCurrentActivity().getClass());
 		int[] buttons = { R.id.radio_button0, R.id.radio_button1, R.id.radio_button3, R.id.radio_button2 };
 		Class<?>[] tabs = { Chat.class, Scroll.class, Setting.class, Share.class };
