@@ -92,9 +92,9 @@ public class Jia extends Activity{
 	       public void onClick(View v) {  
 	    	   try{
 		    	   Intent mIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-		    	   mIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
+		    	   mIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 		    	   //限制70秒
-		    	   mIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 1000 * 70);
+		    	   mIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 70);
 		    	   startActivityForResult(mIntent, 0);  
 	    	   }catch(Exception e){}
 	    		   }        

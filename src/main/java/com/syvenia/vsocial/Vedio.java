@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -45,9 +44,9 @@ public class Vedio extends Activity {
 				//系统视频录制的action
 				Intent mIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 				//视频清晰度的标记，0表示低，1表示高
-			    mIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
+			    mIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 			    //限制视频录制的时长
-			    mIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT,70000);
+			    mIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT,70);
 			    startActivityForResult(mIntent,0);
 			}
 		});
@@ -63,7 +62,7 @@ public class Vedio extends Activity {
 					time = String.valueOf(_s);
 					AssetFileDescriptor videoAsset = getContentResolver().openAssetFileDescriptor(data.getData(),"r");
 					FileInputStream fis = videoAsset.createInputStream();
-					File tmpFile = new File(Environment.getExternalStorageDirectory(),id+"_"+time+".mp4");
+					File tmpFile = new File(HttpConnService.getInstance().savePath,id+"_"+time+".mp4");
 					FileOutputStream fos = new FileOutputStream(tmpFile);
 					path = tmpFile.toString();
 					String[] str = path.split("/"); 
