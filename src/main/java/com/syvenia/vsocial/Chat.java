@@ -150,8 +150,7 @@ public class Chat extends Activity implements UpdateNotify {
 					View view, int position, long id) {
 				selectIndex = position;
 				showDialog();
-				// Returning false lets a normal click also fire after the long press.
-				return false;
+				return true;
 			}
 		});
 		loadMsgSession();	
@@ -362,10 +361,7 @@ public class Chat extends Activity implements UpdateNotify {
     		      new DialogInterface.OnClickListener() {
     		          public void onClick(DialogInterface dialog, int which) {
     		              switch (which) {
-    		              	// break is inside the try, so a failed delete falls through to case 1
-    		              	// and opens the contact instead.
     		              	case 0:
-    		              		// on failure, falls through to showing the contact
     		              		try{ 		              		
     		              			searchResults = (ArrayList<MessageSession>)msgdb.allSessionsOrderById();
     		              			// The selected session is looked up by the index of the
@@ -374,9 +370,9 @@ public class Chat extends Activity implements UpdateNotify {
     		              			String msgsessionid 	= searchResults.get(selectIndex).getFriendUserId();
     		              			msgdb.deleteFriend(msgsessionid);
     		              			loadMsgSession();
-    		              			break;
     		              		}catch(Exception e){    		              			
     		              		}
+    		              		break;
     		              	case 1:
     		              		try{
     		              			searchResults = (ArrayList<MessageSession>)msgdb.allSessionsOrderById();

@@ -144,11 +144,7 @@ public class StrangerActivity extends Activity implements UpdateNotify {
         @Override
         protected Bitmap doInBackground(String... path) {
             Intent intent = new Intent();
-            // The file name is built from the shared temp field, which holds the row last bound,
-            // not necessarily the row that started this task; the passed path is ignored.
-            intent.putExtra("filename", "profilepic_"
-                    + temp.get("personId").toString()
-                    + "_small.png");
+            intent.putExtra("filename", path[0].substring(path[0].lastIndexOf("/") + 1));
             return HttpConnService.getInstance().getImage(intent);
         }
 
