@@ -1,10 +1,14 @@
 package com.syvenia.vsocial;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.syvenia.common.util.Constants;
+import com.syvenia.common.util.JiaMI;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -43,13 +47,33 @@ public class Peer {
 		return id;
 	}
 
-	/** A new device whose user the server knows from an earlier install: Prepare signs them in. */
+	/**
+	 * A new device whose user the server knows from an earlier install: Prepare signs them in and
+	 * asks for the main screen (Host.follow() opens it).
+	 */
 	public static String signIn(String device, String name) throws Exception {
 		Host.device(device);
-		final String id = register(device, name);
+		String id = register(device, name);
 		Host.start(Prepare.class, new Intent(Intent.ACTION_MAIN));
-		Host.waitFor(() -> id.equals(MyProfile.getInstance().user.getUserId()));
+		Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
 		return id;
+	}
+
+	/** Saves this user's signature (personality) in their profile. */
+	public void signature(String text) throws Exception {
+		HttpURLConnection c = request("saveprofile", "Userid", id);
+		c.setDoOutput(true);
+		c.getOutputStream().write(JiaMI.encrypt("{\"personality\":\"" + text + "\"}").getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+	}
+
+	/** Puts this user's avatar, a w x w picture, on the media server. */
+	public void avatar(int w) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Constants.UP_LODA).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Filename", "profilepic_" + id + "_small.png");
+		Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, c.getOutputStream());
+		assertEquals(200, c.getResponseCode());
 	}
 
 	private static HttpURLConnection request(String action, String... headers) throws Exception {
