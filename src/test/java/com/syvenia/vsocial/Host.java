@@ -14,9 +14,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.syvenia.common.util.Constants;
 import com.syvenia.db.DBOpenHelper;
 import com.syvenia.requestManager.RequestManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
@@ -37,7 +39,7 @@ public class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** A new device: the process singletons of the previous one are gone. */
+	/** A new device: the process singletons and the stored files of the previous one are gone. */
 	public static void device(String androidId) throws Exception {
 		for (Class<?> c : new Class<?>[] { MyProfile.class, CheckNetWork.class, DBOpenHelper.class,
 				HttpConnService.class }) {
@@ -55,6 +57,7 @@ public class Host {
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		empty(new File(Constants.HAVE_SDCARD));
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
 		network(true);
 	}
@@ -103,6 +106,14 @@ public class Host {
 			}
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
+		}
+	}
+
+	/** Constants keeps the first test's storage path for the whole run, so each device empties it. */
+	private static void empty(File folder) {
+		File[] files = folder.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
 		}
 	}
 }
