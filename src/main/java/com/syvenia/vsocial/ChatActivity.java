@@ -84,6 +84,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ChatActivity extends Activity implements OnClickListener,
 		UpdateNotify {
@@ -213,6 +215,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 
 	DataInputStream dis = null;
 	DataOutputStream dos = null;
+	private final ExecutorService frameSender = Executors.newSingleThreadExecutor();
 
 	Thread thread = null;
 
@@ -718,10 +721,11 @@ public class ChatActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void doSomething(HashMap<String, Object> notify) {
-		if (CheckNetWork.getInstance(MyProfile.getInstance().myContext).isRecive) {
+		if (CheckNetWork.getInstance(MyProfile.getInstance().myContext).isRecive
+				&& contactId.equals(notify.get("contactid"))) {
 			ChatMessageDAO dao = new ChatMessageDAO(getBaseContext());
-			// Each notification reloads one more message than is shown, so the list grows by the
-			// new message.
+			// Each notification about this friend reloads one more message than is shown, so
+			// the list grows by the new message.
 			mDataArrays = dao.getMessageById(friend.getFriendUserId(),
 					mDataArrays.size() + 1);
 			initData();
@@ -1016,6 +1020,8 @@ public class ChatActivity extends Activity implements OnClickListener,
 		int nBackupBufferFilledWith = 0;
 		@Override
 		public void run() {
+			// Each receive thread reads a new connection, so no bytes of an earlier one stay.
+			nBackupBufferFilledWith = 0;
 			while (isContect) {
 				try {
 					if (dos != null && dis != null) {
@@ -1124,6 +1130,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 									buffer = null;
 									N = 0;
 									connect_vedio();
+									break;
 								} else if (!strPictureHeader
 										.startsWith("PICTURE_")) {
 									Log.v("ChatActivity", "error about the imageheader!");
@@ -1131,6 +1138,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 									buffer = null;
 									N = 0;
 									connect_vedio();
+									break;
 								}
 								// picHeaders[0] is "PICTURE_<n>" and picHeaders[1] is the JPEG
 								// byte count. A non-numeric value throws NumberFormatException,
@@ -1152,7 +1160,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 									N = 0;
 									nBackupBufferFilledWith = 0;
 									connect_vedio();
-									continue;
+									break;
 								}
 								// The whole JPEG body has not arrived yet. The bytes stay in
 								// bufferBackup and the next read appends to them.
@@ -1209,6 +1217,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 										N = 0;
 										nBadImageCount = 0;
 										connect_vedio();
+										break;
 									}
 								} else {
 									Log.v("ChatActivity", "good image");
@@ -1386,8 +1395,20 @@ public class ChatActivity extends Activity implements OnClickListener,
 									pciHeaderBytes, 0, imageheader
 											.getBytes("UTF-8").length);
 
-							dos.write(pciHeaderBytes);
-							dos.write(byteArray);
+							// The preview callback runs on the main thread, where no socket may
+							// be written, so the frame goes out on the sending thread.
+							final byte[] header = pciHeaderBytes;
+							final byte[] jpeg = byteArray;
+							frameSender.execute(new Runnable() {
+								public void run() {
+									try {
+										dos.write(header);
+										dos.write(jpeg);
+									} catch (Exception e) {
+										bImgChannelConnected = false;
+									}
+								}
+							});
 							N++;
 							baos.close();
 						}
@@ -1486,12 +1507,12 @@ public class ChatActivity extends Activity implements OnClickListener,
 						String text = edit_user_comment.getText()
 								.toString();
 						// Deleting right after a "]" removes the whole "[...]" token back to the
-						// last "[" in the text, so an emoji code is deleted as a unit. Otherwise
-						// one character is deleted.
+						// last "[" before the cursor, so an emoji code is deleted as a unit.
+						// Otherwise one character is deleted.
 						if (selection > 0) {
-							String text2 = text.substring(selection - 1);
+							String text2 = text.substring(selection - 1, selection);
 							if ("]".equals(text2)) {
-								int start = text.lastIndexOf("[");
+								int start = text.lastIndexOf("[", selection - 1);
 								int end = selection;
 								edit_user_comment.getText().delete(start,
 										end);

@@ -130,6 +130,12 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// A recycled row drops what its previous message set: the gift, the text's hiding and
+		// the taps.
+		viewHolder.tvContent.setVisibility(View.VISIBLE);
+		viewHolder.giftImageView.setVisibility(View.GONE);
+		viewHolder.tvContent.setOnClickListener(null);
+		viewHolder.tvContent.setOnLongClickListener(null);
 		if (isComMsg==0) {
 			
 			final String friendId = entity.getFriendUserID();
@@ -382,8 +388,6 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				// The text content must be a decimal gift number, or parseInt throws.
 				int giftindex=Integer.parseInt(entity.getTextContent());
 				viewHolder.tv.setVisibility(View.GONE);
-				// These views are hidden here and no other branch shown makes them visible again.
-				// A recycled view that once showed a gift keeps tvContent hidden.
 				viewHolder.tvContent.setVisibility(View.GONE);
     			viewHolder.image.setVisibility(View.GONE);
     			viewHolder.giftImageView.setVisibility(View.VISIBLE);
@@ -580,7 +584,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						Intent it = new Intent(Intent.ACTION_VIEW);   
 				        Uri uri = Uri.fromFile(new File( HttpConnService.getInstance().savePath,vedioNamebendi));   
 				        it.setDataAndType(uri, "video/mp4");   
-				        checkFileExists(HttpConnService.getInstance().savePath + "/" + vedioNamebendi);
+				        ctx.startActivity(it);
 						
 						
 						
