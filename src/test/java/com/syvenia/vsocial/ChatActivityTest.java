@@ -9,15 +9,26 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,6 +39,7 @@ import com.syvenia.common.util.Constants;
 import com.syvenia.common.util.JiaMI;
 import com.syvenia.common.util.MyListView;
 import com.syvenia.db.ChatEmoji;
+import com.syvenia.db.ChatMessage;
 import com.syvenia.db.ChatMessageDAO;
 import com.syvenia.db.Friend;
 import com.syvenia.db.FriendDao;
@@ -37,13 +49,18 @@ import com.syvenia.db.UserDao;
 import com.syvenia.widget.FaceConversionUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -55,14 +72,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Jobs 12-18 in ChatActivity: the app's user on this device chats with a second user, who is a
  * raw client of the stand-in server's text channel (and video relay).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ChatActivityTest.DeviceToast.class })
+@Config(shadows = { ChatActivityTest.DeviceToast.class, ChatActivityTest.DeviceYuvImage.class })
 public class ChatActivityTest {
 	String me, peer;
 	Socket text;
@@ -174,10 +195,9 @@ public class ChatActivityTest {
 		assertEquals("old 6", rowText(0));
 
 		// pull down: older messages come in
-		MyListView l = list();
-		l.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		l.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, 400, 0));
-		l.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
 		Host.waitFor(() -> rows() == 6);
 
 		// an empty text is not sent; a text is, and shows on the right
@@ -245,6 +265,115 @@ public class ChatActivityTest {
 		Host.waitFor(() -> rows() == 1);
 		Spanned shown = (Spanned) ((TextView) row(0).findViewById(R.id.tv_chatcontent)).getText();
 		assertEquals(2, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+	}
+
+	@Test
+	public void unreadCounts() throws Exception {
+		device("chat-unread");
+		String other = register("chat-unread-other");
+		for (int i = 1; i <= 6; i++) {
+			say("0", "old " + i);
+		}
+		HashMap<String, Integer> unread = HttpConnService.getInstance().weidu;
+		Host.waitFor(() -> Integer.valueOf(6).equals(unread.get(peer)));
+		open();
+		// a message from someone unknown: counted for them, kept as a stranger, not shown in this chat
+		say("0", other, me, "who are you");
+		Host.waitFor(() -> Integer.valueOf(1).equals(unread.get(other)));
+		Host.idle();
+		assertEquals(5, rows());
+		assertEquals(Constants.StrangerType, new FriendDao(Host.app()).getFriendByID(other).get(0).getFriendType());
+		say("0", "new");
+		Host.waitFor(() -> rows() == 6 && Integer.valueOf(7).equals(unread.get(peer)));
+		// leaving clears this friend's count only; the new-message badge stays
+		shadowOf(Host.app()).clearBroadcastIntents();
+		chat.onBackPressed();
+		assertEquals(null, unread.get(peer));
+		assertEquals(1, (int) unread.get(other));
+		for (Intent sent : shadowOf(Host.app()).getBroadcastIntents()) {
+			assertTrue(!"UpdateMSGBtn1".equals(sent.getAction()));
+		}
+	}
+
+	/** Frames as HttpConnService writes and reads them on the text channel. */
+	@Test
+	public void framing() {
+		IvmMessage m = new IvmMessage();
+		m.m_strType = "0";
+		m.m_strFromID = "usr1001";
+		m.m_strToID = "usr1002";
+		m.m_strSendTime = "1700000000000";
+		m.m_strMsgBody = "a|b:c";
+		String frame = m.getString();
+		assertTrue(frame.startsWith("ivmmsgv1:0:79:usr1001:usr1002:1700000000000:|..."));
+		assertEquals(64, frame.indexOf("a|b:c"));
+		m.m_strMsgBody = " ";
+		String keepAlive = m.getString();
+		m.m_strMsgBody = "second";
+		List<IvmMessage> got = IvmMessage.parseMsgArray(frame + keepAlive + m.getString());
+		assertEquals(2, got.size());
+		assertEquals("a|b:c", got.get(0).m_strMsgBody);
+		assertEquals("usr1002", got.get(0).m_strToID);
+		assertEquals("second", got.get(1).m_strMsgBody);
+		assertEquals(null, IvmMessage.parseMsgArray(frame.substring(0, 70)));
+		// nothing to send: an empty body, or ids too long for the header
+		m.m_strMsgBody = "";
+		assertEquals(null, m.getString());
+		m.m_strMsgBody = "x";
+		m.m_strFromID = "usr123456789012345678901234567890";
+		assertEquals(null, m.getString());
+	}
+
+	static ChatMessage message(int inOut, int type, long time, String content) {
+		ChatMessage m = new ChatMessage();
+		m.setMsgInOrOut(inOut);
+		m.setType(type);
+		m.setMsgID(String.valueOf(time));
+		m.setTextContent(content);
+		m.setSmallImageFileName(content);
+		return m;
+	}
+
+	/** Received messages get the left row, sent ones the right; a reused row shows only its message. */
+	@Test
+	public void rowOfAMessage() throws Exception {
+		device("chat-rows");
+		open();
+		long t = 1700000000000L;
+		ChatMsgViewAdapter a = new ChatMsgViewAdapter(chat, Arrays.asList(message(0, 4, t, "2"),
+				message(0, 0, t + 1000, "hi"), message(1, 1, t + 2000, "mediamsg_usr1_5_small.png"),
+				message(1, 0, t + 300000, "yo"), message(1, 3, t + 301000, Constants.DOWN_LODA + "usr1_6.mp4")));
+		View gift = a.getView(0, null, list());
+		assertTrue(animated(gift));
+		View text = a.getView(1, gift, list());
+		TextView hi = (TextView) text.findViewById(R.id.tv_chatcontent);
+		assertEquals(View.VISIBLE, hi.getVisibility());
+		assertEquals(View.GONE, text.findViewById(R.id.tv_gift).getVisibility());
+		assertEquals("hi", hi.getText().toString());
+		assertEquals(View.GONE, text.findViewById(R.id.tv_sendtime).getVisibility());
+		View image = a.getView(2, null, list());
+		assertEquals(R.id.iv_userhead, ((ViewGroup) hi.getParent()).getChildAt(0).getId());
+		TextView yo = (TextView) a.getView(3, image, list()).findViewById(R.id.tv_chatcontent);
+		ViewGroup right = (ViewGroup) yo.getParent();
+		assertEquals(R.id.iv_userhead, right.getChildAt(right.getChildCount() - 1).getId());
+		assertEquals(View.VISIBLE, ((View) right.getParent()).findViewById(R.id.tv_sendtime).getVisibility());
+		yo.performClick();
+		assertEquals(null, shadowOf(Host.app()).getNextStartedActivity());
+		a.getView(4, null, list()).findViewById(R.id.tv_chatcontent).performClick();
+		Intent video = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Uri.fromFile(new File(HttpConnService.getInstance().savePath, "usr1_6.mp4")), video.getData());
+	}
+
+	@Test
+	public void translate() throws Exception {
+		device("chat-translate");
+		open();
+		chat.findViewById(R.id.right_btn).performClick();
+		Translate page = (Translate) Host.follow();
+		WebView web = (WebView) page.findViewById(R.id.tr_webview);
+		assertEquals("http://translate.google.com", shadowOf(web).getLastLoadedUrl());
+		((ViewGroup) web.getParent()).getChildAt(0).performClick();
+		assertTrue(page.isFinishing());
 	}
 
 	/** The gifts a user received, as their profile on the server lists them. */
@@ -361,6 +490,125 @@ public class ChatActivityTest {
 		Host.waitFor(() -> large.iv.getDrawable() != null);
 	}
 
+	static void touch(View v, int action) {
+		Rect r = new Rect();
+		v.getGlobalVisibleRect(r);
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.centerX(), r.centerY(), 0));
+	}
+
+	@Test
+	public void voice() throws Exception {
+		device("chat-voice");
+		open();
+		chat.findViewById(R.id.btn_chat_voice).performClick();
+		View speak = chat.findViewById(R.id.btn_speak);
+		Host.idle();
+		touch(speak, MotionEvent.ACTION_DOWN);
+		assertTrue(ShadowToast.getLatestToast().getView() != null);
+		// the host's microphone: the recorder writes what it hears to the file it was given
+		Field recorder = ChatActivity.class.getDeclaredField("mRecorder");
+		recorder.setAccessible(true);
+		String path = shadowOf((MediaRecorder) recorder.get(chat)).getOutputPath();
+		assertEquals(HttpConnService.getInstance().savePath, new File(path).getParent());
+		FileOutputStream file = new FileOutputStream(path);
+		file.write(new byte[2048]);
+		file.close();
+		Thread.sleep(2100);
+		touch(speak, MotionEvent.ACTION_UP);
+		IvmMessage sent = heard();
+		assertEquals("2", sent.m_strType);
+		String name = new File(path).getName();
+		assertEquals(Constants.DOWN_LODA + name + "|2''", sent.m_strMsgBody);
+		assertTrue(onServer(Constants.DOWN_LODA + name));
+		Host.waitFor(() -> rows() == 1);
+		assertEquals("2''", ((TextView) row(0).findViewById(R.id.tv_tv)).getText().toString());
+
+		// a voice message that arrives is downloaded, then played
+		String voice = peer + "_9.mp3";
+		upload(voice, new byte[4096]);
+		String local = HttpConnService.getInstance().savePath + "/" + voice;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		say("2", Constants.DOWN_LODA + voice + "|3''");
+		Host.waitFor(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(DataSource.toDataSource(local), players.get(0).getDataSource());
+		assertEquals(4096, new File(local).length());
+	}
+
+	/** The peer joins the video relay and is paired with the app's user. */
+	Socket join() throws Exception {
+		Socket relay = new Socket("127.0.0.1", 5003);
+		relay.setSoTimeout(15000);
+		IvmMessage join = new IvmMessage();
+		join.m_strType = "text";
+		join.m_strFromID = peer;
+		join.m_strToID = me;
+		join.m_strSendTime = "1";
+		join.m_strMsgBody = "peering video...";
+		relay.getOutputStream().write(join.getString().getBytes("UTF-8"));
+		byte[] connected = new byte[16];
+		new DataInputStream(relay.getInputStream()).readFully(connected);
+		assertEquals("HEADER:CONNECTED", new String(connected, "UTF-8"));
+		return relay;
+	}
+
+	/** The peer sends a frame; returns it as the app shows it. */
+	static Drawable show(Socket relay, ImageView remote, int color) throws Exception {
+		Drawable before = remote.getBackground();
+		byte[] frame = picture(color);
+		String head = "PICTURE_0:" + frame.length + ":".repeat(32);
+		relay.getOutputStream().write(head.substring(0, 32).getBytes("UTF-8"));
+		relay.getOutputStream().write(frame);
+		Host.waitFor(() -> remote.getBackground() instanceof BitmapDrawable && remote.getBackground() != before);
+		return remote.getBackground();
+	}
+
+	@Test
+	public void videoChat() throws Exception {
+		device("chat-video");
+		open();
+		chat.findViewById(R.id.re_ib).performClick();
+		chat.findViewById(R.id.vedio_connect).performClick();
+		assertEquals("Please watch my video", heard().m_strMsgBody);
+		Socket relay = join();
+		DataInputStream in = new DataInputStream(relay.getInputStream());
+		Host.waitFor(() -> ChatActivity.bImgChannelConnected);
+
+		// the system makes the preview surface, the host's camera gives a frame
+		SurfaceView preview = (SurfaceView) chat.findViewById(R.id.start);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+			c.surfaceCreated(holder);
+		}
+		Camera camera = chat.mCamera;
+		byte[] nv21 = new byte[640 * 480 * 3 / 2];
+		Arrays.fill(nv21, (byte) 128);
+		shadowOf(camera).invokePreviewCallback(nv21);
+		byte[] header = new byte[32];
+		in.readFully(header);
+		String[] fields = new String(header, "UTF-8").split(":");
+		assertEquals("PICTURE_0", fields[0]);
+		byte[] jpeg = new byte[Integer.parseInt(fields[1])];
+		in.readFully(jpeg);
+		assertEquals(640, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+
+		// the peer's frames show; after a broken one both sides join again
+		ImageView remote = (ImageView) chat.findViewById(R.id.image);
+		Drawable shown = show(relay, remote, Color.GREEN);
+		relay.getOutputStream().write(("BROKEN" + ":".repeat(40)).getBytes("UTF-8"));
+		assertEquals(-1, in.read());
+		relay = join();
+		in = new DataInputStream(relay.getInputStream());
+		assertTrue(show(relay, remote, Color.BLUE) != shown);
+		assertEquals(View.VISIBLE, remote.getVisibility());
+
+		chat.findViewById(R.id.vedio_disconnect).performClick();
+		assertTrue(shadowOf(camera).isReleased());
+		assertEquals(-1, in.read());
+		relay.close();
+	}
+
 	/** The device's text toast: for apps that target SDK 29 or lower it has its own view. */
 	@Implements(Toast.class)
 	public static class DeviceToast extends ShadowToast {
@@ -380,6 +628,34 @@ public class ChatActivityTest {
 				toast.setView(view);
 			}
 			return toast;
+		}
+	}
+
+	/** The device's JPEG encoder for camera frames, which Robolectric's native graphics lack. */
+	@Implements(YuvImage.class)
+	public static class DeviceYuvImage {
+		@RealObject
+		YuvImage yuv;
+
+		@Implementation
+		protected boolean compressToJpeg(Rect rect, int quality, OutputStream stream) {
+			int w = yuv.getWidth(), h = yuv.getHeight();
+			byte[] nv21 = yuv.getYuvData();
+			int[] argb = new int[w * h];
+			for (int y = 0; y < h; y++) {
+				for (int x = 0; x < w; x++) {
+					int l = nv21[y * w + x] & 0xff, c = w * h + y / 2 * w + (x & ~1);
+					int v = (nv21[c] & 0xff) - 128, u = (nv21[c + 1] & 0xff) - 128;
+					argb[y * w + x] = Color.rgb(clamp(l + 1.402 * v), clamp(l - 0.344 * u - 0.714 * v), clamp(l + 1.772 * u));
+				}
+			}
+			Bitmap frame = Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888);
+			return Bitmap.createBitmap(frame, rect.left, rect.top, rect.width(), rect.height())
+					.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+		}
+
+		static int clamp(double c) {
+			return (int) Math.max(0, Math.min(255, c));
 		}
 	}
 }
