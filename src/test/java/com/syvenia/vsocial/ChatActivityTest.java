@@ -31,6 +31,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -43,7 +44,6 @@ import com.syvenia.db.ChatMessage;
 import com.syvenia.db.ChatMessageDAO;
 import com.syvenia.db.Friend;
 import com.syvenia.db.FriendDao;
-import com.syvenia.db.MessageSessionDB;
 import com.syvenia.db.User;
 import com.syvenia.db.UserDao;
 import com.syvenia.widget.FaceConversionUtil;
@@ -105,10 +105,15 @@ public class ChatActivityTest {
 		FaceConversionUtil.getInstace().getFileText(app);
 		new FriendDao(app).insertFriend(new Friend(peer, Constants.FriendType, "Bob", null, 1, 30, "", "0", "0",
 				"0", 0.0, "", null));
+		login();
+		HttpConnService.getInstance().connect();
+	}
+
+	/** The peer logs in on the text channel. */
+	void login() throws Exception {
 		text = new Socket("127.0.0.1", 5582);
 		text.setSoTimeout(15000);
 		say("login", peer, "server", "login");
-		HttpConnService.getInstance().connect();
 	}
 
 	static String register(String device) throws Exception {
@@ -184,13 +189,32 @@ public class ChatActivityTest {
 
 	@Test
 	public void textBothWaysWithHistory() throws Exception {
-		device("chat-text");
+		// the app's user starts the app; the peer, not yet known to them, writes six times
+		me = register("chat-text");
+		peer = register("chat-text-peer");
+		Host.device("chat-text");
+		Host.start(Prepare.class, new Intent(Intent.ACTION_MAIN));
+		Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+		MainIvm main = (MainIvm) Host.follow();
+		login();
 		for (int i = 1; i <= 6; i++) {
 			say("0", "old " + i);
 		}
-		Host.waitFor(() -> new ChatMessageDAO(Host.app()).getMessageById(peer, 10).size() == 6);
+		// the conversation list shows them with the unread markers; a tap opens the chat
+		main.findViewById(R.id.radio_button0).performClick();
+		ListView sessions = (ListView) main.getLocalActivityManager().getCurrentActivity()
+				.findViewById(R.id.mainchatListview);
+		Host.waitFor(() -> sessions.getChildCount() == 1
+				&& new ChatMessageDAO(Host.app()).getMessageById(peer, 10).size() == 6
+				&& !FaceConversionUtil.getInstace().emojiLists.isEmpty());
+		View session = sessions.getChildAt(0);
+		assertEquals("User chat-text-peer", ((TextView) session.findViewById(R.id.mainchat_displayname)).getText());
+		assertEquals("old 6", ((TextView) session.findViewById(R.id.mainchat_lastmessage)).getText());
+		assertEquals(View.VISIBLE, session.findViewById(R.id.mainchat_num).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.new_img).getVisibility());
 		assertEquals(6, (int) HttpConnService.getInstance().weidu.get(peer));
-		open();
+		sessions.performItemClick(session, 0, 0);
+		chat = (ChatActivity) Host.follow();
 		assertEquals(5, rows());
 		assertEquals("old 6", rowText(0));
 
@@ -217,11 +241,13 @@ public class ChatActivityTest {
 		Host.waitFor(() -> rows() == 8);
 		assertEquals("hi Ann", rowText(0));
 		assertEquals(0, (int) new ChatMessageDAO(Host.app()).getMessageById(peer, 1).get(0).getMsgInOrOut());
-		assertEquals("hi Ann", new MessageSessionDB(Host.app()).allSessionsOrderById().get(0).getLatestMsgBody());
 		assertEquals(7, (int) HttpConnService.getInstance().weidu.get(peer));
 		chat.findViewById(R.id.btn_back).performClick();
 		assertTrue(chat.isFinishing());
 		assertEquals(null, HttpConnService.getInstance().weidu.get(peer));
+		Host.idle();
+		assertEquals("hi Ann", ((TextView) sessions.getChildAt(0).findViewById(R.id.mainchat_lastmessage)).getText());
+		assertEquals(View.GONE, sessions.getChildAt(0).findViewById(R.id.mainchat_num).getVisibility());
 	}
 
 	/** The shown page of a panel's pager whose first item is the given one. */

@@ -14,9 +14,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.syvenia.common.util.Constants;
 import com.syvenia.db.DBOpenHelper;
 import com.syvenia.requestManager.RequestManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
@@ -55,6 +57,7 @@ public class Host {
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		empty(new File(Constants.HAVE_SDCARD));
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
 		network(true);
 	}
@@ -103,6 +106,18 @@ public class Host {
 			}
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * A new device's storage holds nothing an earlier one left: the app fixes its media folder
+	 * (Constants.HAVE_SDCARD) once a process, so the devices of one test run share it.
+	 */
+	static void empty(File folder) {
+		File[] files = folder.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			empty(files[i]);
+			files[i].delete();
 		}
 	}
 }
