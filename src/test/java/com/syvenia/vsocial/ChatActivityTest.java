@@ -44,6 +44,7 @@ import com.syvenia.db.ChatMessage;
 import com.syvenia.db.ChatMessageDAO;
 import com.syvenia.db.Friend;
 import com.syvenia.db.FriendDao;
+import com.syvenia.db.Giftlist;
 import com.syvenia.db.User;
 import com.syvenia.db.UserDao;
 import com.syvenia.widget.FaceConversionUtil;
@@ -433,7 +434,12 @@ public class ChatActivityTest {
 		say("4", "5");
 		Host.waitFor(() -> rows() == 2);
 		assertTrue(animated(row(0)));
-		assertEquals("1", gifts(me).getString("5"));
+		// the receiver's profile lists it once the app fetches it, as it does at each start
+		HttpConnService.getInstance().startCommand(Constants.GetProfileById, new Intent().putExtra("id", me));
+		Host.waitFor(() -> MyProfile.getInstance().user.getAddnewinfo() != null);
+		GridView received = (GridView) Host.start(Setting.class, new Intent()).findViewById(R.id.gift_grid);
+		assertEquals(5, ((Giftlist) received.getAdapter().getItem(0)).getGiftid());
+		assertEquals("1", ((TextView) received.getAdapter().getView(0, null, received).findViewById(R.id.num)).getText());
 	}
 
 	static byte[] picture(int color) {
