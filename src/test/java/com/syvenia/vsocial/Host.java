@@ -39,7 +39,7 @@ public class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** A new device: the process singletons and the stored files of the previous one are gone. */
+	/** A new device: the process singletons of the previous one are gone. */
 	public static void device(String androidId) throws Exception {
 		for (Class<?> c : new Class<?>[] { MyProfile.class, CheckNetWork.class, DBOpenHelper.class,
 				HttpConnService.class }) {
@@ -109,10 +109,14 @@ public class Host {
 		}
 	}
 
-	/** Constants keeps the first test's storage path for the whole run, so each device empties it. */
-	private static void empty(File folder) {
+	/**
+	 * A new device's storage holds nothing an earlier one left: the app fixes its media folder
+	 * (Constants.HAVE_SDCARD) once a process, so the devices of one test run share it.
+	 */
+	static void empty(File folder) {
 		File[] files = folder.listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
+			empty(files[i]);
 			files[i].delete();
 		}
 	}
