@@ -1,5 +1,6 @@
 package com.syvenia.vsocial;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,7 +10,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-public class PhotosActivity extends AllActivity {
+public class PhotosActivity extends Activity {
 	private int photosindex;
 	private String photos;
 	private ImageView photos_iv;

@@ -65,10 +65,10 @@ public class ProfileTest {
 	// Job 19: my name, id, gifts and avatar; a new avatar from the gallery; help, share and exit.
 	@Test
 	public void settingShowsMeTakesANewAvatarAndExits() throws Exception {
-		String me = register("set1", "Setter"), fan = register("set2", "Admirer");
+		String me = Peer.register("profile-set1", "Setter"), fan = Peer.register("profile-set2", "Admirer");
 		call("sendgift", "Userid", me, "Gift", "3");
 		call("sendgift", "Userid", me, "Gift", "3");
-		Setting s = settings("set1");
+		Setting s = settings("profile-set1");
 		assertEquals("Setter", text(s, R.id.nickname));
 		assertEquals("ID:" + me, text(s, R.id.id_tv));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.ll_gift).getVisibility());
@@ -100,8 +100,8 @@ public class ProfileTest {
 	// Job 19: an album photo from the camera is added, viewed full size, deleted, and stays deleted.
 	@Test
 	public void albumPhotosAreAddedViewedAndDeletedForGood() throws Exception {
-		String me = register("album1", "Albums");
-		Setting s = settings("album1");
+		String me = Peer.register("profile-album1", "Albums");
+		Setting s = settings("profile-album1");
 		LinearLayout strip = (LinearLayout) s.findViewById(R.id.add_linearlayout);
 		s.findViewById(R.id.add_pic_more).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -115,9 +115,11 @@ public class ProfileTest {
 		Host.waitFor(() -> record(me).getString("photonames").equals(photo) && media(photo + "_large.png") != null);
 
 		strip.getChildAt(0).performClick();
-		PhotosActivity view = (PhotosActivity) Host.follow();
-		ImageView full = (ImageView) view.findViewById(R.id.photos);
+		ActivityController<PhotosActivity> view = Robolectric.buildActivity(PhotosActivity.class,
+				shadowOf(Host.app()).getNextStartedActivity()).setup();
+		ImageView full = (ImageView) view.get().findViewById(R.id.photos);
 		assertEquals(480, ((BitmapDrawable) full.getDrawable()).getBitmap().getWidth());
+		view.pause().stop().restart().start().resume().pause().stop().destroy();
 
 		strip.getChildAt(0).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -132,8 +134,8 @@ public class ProfileTest {
 	// Job 19: a downloaded avatar is read from where the service saves it.
 	@Test
 	public void aDownloadedAvatarIsShown() throws Exception {
-		String me = register("avatar1", "Faceless");
-		Setting s = settings("avatar1");
+		String me = Peer.register("profile-avatar1", "Faceless");
+		Setting s = settings("profile-avatar1");
 		View header = s.findViewById(R.id.add_pic);
 		Object before = header.getBackground();
 		HttpURLConnection up = (HttpURLConnection) new URL(Constants.UP_LODA).openConnection();
@@ -149,8 +151,8 @@ public class ProfileTest {
 	// Job 20: a field's dialog changes the label, the local copy and the record others see.
 	@Test
 	public void editorChangesReachTheLabelTheLocalCopyAndOthers() throws Exception {
-		String me = register("edit1", "Editor");
-		Setting s = settings("edit1");
+		String me = Peer.register("profile-edit1", "Editor");
+		Setting s = settings("profile-edit1");
 		ActivityController<InformationDetail> section = section(s, R.string.jibenqingkuangaaaaa);
 		InformationDetail d = section.get();
 		row(d, R.id.tv_nickname);
@@ -187,8 +189,8 @@ public class ProfileTest {
 	// Job 20: the languages and the partner height come back as they were saved.
 	@Test
 	public void languagesAndPartnerHeightReadBackAsSaved() throws Exception {
-		String me = register("edit2", "Linguist");
-		Setting s = settings("edit2");
+		String me = Peer.register("profile-edit2", "Linguist");
+		Setting s = settings("profile-edit2");
 		ActivityController<InformationDetail> section = section(s, R.string.jibenqingkuangaaaaa);
 		row(section.get(), R.id.tv_shanchangyuyan);
 		tick(0, 2);
@@ -215,8 +217,8 @@ public class ProfileTest {
 	// Job 20: wheels and lists reopen at the value chosen; OK keeps it, unticking clears it.
 	@Test
 	public void dialogsReopenAtTheChoiceAndAnEmptyListClearsIt() throws Exception {
-		String me = register("edit3", "Chooser");
-		Setting s = settings("edit3");
+		String me = Peer.register("profile-edit3", "Chooser");
+		Setting s = settings("profile-edit3");
 		ActivityController<InformationDetail> section = section(s, R.string.jibenqingkuangaaaaa);
 		row(section.get(), R.id.tv_height);
 		wheel(R.id.set_page_wheel, 40);
@@ -249,9 +251,9 @@ public class ProfileTest {
 	// Job 20: stored values outside a wheel's range open the section; the wheel keeps its first item.
 	@Test
 	public void storedValuesOutsideTheWheelsOpenSafely() throws Exception {
-		String me = register("edit4", "Outlier");
+		String me = Peer.register("profile-edit4", "Outlier");
 		HttpConnService.call("saveprofile", "{\"age\":\"12\",\"birthday\":\"2999-2-3\"}", "Userid", me);
-		Setting s = settings("edit4");
+		Setting s = settings("profile-edit4");
 		InformationDetail d = section(s, R.string.jibenqingkuangaaaaa).get();
 		assertEquals("12", text(d, R.id.tv_age));
 		assertEquals("2999-2-3", text(d, R.id.tv_birthday));
@@ -266,7 +268,8 @@ public class ProfileTest {
 	// Job 21: the heartbeat is planned at start for every interval, and each beat reaches the server.
 	@Test
 	public void heartbeatReachesTheServerOnStartAndEveryInterval() throws Exception {
-		String me = register("beat1", "Beater"), rival = register("beat2", "Rival"), viewer = register("beat3", "Viewer");
+		String me = Peer.register("profile-beat1", "Beater"), rival = Peer.register("profile-beat2", "Rival");
+		String viewer = Peer.register("profile-beat3", "Viewer");
 		List<Object[]> planned = new ArrayList<Object[]>();
 		Field timer = RequestManager.class.getDeclaredField("timer");
 		timer.setAccessible(true);
@@ -277,7 +280,7 @@ public class ProfileTest {
 			}
 		});
 		try {
-			launch("beat1");
+			launch("profile-beat1");
 			assertEquals(1, planned.size());
 			assertEquals(0L, planned.get(0)[1]);
 			assertEquals((long) Constants.UPLOAD_ONECE_TIMELENTH, planned.get(0)[2]);
@@ -298,9 +301,9 @@ public class ProfileTest {
 	// Job 21: the friend list saved by updatefriendlist comes back to the user on a wiped device.
 	@Test
 	public void friendListReturnsOnNewDevice() throws Exception {
-		String me = register("sync1", "Returner");
-		String pal = register("sync2", "Palomar"), odd = register("sync3", "Oddity");
-		Host.device("sync1");
+		String me = Peer.register("profile-sync1", "Returner");
+		String pal = Peer.register("profile-sync2", "Palomar"), odd = Peer.register("profile-sync3", "Oddity");
+		Host.device("profile-sync1");
 		Host.start(Prepare.class, new Intent(Intent.ACTION_MAIN));
 		Host.waitFor(() -> me.equals(MyProfile.getInstance().user.getUserId()));
 		FriendDao dao = new FriendDao(Host.app());
@@ -310,22 +313,12 @@ public class ProfileTest {
 		Host.waitFor(() -> new JSONArray(JiaMI.decrypt(call("getfriends", "Userid", me))).length() == 2);
 
 		Host.app().deleteDatabase("user.db");
-		Host.device("sync1");
+		Host.device("profile-sync1");
 		Host.start(Prepare.class, new Intent(Intent.ACTION_MAIN));
 		FriendDao fresh = new FriendDao(Host.app());
 		Host.waitFor(() -> fresh.getAllFriend().size() == 2);
 		assertEquals("Palomar", fresh.getFriendByType(0).get(0).getFriendDisplayName());
 		assertEquals(odd, fresh.getFriendByType(1).get(0).getFriendUserId());
-	}
-
-	/** Registers the device's user with a nickname, as an earlier install did; returns the id. */
-	static String register(String device, String name) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_IP).openConnection();
-		c.setRequestProperty("Action", "getuid");
-		c.setRequestProperty("Deviceuuid", device);
-		String id = c.getHeaderField("Userid");
-		call("saveuserinfo", "Userid", id, "Displayname", name);
-		return id;
 	}
 
 	/** Another client's request to the user-info server; the answer's body. */
