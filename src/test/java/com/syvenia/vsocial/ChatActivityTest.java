@@ -514,8 +514,8 @@ public class ChatActivityTest {
 		upload(name + "large.png", picture(Color.GREEN));
 		say("1", Constants.DOWN_LODA + name + "small.png");
 		Host.waitFor(() -> rows() == 3);
-		File thumbnail = new File(HttpConnService.getInstance().savePath, name + "small.png");
-		Host.waitFor(() -> thumbnail.exists());
+		// the downloaded thumbnail shows in the row
+		Host.waitFor(() -> ((TextView) row(0).findViewById(R.id.tv_chatcontent)).getCompoundDrawables()[0] != null);
 		row(0).findViewById(R.id.tv_chatcontent).performClick();
 		Image1 large = (Image1) Host.follow();
 		assertEquals(name + "large.png", large.path);
