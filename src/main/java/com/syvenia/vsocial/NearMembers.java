@@ -245,6 +245,7 @@ public class NearMembers extends Activity {
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				resultData = null;
 				try {
 					URL url = new URL(
 							"http://api.example:7582/vsocial/userinfo");
@@ -355,6 +356,7 @@ public class NearMembers extends Activity {
 				afriend.setSpeak(speak);
 				afriend.setLearn(learn);
 				afriend.setLocationLastUploadTime(obj.getString("LastUploadTime"));
+				afriend.setDistance(obj.getDouble("distance"));
 				
 				searchResults.add(afriend);
 

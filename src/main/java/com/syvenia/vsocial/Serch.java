@@ -137,6 +137,7 @@ public class Serch extends Activity {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... arg0) {				
+				resultData = null;
     			try{
     				URL url = new URL(
     						"http://search.app.example:7582/vsocial/userinfo");

@@ -571,7 +571,7 @@ public class Serch1 extends Activity {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-
+				resultData = null;
 				try {
 					URL url = new URL("http://search-server.example:7582/app/userinfo");
 					conn = (HttpURLConnection) url.openConnection();

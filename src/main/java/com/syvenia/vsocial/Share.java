@@ -151,6 +151,7 @@ public class Share extends Activity implements RefreshableView.RefreshListener {
             @Override
 
             protected Void doInBackground(Void... params) {
+                resultData = null;
                 try {
                     URL url = new URL(
                             "http://s2.userinfo.example:7582/vsocial/userinfo");
@@ -166,8 +167,8 @@ public class Share extends Activity implements RefreshableView.RefreshListener {
                     conn.setRequestProperty("userid", MyProfile.getInstance().user.getUserId());
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // A reply counts only if HTTP is 200 and the custom responseCode header
-                        // matches; otherwise resultData keeps its previous value. A missing header
-                        // makes equals throw, and the catch below swallows it.
+                        // matches; otherwise resultData stays null. A missing header makes equals
+                        // throw, and the catch below swallows it.
                         String action = conn.getHeaderField("responseCode");
                         if (action.equals("123456")) {
                             // On refresh the old list is emptied before parsing so results are
