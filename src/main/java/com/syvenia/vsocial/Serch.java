@@ -122,6 +122,7 @@ public class Serch extends Activity {
 			intent.setClass(Serch.this, LoadingActivity.class);
 			startActivity(intent);  
 			searchResults.clear();
+			isSelected.clear();
 			name = e_t.getText().toString();
 			if (name.length()<4) {
 				Toast.makeText(Serch.this, R.string.atlfc, Toast.LENGTH_LONG).show();
