@@ -171,12 +171,6 @@ public class Share extends Activity implements RefreshableView.RefreshListener {
                         // throw, and the catch below swallows it.
                         String action = conn.getHeaderField("responseCode");
                         if (action.equals("123456")) {
-                            // On refresh the old list is emptied before parsing so results are
-                            // replaced, not appended; on first load they are added to the empty
-                            // list.
-                            if (refresh) {
-                                searchResults.clear();
-                            }
                             InputStream in = conn.getInputStream();
                             InputStreamReader isr = new InputStreamReader(in);
                             BufferedReader buffere = new BufferedReader(isr);
@@ -202,7 +196,14 @@ public class Share extends Activity implements RefreshableView.RefreshListener {
                 try {
                     // Any failure here, including a null resultData from a failed request, shows
                     // the no-result toast.
-                    getString(JiaMI.decrypt(resultData));
+                    String users = JiaMI.decrypt(resultData);
+                    // On refresh the old list is emptied before parsing so results are
+                    // replaced, not appended; on first load they are added to the empty
+                    // list. This runs on the main thread, where the grid reads the list.
+                    if (refresh) {
+                        searchResults.clear();
+                    }
+                    getString(users);
                 } catch (Exception e) {
                     Toast.makeText(getApplication(), R.string.noresult, Toast.LENGTH_LONG).show();
                 }

@@ -7,22 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syvenia.common.util.Constants;
 import com.syvenia.common.util.JiaMI;
-import com.syvenia.db.FriendDao;
 
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -41,11 +45,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 4 to 9 through the screens: discover, search by name, by conditions and nearby, a contact's
- * profile and the abuse report, with the other users made over the server's HTTP API.
+ * Jobs 4 to 9 from the main screen: discover (the Share tab), search by name, by conditions and
+ * nearby, a contact's profile and the abuse report; the other users are made over the server's
+ * HTTP API, as their own devices would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
+	private String me;
+	private Share share;
 
 	/** A user registered from another device, with profile fields as key, value pairs. */
 	static String user(String device, String name, String... fields) throws Exception {
@@ -62,16 +69,24 @@ public class DiscoverTest {
 		return id;
 	}
 
-	/** This device's user, known to the server, started from the launcher. */
-	static String signIn(String device) throws Exception {
+	/** Stores a red picture on the media server, as another user's upload does. */
+	static void upload(String name) throws Exception {
+		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		HttpURLConnection c = (HttpURLConnection) new URL(Constants.UP_LODA).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Filename", name);
+		b.compress(Bitmap.CompressFormat.PNG, 100, c.getOutputStream());
+		assertEquals(200, c.getResponseCode());
+	}
+
+	/** This device's user, known to the server, started from the launcher up to the Share tab. */
+	void signIn(String device) throws Exception {
 		Host.device(device);
-		String id = user(device, "Me " + device);
+		me = user(device, "Me " + device);
 		Host.start(Prepare.class, new Intent(Intent.ACTION_MAIN));
 		Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
-		shadowOf(Host.app()).clearNextStartedActivities();
-		MyProfile.getInstance().frienddao = new FriendDao(Host.app());
-		MyProfile.getInstance().speaks = Host.app().getResources().getStringArray(R.array.speaks1);
-		return id;
+		share = (Share) ((MainIvm) Host.follow()).getLocalActivityManager().getCurrentActivity();
 	}
 
 	static View byText(View v, String text) {
@@ -97,19 +112,47 @@ public class DiscoverTest {
 		Host.idle();
 	}
 
-	/** Stores a file on the media server, as another user's upload does. */
-	static void upload(String name) throws Exception {
-		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.RED);
-		HttpURLConnection c = (HttpURLConnection) new URL(Constants.UP_LODA).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Filename", name);
-		b.compress(Bitmap.CompressFormat.PNG, 100, c.getOutputStream());
-		assertEquals(200, c.getResponseCode());
+	/** Clicks the text and starts the screen the app asks for. */
+	static Activity open(Activity a, String text) throws Exception {
+		shadowOf(Host.app()).clearNextStartedActivities();
+		click(a, text);
+		return Host.follow();
 	}
 
-	/** Whether the view's background is a (red) picture uploaded by upload(). */
-	static boolean showsAvatar(View v) {
+	static Activity openItem(AdapterView<?> list, int position) throws Exception {
+		shadowOf(Host.app()).clearNextStartedActivities();
+		list.performItemClick(null, position, 0);
+		return Host.follow();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The row a list shows at the position. */
+	static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static int count(AdapterView<?> list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** The positions of the rows showing the name in that view. */
+	static String rowsOf(AdapterView<?> list, int id, String name) {
+		String at = "";
+		for (int i = 0; i < count(list); i++) {
+			at += text(row(list, i), id).equals(name) ? " " + i : "";
+		}
+		return at.trim();
+	}
+
+	/** Whether the view's background is a picture made by upload(). */
+	static boolean showsUpload(View v) {
 		if (!(v.getBackground() instanceof BitmapDrawable)) {
 			return false;
 		}
@@ -117,26 +160,30 @@ public class DiscoverTest {
 		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == Color.RED;
 	}
 
-	/** Searches by name on the search screen and opens the first result's profile. */
-	static ViewContactInformation openFromSearch(String name) throws Exception {
-		Serch s = Host.start(Serch.class, new Intent(Host.app(), Serch.class));
+	/** A finger pulling the view down from its top. */
+	static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 5 }, { MotionEvent.ACTION_MOVE, 100 },
+				{ MotionEvent.ACTION_MOVE, 1000 }, { MotionEvent.ACTION_UP, 1000 } }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 20, e[1], 0));
+		}
+		Host.idle();
+	}
+
+	/** Searches the name from the Share tab and opens the first result's profile. */
+	ViewContactInformation profileOf(String name) throws Exception {
+		Serch s = (Serch) open(share, "Search");
 		((EditText) s.findViewById(R.id.editText1)).setText(name);
 		click(s, "Search");
-		ListView list = (ListView) s.findViewById(R.id.listview);
-		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		shadowOf(Host.app()).clearNextStartedActivities();
-		list.performItemClick(null, 0, 0);
-		ViewContactInformation v = (ViewContactInformation) Host.follow();
+		AdapterView<?> list = (AdapterView<?>) s.findViewById(R.id.listview);
+		Host.waitFor(() -> count(list) > 0);
+		ViewContactInformation v = (ViewContactInformation) openItem(list, 0);
 		Host.waitFor(() -> text(v, R.id.contacttitle).equals(name));
 		return v;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The friends this device's user has saved on the server, as "id:type" items. */
-	static String savedFriends(String me) throws Exception {
+	String savedFriends() throws Exception {
 		JSONArray a = new JSONArray(JiaMI.decrypt(HttpConnService.call("getfriends", null, "Userid", me)));
 		String out = "";
 		for (int i = 0; i < a.length(); i++) {
@@ -145,9 +192,57 @@ public class DiscoverTest {
 		return out.trim();
 	}
 
-	/** The text a list row shows in the given view. */
-	static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	/** Runs the code with every HTTP request failing to connect. */
+	static void offline(Runnable r) {
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+		try {
+			r.run();
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+	}
+
+	@Test
+	public void discoverShowsRecommendedUsersRefreshesAndOpensAProfile() throws Exception {
+		String id = user("dsc-d1", "Marisol", "age", "27", "gender", "2");
+		upload("profilepic_" + id + "_small.png");
+		signIn("dsc-d");
+		AdapterView<?> grid = (AdapterView<?>) share.findViewById(R.id.grid_view);
+		Host.waitFor(() -> !rowsOf(grid, R.id.ItemText, "Marisol").isEmpty());
+		int at = Integer.parseInt(rowsOf(grid, R.id.ItemText, "Marisol"));
+		assertEquals("27", text(row(grid, at), R.id.age));
+		ImageView gender = (ImageView) row(grid, at).findViewById(R.id.gender);
+		assertEquals(R.drawable.woman, shadowOf(gender.getDrawable()).getCreatedFromResId());
+		Host.waitFor(() -> showsUpload(row(grid, at).findViewById(R.id.ItemImage)));
+
+		user("dsc-d2", "Tobias", "age", "35", "gender", "1");
+		pull(share.findViewById(R.id.refresh_root));
+		Host.waitFor(() -> !rowsOf(grid, R.id.ItemText, "Tobias").isEmpty());
+		assertEquals(1, rowsOf(grid, R.id.ItemText, "Marisol").split(" ").length);
+
+		ViewContactInformation v = (ViewContactInformation) openItem(grid,
+				Integer.parseInt(rowsOf(grid, R.id.ItemText, "Marisol")));
+		Host.waitFor(() -> text(v, R.id.contacttitle).equals("Marisol"));
+		assertEquals("Female", text(v, R.id.tv_gender));
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheGridAsItWas() throws Exception {
+		user("dsc-f1", "Odalys");
+		signIn("dsc-f");
+		AdapterView<?> grid = (AdapterView<?>) share.findViewById(R.id.grid_view);
+		Host.waitFor(() -> !rowsOf(grid, R.id.ItemText, "Odalys").isEmpty());
+		int shown = count(grid);
+		offline(() -> {
+			pull(share.findViewById(R.id.refresh_root));
+			try {
+				Host.waitFor(() -> "No results".equals(ShadowToast.getTextOfLatestToast()));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertEquals(shown, count(grid));
 	}
 
 	@Test
@@ -157,64 +252,115 @@ public class DiscoverTest {
 		for (int i = 1; i <= 11; i++) {
 			last = user("dsc-s" + i, "Kestrel " + i, "age", "" + (20 + i), "gender", "2", "personality", "Hello " + i);
 		}
-		Serch s = Host.start(Serch.class, new Intent(Host.app(), Serch.class));
+		Serch s = (Serch) open(share, "Search");
 		((EditText) s.findViewById(R.id.editText1)).setText("kestrel");
 		click(s, "Search");
-		ListView list = (ListView) s.findViewById(R.id.listview);
-		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-		assertEquals("Kestrel 1", row(list, 0, R.id.tv_username));
-		assertEquals("21", row(list, 0, R.id.tv_age));
-		assertEquals("Hello 1", row(list, 0, R.id.tv_describe));
+		AdapterView<?> list = (AdapterView<?>) s.findViewById(R.id.listview);
+		Host.waitFor(() -> count(list) == 10);
+		assertEquals("Kestrel 1", text(row(list, 0), R.id.tv_username));
+		assertEquals("21", text(row(list, 0), R.id.tv_age));
+		assertEquals("Hello 1", text(row(list, 0), R.id.tv_describe));
 		View more = s.findViewById(R.id.serchbutton);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
-		Host.waitFor(() -> list.getAdapter().getCount() == 11);
-		assertEquals("Kestrel 11", row(list, 10, R.id.tv_username));
+		Host.waitFor(() -> count(list) == 11);
+		assertEquals("Kestrel 11", text(row(list, 10), R.id.tv_username));
 		assertEquals(View.GONE, more.getVisibility());
-		shadowOf(Host.app()).clearNextStartedActivities();
-		list.performItemClick(null, 10, 0);
-		Intent open = shadowOf(Host.app()).getNextStartedActivity();
-		assertEquals(ViewContactInformation.class.getName(), open.getComponent().getClassName());
-		assertEquals(last, open.getStringExtra("contactid"));
+		ViewContactInformation v = (ViewContactInformation) openItem(list, 10);
+		assertEquals(last, v.getIntent().getStringExtra("contactid"));
+		Host.waitFor(() -> text(v, R.id.contacttitle).equals("Kestrel 11"));
 	}
 
 	@Test
-	public void nearbyListsNearestUsersWithDistanceAndTime() throws Exception {
+	public void keywordSearchRules() throws Exception {
+		signIn("dsc-k");
+		user("dsc-k1", "Quillon");
+		String z = user("dsc-k2", "Zephyrine");
+		upload("profilepic_" + z + "_small.png");
+		Serch s = (Serch) open(share, "Search");
+		EditText word = (EditText) s.findViewById(R.id.editText1);
+		AdapterView<?> list = (AdapterView<?>) s.findViewById(R.id.listview);
+		word.setText("qui");
+		click(s, "Search");
+		assertEquals("At least four characters", ShadowToast.getTextOfLatestToast());
+		// "qui" was not sent: the next search lists Quillon once
+		word.setText("quillon");
+		click(s, "Search");
+		Host.waitFor(() -> count(list) > 0);
+		assertEquals("Quillon", text(row(list, 0), R.id.tv_username));
+		assertEquals(1, count(list));
+		// a new search fetches the avatars of its own rows
+		word.setText("zephyrine");
+		click(s, "Search");
+		Host.waitFor(() -> count(list) == 1 && text(row(list, 0), R.id.tv_username).equals("Zephyrine"));
+		Host.waitFor(() -> showsUpload(row(list, 0).findViewById(R.id.iv_header)));
+		// a failed request shows no result, not the previous answer again
+		offline(() -> {
+			word.setText("quillon");
+			click(s, "Search");
+			try {
+				Host.waitFor(() -> "No results".equals(ShadowToast.getTextOfLatestToast()));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertEquals(0, count(list));
+	}
+
+	@Test
+	public void nearbyAsksForLocationThenListsNearestUsersWithDistanceAndTime() throws Exception {
 		signIn("dsc-n");
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String far = user("dsc-n1", "Faraway", "gender", "1");
 		String near = user("dsc-n2", "Nearby One", "gender", "2", "personality", "Close by");
 		HttpConnService.call("saveUserLocation", "{\"UserId\":\"" + far + "\",\"CurrentlyLatitude\":-40.0,"
-				+ "\"CurrentlyLongitude\":174.0,\"UploadTime\":\"" + f.format(new Date(System.currentTimeMillis() - 2 * 3600000)) + "\"}");
+				+ "\"CurrentlyLongitude\":174.0,\"UploadTime\":\""
+				+ f.format(new Date(System.currentTimeMillis() - 2 * 3600000)) + "\"}");
 		HttpConnService.call("saveUserLocation", "{\"UserId\":\"" + near + "\",\"CurrentlyLatitude\":-41.01,"
-				+ "\"CurrentlyLongitude\":174.0,\"UploadTime\":\"" + f.format(new Date(System.currentTimeMillis() - 5 * 60000)) + "\"}");
-		LocationManager lm = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+				+ "\"CurrentlyLongitude\":174.0,\"UploadTime\":\""
+				+ f.format(new Date(System.currentTimeMillis() - 5 * 60000)) + "\"}");
+		// the host's location service, as each screen's context gives it
+		LocationManager lm = (LocationManager) share.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(Host.app()).clearNextStartedActivities();
+		click(share, "Nearby");
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(Host.app()).getNextStartedActivity().getAction());
+		assertEquals("Please turn on location services", ShadowToast.getTextOfLatestToast());
+
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		NearMembers n = Host.start(NearMembers.class, new Intent(Host.app(), NearMembers.class));
+		NearMembers n = (NearMembers) open(share, "Nearby");
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(-41.0);
 		fix.setLongitude(174.0);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
-		ListView list = (ListView) n.findViewById(R.id.nearitemlistview);
-		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
-		assertEquals("Nearby One", row(list, 0, R.id.tv_username));
-		assertEquals("1.1 km", row(list, 0, R.id.tv_distance));
-		assertEquals("5 minutes ago", row(list, 0, R.id.tv_date));
-		assertEquals("Close by", row(list, 0, R.id.tv_describe));
-		assertEquals("Faraway", row(list, 1, R.id.tv_username));
-		assertEquals("111.2 km", row(list, 1, R.id.tv_distance));
-		assertEquals("2 hours ago", row(list, 1, R.id.tv_date));
+		shadowOf((LocationManager) n.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		AdapterView<?> list = (AdapterView<?>) n.findViewById(R.id.nearitemlistview);
+		Host.waitFor(() -> count(list) >= 2);
+		View first = row(list, 0);
+		assertEquals("Nearby One", text(first, R.id.tv_username));
+		assertEquals("1.1 km", text(first, R.id.tv_distance));
+		assertEquals("5 minutes ago", text(first, R.id.tv_date));
+		assertEquals("Close by", text(first, R.id.tv_describe));
+		assertEquals("Faraway", text(row(list, 1), R.id.tv_username));
+		assertEquals("111.2 km", text(row(list, 1), R.id.tv_distance));
+		assertEquals("2 hours ago", text(row(list, 1), R.id.tv_date));
 	}
 
 	@Test
 	public void contactProfileShowsTheServersProfileThenAddsAndBlocks() throws Exception {
-		String me = signIn("dsc-v");
+		signIn("dsc-v");
 		String id = user("dsc-v1", "Bianca", "age", "30", "gender", "2", "height", "168", "seat", "8", "education",
 				"3", "birthday", "1994-05-06", "maritalstatus", "1", "personality", "Loves hiking", "food", "1;4",
 				"speak", ";1;3", "learn", "2", "smoking", "1", "age_group", "28;40");
-		upload("profilepic_" + id + "_small.png");
-		ViewContactInformation v = openFromSearch("Bianca");
+		for (String name : new String[] { "profilepic_" + id + "_small.png", "pa_small.png", "pb_small.png" }) {
+			upload(name);
+		}
+		HttpConnService.call("addphoto", null, "Userid", id, "Photoname", "pa");
+		HttpConnService.call("addphoto", null, "Userid", id, "Photoname", "pb");
+		for (String gift : new String[] { "3", "3", "5" }) {
+			HttpConnService.call("sendgift", null, "Userid", id, "Gift", gift);
+		}
+		ViewContactInformation v = profileOf("Bianca");
 		assertEquals("Bianca", text(v, R.id.tv_name));
 		assertEquals("Loves hiking", text(v, R.id.friend_describe));
 		assertEquals("30yrs", text(v, R.id.tv_age));
@@ -230,39 +376,48 @@ public class DiscoverTest {
 		assertEquals("Do not smoke", text(v, R.id.tv_issmoke));
 		assertEquals("28 yrs-40 yrs", text(v, R.id.tv_age_group));
 		assertEquals(View.GONE, v.findViewById(R.id.ll_car).getVisibility());
-		assertEquals(View.VISIBLE, v.findViewById(R.id.notphotos).getVisibility());
-		Host.waitFor(() -> showsAvatar(v.findViewById(R.id.contact_userhead)));
+		Host.waitFor(() -> showsUpload(v.findViewById(R.id.contact_userhead)));
+		AdapterView<?> gifts = (AdapterView<?>) v.findViewById(R.id.gift_grid);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.ll_gift).getVisibility());
+		assertEquals(2, count(gifts));
+		assertEquals("2", text(row(gifts, 0), R.id.num));
+		LinearLayout photos = (LinearLayout) v.findViewById(R.id.add_linearlayout);
+		assertEquals(View.GONE, v.findViewById(R.id.notphotos).getVisibility());
+		assertEquals(3, photos.getChildCount());
+		Host.waitFor(() -> showsUpload(photos.getChildAt(1)) && showsUpload(photos.getChildAt(2)));
+		shadowOf(Host.app()).clearNextStartedActivities();
+		photos.getChildAt(2).performClick();
+		assertEquals("pb_large.png", shadowOf(Host.app()).getNextStartedActivity().getStringExtra("bigpath"));
 		assertEquals(View.GONE, v.findViewById(R.id.blacklist).getVisibility());
 
 		click(v, "Add");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Host.waitFor(() -> savedFriends(me).equals(id + ":1"));
+		Host.waitFor(() -> savedFriends().equals(id + ":1"));
 		assertEquals(Constants.StrangerType, MyProfile.getInstance().frienddao.getFriendByID(id).get(0).getFriendType());
 		assertEquals(View.GONE, v.findViewById(R.id.addbutton).getVisibility());
 		click(v, "Back");
 		assertTrue(v.isFinishing());
 
-		ViewContactInformation again = openFromSearch("Bianca");
+		ViewContactInformation again = profileOf("Bianca");
 		assertEquals(View.GONE, again.findViewById(R.id.addbutton).getVisibility());
 		click(again, "Block");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.waitFor(() -> savedFriends(me).equals(id + ":2"));
+		Host.waitFor(() -> savedFriends().equals(id + ":2"));
 		assertEquals(Constants.BlockType, MyProfile.getInstance().frienddao.getFriendByID(id).get(0).getFriendType());
 		assertTrue(again.isFinishing());
 	}
 
 	@Test
 	public void bareProfileHidesUnsetRowsAndReportReachesTheServer() throws Exception {
-		String me = signIn("dsc-r");
+		signIn("dsc-r");
 		String id = user("dsc-r1", "Roderick");
-		ViewContactInformation v = openFromSearch("Roderick");
+		ViewContactInformation v = profileOf("Roderick");
 		for (int row : new int[] { R.id.ll_age, R.id.ll_line_age, R.id.ll_gender, R.id.ll_sepak, R.id.ll_food,
 				R.id.ll_birthday, R.id.ll_age_group, R.id.ll_gift }) {
 			assertEquals(View.GONE, v.findViewById(row).getVisibility());
 		}
 		assertEquals(View.VISIBLE, v.findViewById(R.id.notphotos).getVisibility());
-		click(v, "Report");
-		ReportDetil r = (ReportDetil) Host.follow();
+		ReportDetil r = (ReportDetil) open(v, "Report");
 		click(r, "Send");
 		click(r, "Fraud");
 		assertEquals(View.VISIBLE, r.findViewById(R.id.imageView3).getVisibility());
@@ -274,40 +429,5 @@ public class DiscoverTest {
 		assertEquals("3", reports.getJSONObject(0).getString("reason"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		assertTrue(r.isFinishing());
-	}
-
-	@Test
-	public void keywordSearchRules() throws Exception {
-		signIn("dsc-k");
-		user("dsc-k1", "Quillon");
-		String z = user("dsc-k2", "Zephyrine");
-		upload("profilepic_" + z + "_small.png");
-		Serch s = Host.start(Serch.class, new Intent(Host.app(), Serch.class));
-		EditText word = (EditText) s.findViewById(R.id.editText1);
-		ListView list = (ListView) s.findViewById(R.id.listview);
-		word.setText("qui");
-		click(s, "Search");
-		assertEquals("At least four characters", ShadowToast.getTextOfLatestToast());
-		word.setText("quillon");
-		click(s, "Search");
-		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Quillon", row(list, 0, R.id.tv_username));
-		// a new search downloads the avatars of its own rows
-		word.setText("zephyrine");
-		click(s, "Search");
-		Host.waitFor(() -> list.getAdapter().getCount() == 1 && row(list, 0, R.id.tv_username).equals("Zephyrine"));
-		Host.waitFor(() -> showsAvatar(list.getAdapter().getView(0, null, list).findViewById(R.id.iv_header)));
-		// a failed request shows no result, not the previous answer again
-		ProxySelector direct = ProxySelector.getDefault();
-		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
-		try {
-			word.setText("quillon");
-			click(s, "Search");
-			Host.waitFor(() -> "No results".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			ProxySelector.setDefault(direct);
-		}
-		assertEquals(0, list.getAdapter().getCount());
 	}
 }
