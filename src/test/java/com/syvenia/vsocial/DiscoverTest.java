@@ -1,6 +1,7 @@
 package com.syvenia.vsocial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.syvenia.common.util.Constants;
 import com.syvenia.common.util.JiaMI;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
@@ -225,6 +227,11 @@ public class DiscoverTest {
 				Integer.parseInt(rowsOf(grid, R.id.ItemText, "Marisol")));
 		Host.waitFor(() -> text(v, R.id.contacttitle).equals("Marisol"));
 		assertEquals("Female", text(v, R.id.tv_gender));
+		File avatar = new File(HttpConnService.getInstance().savePath, "profilepic_" + id + "_small.png");
+		assertTrue(avatar.exists());
+		click(v, "Back");
+		assertTrue(v.isFinishing());
+		assertFalse(avatar.exists());
 	}
 
 	@Test
