@@ -58,11 +58,7 @@ public class DiscoverTest {
 
 	/** A user registered from another device, with profile fields as key, value pairs. */
 	static String user(String device, String name, String... fields) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_IP).openConnection();
-		c.setRequestProperty("Action", "getuid");
-		c.setRequestProperty("Deviceuuid", device);
-		String id = c.getHeaderField("Userid");
-		HttpConnService.call("saveuserinfo", null, "Userid", id, "Displayname", name);
+		String id = Peer.register(device, name);
 		JSONObject o = new JSONObject();
 		for (int i = 0; i < fields.length; i += 2) {
 			o.put(fields[i], fields[i + 1]);
@@ -84,10 +80,7 @@ public class DiscoverTest {
 
 	/** This device's user, known to the server, started from the launcher up to the Share tab. */
 	void signIn(String device) throws Exception {
-		Host.device(device);
-		me = user(device, "Me " + device);
-		Host.start(Prepare.class, new Intent(Intent.ACTION_MAIN));
-		Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+		me = Peer.signIn(device, "Me " + device);
 		share = (Share) ((MainIvm) Host.follow()).getLocalActivityManager().getCurrentActivity();
 	}
 
