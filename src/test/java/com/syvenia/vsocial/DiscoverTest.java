@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 
 import com.syvenia.common.util.Constants;
 import com.syvenia.common.util.JiaMI;
+import com.syvenia.widget.WheelView;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -145,12 +148,14 @@ public class DiscoverTest {
 		return at.trim();
 	}
 
-	/** Whether the view's background is a picture made by upload(). */
+	/** Whether the view shows (or has as background) a picture made by upload(). */
 	static boolean showsUpload(View v) {
-		if (!(v.getBackground() instanceof BitmapDrawable)) {
+		Drawable d = v instanceof ImageView && ((ImageView) v).getDrawable() != null ? ((ImageView) v).getDrawable()
+				: v.getBackground();
+		if (!(d instanceof BitmapDrawable)) {
 			return false;
 		}
-		Bitmap b = ((BitmapDrawable) v.getBackground()).getBitmap();
+		Bitmap b = ((BitmapDrawable) d).getBitmap();
 		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == Color.RED;
 	}
 
@@ -161,6 +166,26 @@ public class DiscoverTest {
 				{ MotionEvent.ACTION_MOVE, 1000 }, { MotionEvent.ACTION_UP, 1000 } }) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 20, e[1], 0));
 		}
+		Host.idle();
+	}
+
+	/** Opens the condition's wheel dialog, turns each wheel to the items given, and confirms. */
+	static void pick(Serch1 s, String condition, int... items) {
+		click(s, condition);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		int[] wheels = items.length == 1 ? new int[] { R.id.set_page_wheel }
+				: new int[] { R.id.agegroup_wheel_1, R.id.agegroup_wheel_2 };
+		for (int i = 0; i < items.length; i++) {
+			WheelView wheel = (WheelView) d.findViewById(wheels[i]);
+			wheel.measure(0, 0);
+			float step = wheel.getMeasuredHeight() / 5f;
+			float y = (items[i] - wheel.getCurrentItem() + 0.5f) * step;
+			long t = SystemClock.uptimeMillis();
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 0, 0));
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
+		}
+		d.findViewById(R.id.wheel_sure_button).performClick();
 		Host.idle();
 	}
 
@@ -307,6 +332,44 @@ public class DiscoverTest {
 	}
 
 	@Test
+	public void searchByConditionsPicksKeepsAndPagesThem() throws Exception {
+		signIn("dsc-c");
+		for (int i = 1; i <= 11; i++) {
+			user("dsc-c" + i, "Wheel " + i, "gender", "2", "age", "" + (23 + i % 3), "education", "3", "speak", "1;2");
+		}
+		user("dsc-c12", "Wheel man", "gender", "1", "age", "24", "education", "3", "speak", "2");
+		user("dsc-c13", "Wheel older", "gender", "2", "age", "27", "education", "3", "speak", "2");
+		Serch1 s = (Serch1) open(share, "By conditions");
+		pick(s, "Gender", 2);
+		pick(s, "Age range", 6, 8);
+		pick(s, "Education", 3);
+		pick(s, "Speaks", 2);
+		assertEquals("Female", text(s, R.id.gender));
+		assertEquals("23 yrs-25 yrs", text(s, R.id.agegroup));
+		assertEquals("Bachelor", text(s, R.id.education));
+		assertEquals("Chinese", text(s, R.id.speak));
+		assertEquals(6, s.getSharedPreferences("user_serch_conditions", 0).getInt("serch_age_low", 0));
+		click(s, "Search");
+		AdapterView<?> list = (AdapterView<?>) s.findViewById(R.id.listview);
+		Host.waitFor(() -> count(list) == 10);
+		assertEquals("Wheel 1", text(row(list, 0), R.id.tv_username));
+		assertEquals("24", text(row(list, 0), R.id.tv_age));
+		s.findViewById(R.id.more).performClick();
+		Host.waitFor(() -> count(list) == 11);
+		assertEquals(View.GONE, s.findViewById(R.id.more).getVisibility());
+		click(s, "Back");
+
+		// the conditions are kept: the next visit shows and sends them
+		Serch1 again = (Serch1) open(share, "By conditions");
+		assertEquals("23 yrs-25 yrs", text(again, R.id.agegroup));
+		assertEquals("Chinese", text(again, R.id.speak));
+		click(again, "Search");
+		AdapterView<?> found = (AdapterView<?>) again.findViewById(R.id.listview);
+		Host.waitFor(() -> count(found) == 10);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.more).getVisibility());
+	}
+
+	@Test
 	public void nearbyAsksForLocationThenListsNearestUsersWithDistanceAndTime() throws Exception {
 		signIn("dsc-n");
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -351,7 +414,7 @@ public class DiscoverTest {
 		String id = user("dsc-v1", "Bianca", "age", "30", "gender", "2", "height", "168", "seat", "8", "education",
 				"3", "birthday", "1994-05-06", "maritalstatus", "1", "personality", "Loves hiking", "food", "1;4",
 				"speak", ";1;3", "learn", "2", "smoking", "1", "age_group", "28;40");
-		for (String name : new String[] { "profilepic_" + id + "_small.png", "pa_small.png", "pb_small.png" }) {
+		for (String name : new String[] { "profilepic_" + id + "_small.png", "pa_small.png", "pb_small.png", "pb_large.png" }) {
 			upload(name);
 		}
 		HttpConnService.call("addphoto", null, "Userid", id, "Photoname", "pa");
@@ -386,7 +449,9 @@ public class DiscoverTest {
 		Host.waitFor(() -> showsUpload(photos.getChildAt(1)) && showsUpload(photos.getChildAt(2)));
 		shadowOf(Host.app()).clearNextStartedActivities();
 		photos.getChildAt(2).performClick();
-		assertEquals("pb_large.png", shadowOf(Host.app()).getNextStartedActivity().getStringExtra("bigpath"));
+		PhotosActivity big = (PhotosActivity) Host.follow();
+		assertEquals("pb_large.png", big.getIntent().getStringExtra("bigpath"));
+		Host.waitFor(() -> showsUpload(big.findViewById(R.id.photos)));
 		assertEquals(View.GONE, v.findViewById(R.id.blacklist).getVisibility());
 
 		click(v, "Add");
