@@ -122,6 +122,7 @@ public class Serch extends Activity {
 			intent.setClass(Serch.this, LoadingActivity.class);
 			startActivity(intent);  
 			searchResults.clear();
+			isSelected.clear();
 			name = e_t.getText().toString();
 			if (name.length()<4) {
 				Toast.makeText(Serch.this, R.string.atlfc, Toast.LENGTH_LONG).show();
@@ -137,6 +138,7 @@ public class Serch extends Activity {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... arg0) {				
+				resultData = null;
     			try{
     				URL url = new URL(
     						"http://search.app.example:7582/vsocial/userinfo");

@@ -151,6 +151,7 @@ public class Share extends Activity implements RefreshableView.RefreshListener {
             @Override
 
             protected Void doInBackground(Void... params) {
+                resultData = null;
                 try {
                     URL url = new URL(
                             "http://s2.userinfo.example:7582/vsocial/userinfo");
@@ -166,16 +167,10 @@ public class Share extends Activity implements RefreshableView.RefreshListener {
                     conn.setRequestProperty("userid", MyProfile.getInstance().user.getUserId());
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // A reply counts only if HTTP is 200 and the custom responseCode header
-                        // matches; otherwise resultData keeps its previous value. A missing header
-                        // makes equals throw, and the catch below swallows it.
+                        // matches; otherwise resultData stays null. A missing header makes equals
+                        // throw, and the catch below swallows it.
                         String action = conn.getHeaderField("responseCode");
                         if (action.equals("123456")) {
-                            // On refresh the old list is emptied before parsing so results are
-                            // replaced, not appended; on first load they are added to the empty
-                            // list.
-                            if (refresh) {
-                                searchResults.clear();
-                            }
                             InputStream in = conn.getInputStream();
                             InputStreamReader isr = new InputStreamReader(in);
                             BufferedReader buffere = new BufferedReader(isr);
@@ -201,7 +196,14 @@ public class Share extends Activity implements RefreshableView.RefreshListener {
                 try {
                     // Any failure here, including a null resultData from a failed request, shows
                     // the no-result toast.
-                    getString(JiaMI.decrypt(resultData));
+                    String users = JiaMI.decrypt(resultData);
+                    // On refresh the old list is emptied before parsing so results are
+                    // replaced, not appended; on first load they are added to the empty
+                    // list. This runs on the main thread, where the grid reads the list.
+                    if (refresh) {
+                        searchResults.clear();
+                    }
+                    getString(users);
                 } catch (Exception e) {
                     Toast.makeText(getApplication(), R.string.noresult, Toast.LENGTH_LONG).show();
                 }
