@@ -53,7 +53,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
@@ -66,7 +65,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -87,15 +85,16 @@ import org.robolectric.shadows.util.DataSource;
 @Config(shadows = { ChatActivityTest.DeviceToast.class, ChatActivityTest.DeviceYuvImage.class })
 public class ChatActivityTest {
 	String me, peer;
-	Socket text;
+	Peer bob;
 	ChatActivity chat;
 
 	/** A new device whose user has the peer as a friend, as Prepare, Registe and MainIvm leave it. */
 	void device(String device) throws Exception {
 		Host.device(device);
 		Context app = Host.app();
-		me = register(device);
-		peer = register(device + "-peer");
+		me = Peer.register(device, "User " + device);
+		bob = new Peer(device + "-peer", "User " + device + "-peer");
+		peer = bob.id;
 		User u = new User();
 		u.setUserId(me);
 		u.setDisplayName("Ann");
@@ -106,24 +105,7 @@ public class ChatActivityTest {
 		FaceConversionUtil.getInstace().getFileText(app);
 		new FriendDao(app).insertFriend(new Friend(peer, Constants.FriendType, "Bob", null, 1, 30, "", "0", "0",
 				"0", 0.0, "", null));
-		login();
 		HttpConnService.getInstance().connect();
-	}
-
-	/** The peer logs in on the text channel. */
-	void login() throws Exception {
-		text = new Socket("127.0.0.1", 5582);
-		text.setSoTimeout(15000);
-		say("login", peer, "server", "login");
-	}
-
-	static String register(String device) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_IP).openConnection();
-		c.setRequestProperty("Action", "getuid");
-		c.setRequestProperty("Deviceuuid", device);
-		String id = c.getHeaderField("Userid");
-		HttpConnService.call("saveuserinfo", null, "Userid", id, "Displayname", "User " + device);
-		return id;
 	}
 
 	/** Opens the chat with the peer as the conversation list does. */
@@ -133,33 +115,9 @@ public class ChatActivityTest {
 		return chat;
 	}
 
-	/** The peer writes a frame on the text channel. */
-	void say(String type, String from, String to, String body) throws Exception {
-		IvmMessage m = new IvmMessage();
-		m.m_strType = type;
-		m.m_strFromID = from;
-		m.m_strToID = to;
-		m.m_strSendTime = String.valueOf(System.currentTimeMillis());
-		m.m_strMsgBody = body;
-		OutputStream out = text.getOutputStream();
-		out.write(m.getString().getBytes("UTF-8"));
-		out.flush();
-	}
-
+	/** The peer writes to the app's user on the text channel. */
 	void say(String type, String body) throws Exception {
-		say(type, peer, me, body);
-	}
-
-	/** The next frame the peer gets. */
-	IvmMessage heard() throws Exception {
-		InputStream in = text.getInputStream();
-		StringBuilder b = new StringBuilder();
-		while (b.indexOf("|ivmmsgend") < 0) {
-			b.append((char) in.read());
-		}
-		IvmMessage m = new IvmMessage();
-		assertTrue(m.parseMsg(b.toString()));
-		return m;
+		bob.send(type, me, body);
 	}
 
 	MyListView list() {
@@ -181,23 +139,16 @@ public class ChatActivityTest {
 		return ((TextView) row(n).findViewById(R.id.tv_chatcontent)).getText().toString();
 	}
 
-	@After
-	public void close() throws Exception {
-		if (text != null) {
-			text.close();
-		}
-	}
-
 	@Test
 	public void textBothWaysWithHistory() throws Exception {
 		// the app's user starts the app; the peer, not yet known to them, writes six times
-		me = register("chat-text");
-		peer = register("chat-text-peer");
+		me = Peer.register("chat-text", "User chat-text");
 		Host.device("chat-text");
 		Host.start(Prepare.class, new Intent(Intent.ACTION_MAIN));
 		Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
 		MainIvm main = (MainIvm) Host.follow();
-		login();
+		bob = new Peer("chat-text-peer", "User chat-text-peer");
+		peer = bob.id;
 		for (int i = 1; i <= 6; i++) {
 			say("0", "old " + i);
 		}
@@ -229,7 +180,7 @@ public class ChatActivityTest {
 		chat.findViewById(R.id.btn_chat_send).performClick();
 		chat.edit_user_comment.setText("hello Bob");
 		chat.findViewById(R.id.btn_chat_send).performClick();
-		IvmMessage got = heard();
+		IvmMessage got = bob.receive();
 		assertEquals("0", got.m_strType);
 		assertEquals(me, got.m_strFromID);
 		assertEquals("hello Bob", got.m_strMsgBody);
@@ -288,7 +239,7 @@ public class ChatActivityTest {
 		assertEquals(a + a, chat.edit_user_comment.getText().toString());
 
 		chat.findViewById(R.id.btn_chat_send).performClick();
-		assertEquals(a + a, heard().m_strMsgBody);
+		assertEquals(a + a, bob.receive().m_strMsgBody);
 		Host.waitFor(() -> rows() == 1);
 		Spanned shown = (Spanned) ((TextView) row(0).findViewById(R.id.tv_chatcontent)).getText();
 		assertEquals(2, shown.getSpans(0, shown.length(), ImageSpan.class).length);
@@ -297,7 +248,7 @@ public class ChatActivityTest {
 	@Test
 	public void unreadCounts() throws Exception {
 		device("chat-unread");
-		String other = register("chat-unread-other");
+		Peer other = new Peer("chat-unread-other", "User chat-unread-other");
 		for (int i = 1; i <= 6; i++) {
 			say("0", "old " + i);
 		}
@@ -305,18 +256,18 @@ public class ChatActivityTest {
 		Host.waitFor(() -> Integer.valueOf(6).equals(unread.get(peer)));
 		open();
 		// a message from someone unknown: counted for them, kept as a stranger, not shown in this chat
-		say("0", other, me, "who are you");
-		Host.waitFor(() -> Integer.valueOf(1).equals(unread.get(other)));
+		other.send("0", me, "who are you");
+		Host.waitFor(() -> Integer.valueOf(1).equals(unread.get(other.id)));
 		Host.idle();
 		assertEquals(5, rows());
-		assertEquals(Constants.StrangerType, new FriendDao(Host.app()).getFriendByID(other).get(0).getFriendType());
+		assertEquals(Constants.StrangerType, new FriendDao(Host.app()).getFriendByID(other.id).get(0).getFriendType());
 		say("0", "new");
 		Host.waitFor(() -> rows() == 6 && Integer.valueOf(7).equals(unread.get(peer)));
 		// leaving clears this friend's count only; the new-message badge stays
 		shadowOf(Host.app()).clearBroadcastIntents();
 		chat.onBackPressed();
 		assertEquals(null, unread.get(peer));
-		assertEquals(1, (int) unread.get(other));
+		assertEquals(1, (int) unread.get(other.id));
 		for (Intent sent : shadowOf(Host.app()).getBroadcastIntents()) {
 			assertTrue(!"UpdateMSGBtn1".equals(sent.getAction()));
 		}
@@ -424,7 +375,7 @@ public class ChatActivityTest {
 		chat.findViewById(R.id.tv_gift).performClick();
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_gift).getVisibility());
 		page(chat, R.id.pager_gift, FaceConversionUtil.getInstace().giftLists.get(0).get(0)).performItemClick(null, 3, 3);
-		IvmMessage sent = heard();
+		IvmMessage sent = bob.receive();
 		assertEquals("4", sent.m_strType);
 		assertEquals("3", sent.m_strMsgBody);
 		Host.waitFor(() -> rows() == 1 && gifts(peer).optString("3").equals("1"));
@@ -464,7 +415,7 @@ public class ChatActivityTest {
 	}
 
 	String sentPhoto() throws Exception {
-		IvmMessage sent = heard();
+		IvmMessage sent = bob.receive();
 		assertEquals("1", sent.m_strType);
 		assertTrue(sent.m_strMsgBody.startsWith(Constants.DOWN_LODA + "mediamsg_" + me + "_"));
 		assertTrue(onServer(sent.m_strMsgBody.replace("_small", "_large")));
@@ -547,7 +498,7 @@ public class ChatActivityTest {
 		file.close();
 		Thread.sleep(2100);
 		touch(speak, MotionEvent.ACTION_UP);
-		IvmMessage sent = heard();
+		IvmMessage sent = bob.receive();
 		assertEquals("2", sent.m_strType);
 		String name = new File(path).getName();
 		assertEquals(Constants.DOWN_LODA + name + "|2''", sent.m_strMsgBody);
@@ -602,7 +553,7 @@ public class ChatActivityTest {
 		open();
 		chat.findViewById(R.id.re_ib).performClick();
 		chat.findViewById(R.id.vedio_connect).performClick();
-		assertEquals("Please watch my video", heard().m_strMsgBody);
+		assertEquals("Please watch my video", bob.receive().m_strMsgBody);
 		Socket relay = join();
 		DataInputStream in = new DataInputStream(relay.getInputStream());
 		Host.waitFor(() -> ChatActivity.bImgChannelConnected);
