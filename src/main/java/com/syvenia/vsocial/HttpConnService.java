@@ -253,13 +253,21 @@ public class HttpConnService {
 		deliver(m, f.getFriendDisplayName());
 	}
 
-	/** Fetches a user's record and avatar, stores them, then tells the screens. */
+	/**
+	 * Fetches a user's record and avatar (for me also my album's small pictures), stores them, then
+	 * tells the screens.
+	 */
 	private void getProfile(final String id) throws Exception {
 		JSONObject r = profile(id);
 		final AddnewInfo info = info(r);
 		final Friend latest = friend(r, 0);
 		final String avatar = "profilepic_" + id + "_small.png";
 		final boolean got = downloadfile(avatar);
+		for (String photo : id.equals(me()) ? info.getPhotonames().split(";") : new String[0]) {
+			if (photo.length() > 0) {
+				downloadfile(photo + "_small.png");
+			}
+		}
 		onMain(new Runnable() {
 			public void run() {
 				AddnewInfo.saveAddInfo(info);

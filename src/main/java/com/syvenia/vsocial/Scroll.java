@@ -402,6 +402,7 @@ public class Scroll extends Activity {
 			@Override
 			public void onClick(View v) {
 				viewPager.setVisibility(View.VISIBLE);
+				local_listview.setVisibility(View.GONE);
 				one_rel.setVisibility(View.VISIBLE);
 				two_rel.setVisibility(View.GONE);
 			}

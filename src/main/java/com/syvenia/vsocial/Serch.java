@@ -310,6 +310,8 @@ public class Serch extends Activity {
 				bit = BitmapFactory.decodeFile(HttpConnService.getInstance().savePath + "/" + filename, op);
 			} catch (OutOfMemoryError e) {}
 			
+			// a recycled row starts from the layout's picture, not its previous user's
+			holder.iv_header.setBackgroundResource(R.drawable.headimage_default);
 			if (bit != null) {
 				Drawable drawable = new BitmapDrawable(bit);
 				holder.iv_header.setBackgroundDrawable(drawable);

@@ -145,12 +145,13 @@ public class Setting extends Activity implements UpdateNotify {
 		u = MyProfile.getInstance().user;
 		// The profile user must already be loaded in MyProfile, since its id and AddnewInfo are
 		// read before any view exists. A missing AddnewInfo is replaced by an empty one bound to
-		// this user id.
+		// this user id and given to the user, so the profile editor works on the same record.
 		userid = u.getUserId();
 		addnewinfo = MyProfile.getInstance().user.getAddnewinfo();
 		if (addnewinfo == null) {
 			addnewinfo = new AddnewInfo();
 			addnewinfo.setUserid(userid);
+			u.setAddnewinfo(addnewinfo);
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_tab_settings);

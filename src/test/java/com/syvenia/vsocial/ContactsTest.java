@@ -83,6 +83,9 @@ public class ContactsTest {
 		Intent chat = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(bob.id, ((Friend) chat.getSerializableExtra("friend")).getFriendUserId());
+		scroll.findViewById(R.id.btn_cancel).performClick();
+		assertEquals(View.GONE, found.getVisibility());
+		assertEquals(View.VISIBLE, pager.getVisibility());
 	}
 
 	@Test

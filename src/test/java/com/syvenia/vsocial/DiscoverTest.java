@@ -318,6 +318,12 @@ public class DiscoverTest {
 		click(s, "Search");
 		Host.waitFor(() -> count(list) == 1 && text(row(list, 0), R.id.tv_username).equals("Zephyrine"));
 		Host.waitFor(() -> showsUpload(row(list, 0).findViewById(R.id.iv_header)));
+		// a row recycled for a user with no picture shows the default one, not the previous user's
+		View recycled = row(list, 0);
+		word.setText("quillon");
+		click(s, "Search");
+		Host.waitFor(() -> count(list) == 1 && text(row(list, 0), R.id.tv_username).equals("Quillon"));
+		assertFalse(showsUpload(list.getAdapter().getView(0, recycled, list).findViewById(R.id.iv_header)));
 		// a failed request shows no result, not the previous answer again
 		offline(() -> {
 			word.setText("quillon");

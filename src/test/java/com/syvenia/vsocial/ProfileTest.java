@@ -97,11 +97,22 @@ public class ProfileTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// Job 19: an album photo from the camera is added, viewed full size, deleted, and stays deleted.
+	// Job 19: a new user's album photo from the camera is added (the age set before stays), viewed
+	// full size, deleted, and stays deleted.
 	@Test
 	public void albumPhotosAreAddedViewedAndDeletedForGood() throws Exception {
-		String me = Peer.register("profile-album1", "Albums");
-		Setting s = settings("profile-album1");
+		Registe registe = (Registe) launch("profile-album1");
+		((EditText) registe.findViewById(R.id.reg_name)).setText("Albums");
+		registe.findViewById(R.id.register_btn).performClick();
+		Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+		main = (MainIvm) Host.follow();
+		String me = MyProfile.getInstance().user.getUserId();
+		Setting s = meTab();
+		ActivityController<InformationDetail> section = section(s, R.string.jibenqingkuangaaaaa);
+		row(section.get(), R.id.tv_age);
+		wheel(R.id.set_page_wheel, 12);
+		ok();
+		leave(section);
 		LinearLayout strip = (LinearLayout) s.findViewById(R.id.add_linearlayout);
 		s.findViewById(R.id.add_pic_more).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -112,6 +123,7 @@ public class ProfileTest {
 		shadowOf(s).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(2, strip.getChildCount());
 		String photo = AddnewInfo.loadAddInfo(me).getPhotonames();
+		assertEquals(30, (int) AddnewInfo.loadAddInfo(me).getAgenew());
 		Host.waitFor(() -> record(me).getString("photonames").equals(photo) && media(photo + "_large.png") != null);
 
 		strip.getChildAt(0).performClick();
@@ -298,10 +310,13 @@ public class ProfileTest {
 		}
 	}
 
-	// Job 21: the friend list saved by updatefriendlist comes back to the user on a wiped device.
+	// Job 21: the friend list saved by updatefriendlist and the album come back to the user on a
+	// wiped device.
 	@Test
 	public void friendListReturnsOnNewDevice() throws Exception {
 		String me = Peer.register("profile-sync1", "Returner");
+		call("addphoto", "Userid", me, "Photoname", "addimage_1765500000000");
+		DiscoverTest.upload("addimage_1765500000000_small.png");
 		String pal = Peer.register("profile-sync2", "Palomar"), odd = Peer.register("profile-sync3", "Oddity");
 		Host.device("profile-sync1");
 		Host.start(Prepare.class, new Intent(Intent.ACTION_MAIN));
@@ -319,6 +334,10 @@ public class ProfileTest {
 		Host.waitFor(() -> fresh.getAllFriend().size() == 2);
 		assertEquals("Palomar", fresh.getFriendByType(0).get(0).getFriendDisplayName());
 		assertEquals(odd, fresh.getFriendByType(1).get(0).getFriendUserId());
+		main = (MainIvm) Host.follow();
+		Host.waitFor(() -> MyProfile.getInstance().user.getAddnewinfo() != null);
+		View album = ((ViewGroup) meTab().findViewById(R.id.add_linearlayout)).getChildAt(0);
+		assertEquals(40, ((BitmapDrawable) album.getBackground()).getBitmap().getWidth());
 	}
 
 	/** Another client's request to the user-info server; the answer's body. */
@@ -366,6 +385,10 @@ public class ProfileTest {
 	static Setting settings(String device) throws Exception {
 		main = (MainIvm) launch(device);
 		Host.waitFor(() -> MyProfile.getInstance().user.getAddnewinfo() != null);
+		return meTab();
+	}
+
+	static Setting meTab() {
 		main.findViewById(R.id.radio_button3).performClick();
 		Host.idle();
 		return (Setting) main.getLocalActivityManager().getCurrentActivity();
