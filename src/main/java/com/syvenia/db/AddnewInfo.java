@@ -483,9 +483,11 @@ public class AddnewInfo implements Serializable{
 	public static Object Reader(String file) {
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-			Object o = in.readObject();
-			in.close();
-			return o;
+			try {
+				return in.readObject();
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			return null;
 		}

@@ -2288,6 +2288,10 @@ public class InformationDetail extends Activity{
 			}else if (agefromwheel.getCurrentItem()> agetowheel.getCurrentItem()){
     			content = agefromto[agetowheel.getCurrentItem()] + "-" + agefromto[agefromwheel.getCurrentItem()];
     			agegroup.setText(content);
+    			// The range is stored in the order the label shows.
+    			int low = agetowheel.getCurrentItem();
+    			agetowheel.setCurrentItem(agefromwheel.getCurrentItem());
+    			agefromwheel.setCurrentItem(low);
 			}else if ((agefromwheel.getCurrentItem()== agetowheel.getCurrentItem())&&(agefromwheel.getCurrentItem() > 0)) {
 				content = agefromto[agetowheel.getCurrentItem()];
 				agegroup.setText(content);
@@ -2340,6 +2344,10 @@ public class InformationDetail extends Activity{
 			}else if (agefromwheel.getCurrentItem()> agetowheel.getCurrentItem()){
     			content = shengao[agetowheel.getCurrentItem()] + "-" + shengao[agefromwheel.getCurrentItem()];
     			shengaoyaoqiu.setText(content);
+    			// The range is stored in the order the label shows.
+    			int low = agetowheel.getCurrentItem();
+    			agetowheel.setCurrentItem(agefromwheel.getCurrentItem());
+    			agefromwheel.setCurrentItem(low);
 			}else if ((agefromwheel.getCurrentItem()== agetowheel.getCurrentItem())&&(agefromwheel.getCurrentItem() > 0)) {
 				content = shengao[agetowheel.getCurrentItem()];
 				shengaoyaoqiu.setText(content);

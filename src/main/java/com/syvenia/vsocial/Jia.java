@@ -32,6 +32,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Date;
 
 public class Jia extends Activity{    
@@ -105,8 +106,8 @@ public class Jia extends Activity{
 	   cameraButton.setOnClickListener(new View.OnClickListener() {  
 	       public void onClick(View v) {  
 	    	   try{
-	    		   // When external storage is unavailable, no output file is requested. The photo
-	    		   // branch in onActivityResult still reads the fixed path.
+	    		   // When external storage is unavailable, no output file is requested and the
+	    		   // camera app returns a small picture in the "data" extra instead.
 	    		   Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
 	    		   // 判断存储卡是否可用，存储照片文件
 	    		   if (Tools.hasSdcard()) {
@@ -151,30 +152,31 @@ public class Jia extends Activity{
 				 Date currDate = new Date(System.currentTimeMillis());
 						long currLong = currDate.getTime();
 						time = String.valueOf(currDate.getTime());
-				 AssetFileDescriptor sd = this.getContentResolver().openAssetFileDescriptor(data.getData(), "r");
-				 FileInputStream in = sd.createInputStream();
-				 // The local copy is named <user id>_<millis>.mp4 inside savePath. Its bare name
-				 // is what gets sent for upload.
-				 File video = new File(HttpConnService.getInstance().savePath,id+"_"+time+".mp4");			
-				 video.createNewFile();
-			     Log.v("本地视频存放的地址",video+"");
-				 FileOutputStream out = new FileOutputStream(video);
-				 vediopath=video.toString();
+				 // The descriptor and both streams are closed however the copy ends.
+				 try (AssetFileDescriptor sd = this.getContentResolver().openAssetFileDescriptor(data.getData(), "r");
+						 FileInputStream in = sd.createInputStream()) {
+					 // The local copy is named <user id>_<millis>.mp4 inside savePath. Its bare name
+					 // is what gets sent for upload.
+					 File video = new File(HttpConnService.getInstance().savePath,id+"_"+time+".mp4");			
+					 video.createNewFile();
+				     Log.v("本地视频存放的地址",video+"");
+					 try (FileOutputStream out = new FileOutputStream(video)) {
+						 vediopath=video.toString();
 				 
-				 // This takes the last path segment. For example, ".../u1_1700000000000.mp4"
-				 // becomes "u1_1700000000000.mp4".
-				 String[] uri = vediopath.split("/");
-				 vedioname= uri[uri.length-1];
+						 // This takes the last path segment. For example, ".../u1_1700000000000.mp4"
+						 // becomes "u1_1700000000000.mp4".
+						 String[] uri = vediopath.split("/");
+						 vedioname= uri[uri.length-1];
 				 
-				 byte[] buf = new byte[1024];
-				 int len;
-				 // read returns -1 at end of stream, so the loop stops there. It copies 1024 bytes
-				 // at a time.
-				 while((len = in.read(buf))>0){
-		            out.write(buf,0,len);
+						 byte[] buf = new byte[1024];
+						 int len;
+						 // read returns -1 at end of stream, so the loop stops there. It copies 1024 bytes
+						 // at a time.
+						 while((len = in.read(buf))>0){
+				            out.write(buf,0,len);
+						 }
+					 }
 				 }
-				 in.close();
-		         out.close();
 		 Intent itent = new Intent();
          itent.putExtra("filename",vedioname);
          itent.putExtra("friend",friend);
@@ -182,6 +184,9 @@ public class Jia extends Activity{
 		 finish();
 				 
 			} catch (IOException e) {
+				Toast.makeText(MyProfile.getInstance().myContext,
+						R.string.failtosend,Toast.LENGTH_SHORT).show();
+				finish();
 			}
 				}
     } else if (Activity.RESULT_CANCELED != resultCode && requestCode == CAMERA_REQUEST_CODE) {
@@ -193,9 +198,13 @@ public class Jia extends Activity{
 						finish();
 			}else{
 				// This path must match the file the camera button asks the capture app to write:
-				// external storage root plus IMAGE_FILE_NAME.
+				// external storage root plus IMAGE_FILE_NAME. Without storage no file was asked
+				// for, and the picture comes in the "data" extra.
 				String path = Environment.getExternalStorageDirectory() + "/faceImage.jpg";
 				Bitmap bmpDefaultPic = BitmapFactory.decodeFile(path);
+				if (bmpDefaultPic == null) {
+					bmpDefaultPic = data.getParcelableExtra("data");
+				}
 				
 				// Both scaled copies are made before the source is recycled, because a recycled
 				// bitmap can no longer be read.
@@ -252,7 +261,9 @@ public class Jia extends Activity{
 	        try {
 	            // The picked image is decoded and scaled to 120x120 for the large copy and 80x80
 	            // for the small one.
-	            Bitmap mBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+	            InputStream in = cr.openInputStream(uri);
+	            Bitmap mBitmap = BitmapFactory.decodeStream(in);
+	            in.close();
 	           
 	            photo = HttpConnService.getInstance().zoomBitmap(mBitmap,120,120);
 	            photo1 = HttpConnService.getInstance().zoomBitmap(mBitmap,80,80);
@@ -402,6 +413,7 @@ public class Jia extends Activity{
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {

@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,6 +129,7 @@ public class Setting extends Activity implements UpdateNotify {
 		acMap.put("NotifyName", notifyName);
 		notify.notify = acMap;
 		HttpConnService.getInstance().removeActivity(notify);
+		unregisterReceiver(broadcastReceiver);
 		super.onDestroy();
 	}
 
@@ -501,8 +503,9 @@ public class Setting extends Activity implements UpdateNotify {
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(cr
-							.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					// The gallery image is used at two sizes. The 80x80 version becomes the
 					// "_small" file and the compressed full image becomes the "_large" file. The
 					// preview drawable is built from the large one.
@@ -592,10 +595,13 @@ public class Setting extends Activity implements UpdateNotify {
 			// From camera
 			case CAMERA_REQUEST_CODE:
 				// The camera writes its output to savePath/IMAGE_FILE_NAME only when
-				// Tools.hasSdcard() was true when the capture started. This branch always reads
-				// that path.
+				// Tools.hasSdcard() was true when the capture started. Otherwise no file is there
+				// and the camera app returns a small picture in the "data" extra.
 				Bitmap bitmap = BitmapFactory.decodeFile(HttpConnService.getInstance().savePath
 						+ "/" + IMAGE_FILE_NAME);
+				if (bitmap == null) {
+					bitmap = data.getParcelableExtra("data");
+				}
 				photo1 = HttpConnService.getInstance().zoomBitmap(bitmap, 80, 80);
 				bigphoto1 = HttpConnService.getInstance().zoomBitmap(bitmap, 480,
 						480);

@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.syvenia.common.util.Constants;
 import com.syvenia.db.Friend;
@@ -60,20 +61,21 @@ public class Vedio extends Activity {
 					Date currDate = new Date(System.currentTimeMillis());
 					long _s = currDate.getTime();
 					time = String.valueOf(_s);
-					AssetFileDescriptor videoAsset = getContentResolver().openAssetFileDescriptor(data.getData(),"r");
-					FileInputStream fis = videoAsset.createInputStream();
-					File tmpFile = new File(HttpConnService.getInstance().savePath,id+"_"+time+".mp4");
-					FileOutputStream fos = new FileOutputStream(tmpFile);
-					path = tmpFile.toString();
-					String[] str = path.split("/"); 
-					vedioname = str[str.length - 1];
-					byte[] buf = new byte[1024];
-					int len;
-					while((len = fis.read(buf)) > 0){
-						fos.write(buf,0,len);				
+					// The descriptor and both streams are closed however the copy ends.
+					try (AssetFileDescriptor videoAsset = getContentResolver().openAssetFileDescriptor(data.getData(),"r");
+							FileInputStream fis = videoAsset.createInputStream()) {
+						File tmpFile = new File(HttpConnService.getInstance().savePath,id+"_"+time+".mp4");
+						try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
+							path = tmpFile.toString();
+							String[] str = path.split("/"); 
+							vedioname = str[str.length - 1];
+							byte[] buf = new byte[1024];
+							int len;
+							while((len = fis.read(buf)) > 0){
+								fos.write(buf,0,len);				
+							}
+						}
 					}
-					fis.close();
-					fos.close();
 					friend.getFriendUserId();
 					Intent itent  = new Intent();
 					itent.putExtra("filename", vedioname);
@@ -83,7 +85,8 @@ public class Vedio extends Activity {
 					Vedio.this.finish();
 				}
 		} catch (IOException e) {
-			
+			Toast.makeText(Vedio.this, R.string.failtosend, Toast.LENGTH_SHORT).show();
+			Vedio.this.finish();
 		}
 }
 }

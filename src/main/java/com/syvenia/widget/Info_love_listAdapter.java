@@ -33,7 +33,7 @@ public class Info_love_listAdapter extends BaseAdapter{
 	}
 
 	public Object getItem(int position) {
-		return data[position];
+		return clicks.get(position);
 	}
 
 	public long getItemId(int position) {

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import cn.sharesdk.onekeyshare.ShareAllGird;
 import com.syvenia.common.util.Constants;
 import com.syvenia.common.util.JiaMI;
 import com.syvenia.db.AddnewInfo;
+import com.syvenia.db.Click;
 import com.syvenia.db.Friend;
 import com.syvenia.db.FriendDao;
 import com.syvenia.requestManager.RequestManager;
@@ -54,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Jobs 19 to 21: my profile (the Setting tab), the profile editor (InformationDetail) and the
@@ -62,7 +65,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-	// Job 19: my name, id, gifts and avatar; a new avatar from the gallery; help, share and exit.
+	// Job 19: my name, id, gifts and avatar; a new avatar from the gallery, and from the camera
+	// without storage (a small picture in the result); help, share and exit.
 	@Test
 	public void settingShowsMeTakesANewAvatarAndExits() throws Exception {
 		String me = Peer.register("profile-set1", "Setter"), fan = Peer.register("profile-set2", "Admirer");
@@ -84,6 +88,11 @@ public class ProfileTest {
 		assertEquals(80, BitmapFactory.decodeFile(HttpConnService.getInstance().savePath + "/" + avatar).getWidth());
 		Host.waitFor(() -> media(avatar) != null);
 		assertEquals(80, BitmapFactory.decodeStream(media(avatar)).getWidth());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		s.findViewById(R.id.add_pic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		answer(s, new Intent().putExtra("data", Bitmap.createBitmap(250, 200, Bitmap.Config.ARGB_8888)));
+		assertEquals(50, ((BitmapDrawable) s.findViewById(R.id.add_pic).getBackground()).getBitmap().getWidth());
 
 		tap(s, R.string.setting_help);
 		assertTrue(Host.follow() instanceof Help);
@@ -184,6 +193,8 @@ public class ProfileTest {
 		section = section(s, R.string.shenghuoxiguan);
 		row(section.get(), R.id.life_tv_xiyan);
 		tick(1);
+		ListView smoking = (ListView) dialog().findViewById(R.id.info_love_listview);
+		assertEquals(s.getString(R.string.smoke_2), ((Click) smoking.getItemAtPosition(1)).getData());
 		ok();
 		assertEquals(s.getString(R.string.smoke_2), text(section.get(), R.id.life_tv_xiyan));
 		leave(section);
@@ -198,7 +209,7 @@ public class ProfileTest {
 		assertEquals("Likes rain", record(me).getString("personality"));
 	}
 
-	// Job 20: the languages and the partner height come back as they were saved.
+	// Job 20: the languages, the partner height and an age range picked top first come back as saved.
 	@Test
 	public void languagesAndPartnerHeightReadBackAsSaved() throws Exception {
 		String me = Peer.register("profile-edit2", "Linguist");
@@ -212,6 +223,10 @@ public class ProfileTest {
 		row(section.get(), R.id.tv_shengao);
 		wheel(R.id.agegroup_wheel_1, 16);
 		ok();
+		row(section.get(), R.id.tv_agegroup);
+		wheel(R.id.agegroup_wheel_1, 13);
+		wheel(R.id.agegroup_wheel_2, 3);
+		ok();
 		leave(section);
 
 		section = section(s, R.string.jibenqingkuangaaaaa);
@@ -222,7 +237,9 @@ public class ProfileTest {
 		leave(section);
 		section = section(s, R.string.zeouyaoqiu);
 		assertEquals("150 cm-Any", text(section.get(), R.id.tv_shengao));
+		assertEquals("20 yrs-30 yrs", text(section.get(), R.id.tv_agegroup));
 		Host.waitFor(() -> record(me).getString("height_requirements").equals("150;0"));
+		assertEquals("20;30", record(me).getString("age_group"));
 		assertEquals("1;3", record(me).getString("speak"));
 	}
 

@@ -2,14 +2,17 @@ package com.syvenia.vsocial;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 
@@ -23,6 +26,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 22: the screens nothing in the app starts, opened by the host with the extras they read. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +44,8 @@ public class UnstartedScreensTest {
 
 	/** The button asks the camera app for a video of at most 70 s; the friend gets what it recorded. */
 	private void sendsVideo(String device, Class<? extends Activity> screen, int button) throws Exception {
-		Peer friend = new Peer(device + "-friend", "Friend of " + device);
 		String me = Peer.signIn(device, "User of " + device);
+		Peer friend = new Peer(device + "-friend", "Friend of " + device);
 		Activity activity = Host.start(screen, new Intent().putExtra("friend",
 				new Friend(friend.id, 0, "Friend", null, 0, 0, "", "0", "0", "0", 0.0, "", null)));
 		activity.findViewById(button).performClick();
@@ -60,6 +64,36 @@ public class UnstartedScreensTest {
 		assertEquals(me, got.m_strFromID);
 		assertTrue(got.m_strMsgBody, got.m_strMsgBody.matches(Constants.DOWN_LODA + me + "_\\d+\\.mp4"));
 		assertArrayEquals(Files.readAllBytes(recorded.toPath()), Peer.download(got.m_strMsgBody));
+	}
+
+	/**
+	 * Without storage the camera app is asked for no file and returns a small picture; the app
+	 * keeps its copies in its folder under the data directory and the friend gets the photo.
+	 */
+	@Test
+	public void jiaSendsACameraPhotoWithoutStorage() throws Exception {
+		Host.device("jia-photo");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		String me = Peer.register("jia-photo", "Snapper");
+		Host.start(Prepare.class, new Intent(Intent.ACTION_MAIN));
+		Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+		Peer friend = new Peer("jia-photo-friend", "Friend of jia-photo");
+		Jia jia = Host.start(Jia.class, new Intent().putExtra("friend",
+				new Friend(friend.id, 0, "Friend", null, 0, 0, "", "0", "0", "0", 0.0, "", null)));
+		jia.findViewById(R.id.jia2).performClick();
+		Intent capture = shadowOf(jia).getNextStartedActivityForResult().intent;
+		assertFalse(capture.hasExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(jia).receiveResult(capture, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
+		assertTrue(jia.isFinishing());
+
+		IvmMessage got = friend.receive();
+		String name = got.m_strMsgBody.substring(Constants.DOWN_LODA.length());
+		assertTrue(name, name.matches("mediamsg_" + me + "_\\d+_small\\.png"));
+		byte[] sent = Peer.download(got.m_strMsgBody);
+		assertEquals(80, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+		assertTrue(new File(Environment.getDataDirectory(), "data/com.syvenia.talk/AllTalks/" + name).exists());
+		Host.empty(new File(Constants.NO_SDCARD));
 	}
 
 	@Test

@@ -18,7 +18,7 @@ public class Constants {
 	 * Fallback root under the data directory, used when external storage is absent.
 	 */
 	public static final String NO_SDCARD = Environment.getDataDirectory().toString()+"/"+"data"+"/"+
-			"com.syvenia.talk"+"AllTalks";
+			"com.syvenia.talk"+"/"+"AllTalks";
 	
 	/**
 	 * Sender id for push registration.
@@ -104,10 +104,11 @@ public class Constants {
 	public static final Integer GETLOCATIONINDEX=0;///获取位置的起始坐标
 	public static final Integer GETLOCATIONLENGTH=10;///获取位置的信息的总条数
 	/**
-	 * Calls Save.SavePath, which reads HAVE_SDCARD. HAVE_SDCARD is declared above, so it is
-	 * already set when this runs. Moving this line above it would pass a null path.
+	 * Calls Save.SavePath, which reads HAVE_SDCARD, or NO_SDCARD when external storage is not
+	 * mounted. Both are declared above, so they are already set when this runs. Moving this line
+	 * above them would pass a null path.
 	 */
-	public static final String JSONOBJECT_SAVE_FILENMAE=Save.SavePath(true)+"/msg_json_saveaddinfo";
+	public static final String JSONOBJECT_SAVE_FILENMAE=Save.SavePath(Save.ExistSDCard())+"/msg_json_saveaddinfo";
 	/**
 	 * Read as milliseconds, 1800000 is 30 minutes.
 	 */
