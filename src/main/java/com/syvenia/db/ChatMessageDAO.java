@@ -181,7 +181,7 @@ public class ChatMessageDAO {
 			db = helper.getWritableDatabase();
 
 			cursor = db.rawQuery(
-					"select type from chatmessage WHERE friendUserID = ? order by msgID desc limit 1 offset 0",
+					"select type from chatmessage WHERE friendUserID = ? order by keyid desc limit 1 offset 0",
 					new String[] { friendUserId });
 			while (cursor.moveToNext()) {
 				type = cursor.getInt(cursor.getColumnIndex("type"));

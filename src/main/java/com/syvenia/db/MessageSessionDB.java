@@ -99,12 +99,11 @@ public class MessageSessionDB {
 			String sessionId = aSession.getSessionId();
 			String latestMsgBody = aSession.getLatestMsgBody();
 			String friendDisplayName = aSession.getFriendDisplayName();
-			// Log.v throws on a null message, so a null field jumps to the empty catch and the row
-			// is never inserted.
+			// Log.v throws on a null message, so the body and name, which may be null, go in as text.
 			Log.v("frienduserid", frienduserid);
 			Log.v("sessionId", sessionId);
-			Log.v("latestMsgBody", latestMsgBody);
-			Log.v("friendDisplayName", friendDisplayName);
+			Log.v("latestMsgBody", "" + latestMsgBody);
+			Log.v("friendDisplayName", "" + friendDisplayName);
 			
 			Object[] args = {sessionId, frienduserid, friendDisplayName, latestMsgBody};
 			db.execSQL(sqlString, args);

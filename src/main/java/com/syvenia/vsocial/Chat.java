@@ -294,6 +294,7 @@ public class Chat extends Activity implements UpdateNotify {
 	       	 bit = BitmapFactory.decodeFile(
 		                    HttpConnService.getInstance().savePath+"/profilepic_"+temp.get("friendUserId").toString()+"_small.png", opts); 		                    
 	        }catch(OutOfMemoryError e){
+	        	bit = null;
 	        }
 	        
 	        if(bit!=null){

@@ -246,6 +246,10 @@ public class ChatActivity extends Activity implements OnClickListener,
 		HttpConnService.getInstance().removeActivity(ac);
 		super.onDestroy();
 		stopVideo();
+		if (isContect) {
+			isContect = false;
+			_stopReceiveVideoWithStatus();
+		}
 	}
 
 	@Override
@@ -1090,9 +1094,10 @@ public class ChatActivity extends Activity implements OnClickListener,
 							} else if (nState == 1) {
 								Log.v("nState==1", "----------------");
 								// The receive buffer accumulates across reads and holds at most
-								// 1024 * 300 bytes. An overflow throws, and the catch below just
-								// continues the loop.
+								// 1024 * 300 bytes. An overflow drops what is buffered and throws,
+								// and the catch below just continues the loop.
 								if (nBackupBufferFilledWith + bytesRead > 1024 * 300) {
+									nBackupBufferFilledWith = 0;
 									throw new Exception(
 											"ChatActivity Backup Buffer is full");
 								}
@@ -1511,8 +1516,8 @@ public class ChatActivity extends Activity implements OnClickListener,
 						// Otherwise one character is deleted.
 						if (selection > 0) {
 							String text2 = text.substring(selection - 1, selection);
-							if ("]".equals(text2)) {
-								int start = text.lastIndexOf("[", selection - 1);
+							int start = text.lastIndexOf("[", selection - 1);
+							if ("]".equals(text2) && start >= 0) {
 								int end = selection;
 								edit_user_comment.getText().delete(start,
 										end);

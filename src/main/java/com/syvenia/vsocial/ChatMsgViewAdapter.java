@@ -130,8 +130,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// A recycled row drops what its previous message set: the gift, the text's hiding and
-		// the taps.
+		// A recycled row drops what its previous message set: the gift, the text's hiding, the
+		// taps and a thumbnail still downloading.
+		viewHolder.tvContent.setTag(null);
 		viewHolder.tvContent.setVisibility(View.VISIBLE);
 		viewHolder.giftImageView.setVisibility(View.GONE);
 		viewHolder.tvContent.setOnClickListener(null);
@@ -272,9 +273,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     				}else
     				{
     					// When no local thumbnail exists, it is fetched asynchronously. The task
-    					// writes into this row's views, which may have been recycled for another
-    					// row by the time it finishes.
+    					// writes into this row's views only while they still show this message.
     					DownloadImgTask task= new DownloadImgTask();
+    					viewHolder.tvContent.setTag(task);
     					task.m_iv_header=viewHolder.tvContent;
     					task.m_filename=iamgename;
     					task.m_image=viewHolder.image;
@@ -685,7 +686,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			intent.putExtra("filename", m_filename);
 		
 			// This runs off the UI thread. The return value may be null, and onPostExecute then
-			// leaves the views unchanged.
+			// leaves the views unchanged, as it does when the row now shows another message.
 			return HttpConnService.getInstance().getImage(intent);
 		}
 		
@@ -693,7 +694,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		protected void onPostExecute(Bitmap bit) {
 			
 			Log.v("ChatAdapter_________downloadbit!!!!!!!!!!!!!!!!", ""+bit);
-			if(bit!=null){
+			if(bit!=null && m_iv_header.getTag()==this){
 				
 				ViewHolder viewholder = new ViewHolder();
 				

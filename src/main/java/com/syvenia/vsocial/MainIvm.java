@@ -368,11 +368,9 @@ public class MainIvm extends TabActivity implements OnCheckedChangeListener {
 	 */
 	public static Object Reader(String dirname) {
 		Object o = null;
-		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(
-					dirname));
+		try (FileInputStream file = new FileInputStream(dirname)) {
+			ObjectInputStream in = new ObjectInputStream(file);
 			o = in.readObject();
-			in.close();
 		} catch (Exception e) {
 		}
 		return o;

@@ -19,10 +19,9 @@ public class FileUtils {
 	 * @return 文件的每一行，读取失败时返回null
 	 */
 	public static List<String> getEmojiFile(Context context) {
-		try {
+		try (InputStream in = context.getResources().getAssets()
+					.open("emoji")) {
 			List<String> list=new ArrayList<String>();
-			InputStream in = context.getResources().getAssets()
-					.open("emoji");
 			// 防止中文乱码
 			BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			String mimeTypeLine = null;
@@ -38,10 +37,9 @@ public class FileUtils {
 	}
 	
 	public static List<String> getGiftFile(Context context){
-		try {
+		try (InputStream in = context.getResources().getAssets()
+					.open("gift")) {
 			List<String> list=new ArrayList<String>();
-			InputStream in = context.getResources().getAssets()
-					.open("gift");
 			// 防止中文乱码
 			BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			String mimeTypeLine = null;

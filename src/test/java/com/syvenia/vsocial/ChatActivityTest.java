@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.hardware.Camera;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Spanned;
@@ -62,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -243,6 +246,11 @@ public class ChatActivityTest {
 		Host.waitFor(() -> rows() == 1);
 		Spanned shown = (Spanned) ((TextView) row(0).findViewById(R.id.tv_chatcontent)).getText();
 		assertEquals(2, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+		// a "]" with no "[" before it goes alone
+		chat.edit_user_comment.setText("ok :]");
+		chat.edit_user_comment.setSelection(5);
+		grid.performItemClick(null, emoji.size() - 1, 0);
+		assertEquals("ok :", chat.edit_user_comment.getText().toString());
 	}
 
 	@Test
@@ -320,7 +328,8 @@ public class ChatActivityTest {
 		long t = 1700000000000L;
 		ChatMsgViewAdapter a = new ChatMsgViewAdapter(chat, Arrays.asList(message(0, 4, t, "2"),
 				message(0, 0, t + 1000, "hi"), message(1, 1, t + 2000, "mediamsg_usr1_5_small.png"),
-				message(1, 0, t + 300000, "yo"), message(1, 3, t + 301000, Constants.DOWN_LODA + "usr1_6.mp4")));
+				message(1, 0, t + 300000, "yo"), message(1, 3, t + 301000, Constants.DOWN_LODA + "usr1_6.mp4"),
+				message(0, 1, t + 302000, Constants.DOWN_LODA + "mediamsg_usr1_8_small.png")));
 		View gift = a.getView(0, null, list());
 		assertTrue(animated(gift));
 		View text = a.getView(1, gift, list());
@@ -340,6 +349,14 @@ public class ChatActivityTest {
 		a.getView(4, null, list()).findViewById(R.id.tv_chatcontent).performClick();
 		Intent video = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals(Uri.fromFile(new File(HttpConnService.getInstance().savePath, "usr1_6.mp4")), video.getData());
+		// a received photo's row, reused for a text before its thumbnail came, keeps the text
+		upload("mediamsg_usr1_8_small.png", picture(Color.GREEN));
+		hi = (TextView) a.getView(1, a.getView(5, null, list()), list()).findViewById(R.id.tv_chatcontent);
+		FutureTask<Object> after = new FutureTask<Object>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(after);
+		after.get();
+		Host.idle();
+		assertEquals("hi", hi.getText().toString());
 	}
 
 	@Test
@@ -391,6 +408,11 @@ public class ChatActivityTest {
 		GridView received = (GridView) Host.start(Setting.class, new Intent()).findViewById(R.id.gift_grid);
 		assertEquals(5, ((Giftlist) received.getAdapter().getItem(0)).getGiftid());
 		assertEquals("1", ((TextView) received.getAdapter().getView(0, null, received).findViewById(R.id.num)).getText());
+		// the conversation's label follows the message stored last, stamped by a clock behind the peer's
+		ChatMessage reply = message(1, 0, System.currentTimeMillis() - 60000, "thanks");
+		reply.setFriendUserID(peer);
+		new ChatMessageDAO(Host.app()).SaveMessage(reply);
+		assertEquals(0, new ChatMessageDAO(Host.app()).getMsgType(peer));
 	}
 
 	static byte[] picture(int color) {
@@ -585,10 +607,22 @@ public class ChatActivityTest {
 		in = new DataInputStream(relay.getInputStream());
 		assertTrue(show(relay, remote, Color.BLUE) != shown);
 		assertEquals(View.VISIBLE, remote.getVisibility());
+		// more than the buffer holds before a frame ends: what is buffered is dropped, both join again
+		relay.getOutputStream().write(("PICTURE_1:307168" + ":".repeat(16)).getBytes("UTF-8"));
+		relay.getOutputStream().write(new byte[307168 + 50000]);
+		relay = join();
+		in = new DataInputStream(relay.getInputStream());
 
 		chat.findViewById(R.id.vedio_disconnect).performClick();
 		assertTrue(shadowOf(camera).isReleased());
 		assertEquals(-1, in.read());
+		relay.close();
+		// connected again, the user leaves with the system's Back key: the connection ends too
+		chat.findViewById(R.id.vedio_connect).performClick();
+		relay = join();
+		chat.onBackPressed();
+		new Instrumentation().callActivityOnDestroy(chat);
+		assertEquals(-1, relay.getInputStream().read());
 		relay.close();
 	}
 
