@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.syvenia.vsocial.MyApplication;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.LinkedList;
@@ -21,8 +23,7 @@ public class RequestSingle extends Activity {
     public static RequestSingle getInstance() {
         if (instance == null) {
             // Built with new rather than started by the system, so this Activity has no attached
-            // context, and context calls such as getPackageManager or sendBroadcast on it depend
-            // on that.
+            // context: getPackageManager and sendBroadcast go through the application instead.
             instance = new RequestSingle();
             requestTasks = new LinkedList<RequestTask>();
         }
@@ -50,7 +51,7 @@ public class RequestSingle extends Activity {
             conn.setRequestProperty("x-syvenia-cert", "YOUR_CERT_TOKEN");
             // The value sent as Deviceuuid is this package's Linux uid, not a per-device
             // identifier, so every install with the same uid sends the same value.
-            uid = (int) this.getPackageManager().getApplicationInfo("com.syvenia.requestManager",  PackageManager.GET_ACTIVITIES).uid;
+            uid = (int) MyApplication.getInstance().getPackageManager().getApplicationInfo(MyApplication.getInstance().getPackageName(),  PackageManager.GET_ACTIVITIES).uid;
             deviceid = String.valueOf(uid);
             conn.setRequestProperty("Deviceuuid", deviceid);
             conn.setRequestProperty("Action", "getuid");
@@ -73,7 +74,7 @@ public class RequestSingle extends Activity {
                 }
 
             }
-            this.sendBroadcast(mIntent);
+            MyApplication.getInstance().sendBroadcast(mIntent);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ public class CheckNetWork {
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				NetworkInfo wifiNetInfo = connectMgr
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				if (wifiNetInfo.isConnected() || mobNetInfo.isConnected()) {
+				if ((wifiNetInfo != null && wifiNetInfo.isConnected()) || (mobNetInfo != null && mobNetInfo.isConnected())) {
 					
 					// Logs only on the transition from disconnected to connected, not on every
 					// broadcast.
@@ -57,7 +57,7 @@ public class CheckNetWork {
 					
 				}else
 				{
-					if(!wifiNetInfo.isConnected() && !mobNetInfo.isConnected())
+					if((wifiNetInfo == null || !wifiNetInfo.isConnected()) && (mobNetInfo == null || !mobNetInfo.isConnected()))
 					{
 					// Only the first broadcast after losing both networks shows the toast and arms
 					// reConnect.

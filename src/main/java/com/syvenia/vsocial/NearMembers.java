@@ -321,13 +321,11 @@ public class NearMembers extends Activity {
 					e.printStackTrace();
 					
 					Toast.makeText(getApplication(), R.string.noresult, Toast.LENGTH_LONG).show();
-					try {
-						Thread.sleep(20000);
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
-					
-					NearMembers.this.finish();
+					mHandler.postDelayed(new Runnable() {
+						public void run() {
+							NearMembers.this.finish();
+						}
+					}, 20000);
 					
 				} 
             }
@@ -459,7 +457,7 @@ public class NearMembers extends Activity {
 		   	 
 		   	try{
 			bit = BitmapFactory.decodeFile(HttpConnService.getInstance().savePath + "/" + filename, opts);
-			}catch(OutOfMemoryError e){} 
+			}catch(OutOfMemoryError e){bit = null;} 
 						
 		   	 		if (bit!=null) {
 		   	 			Drawable drawable = new BitmapDrawable(HttpConnService.toRoundCorner(bit, 8));

@@ -159,11 +159,20 @@ public class Prepare extends Activity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							if (urlConnection != null) {
+								urlConnection.disconnect();
+							}
 						}
 						return null;
 					}
 
 					protected void onPostExecute(final Void unused) {
+						// no answer from the server (no user id): say so, as without a network
+						if (userID == null) {
+							Toast.makeText(getApplicationContext(),
+									R.string.registefail, Toast.LENGTH_LONG).show();
+						}
 
 						// displayName不为空时为老用户，获取其资料
 						if (disPlayName != null && disPlayName.length() > 0) {

@@ -109,6 +109,10 @@ public class Registe extends Activity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+								} finally {
+									if (connection != null) {
+										connection.disconnect();
+									}
 								}
 								return null;
 							}

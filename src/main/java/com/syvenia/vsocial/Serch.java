@@ -295,6 +295,8 @@ public class Serch extends Activity {
 			DownloadImgTask task = new DownloadImgTask();
 			task.m_iv_header = holder.iv_header;
 			task.m_filename = filename;
+			// the row's view remembers whose picture it waits for, as it may be recycled meanwhile
+			holder.iv_header.setTag(filename);
 			
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			op.inJustDecodeBounds = true;
@@ -308,7 +310,7 @@ public class Serch extends Activity {
 			
 			try {
 				bit = BitmapFactory.decodeFile(HttpConnService.getInstance().savePath + "/" + filename, op);
-			} catch (OutOfMemoryError e) {}
+			} catch (OutOfMemoryError e) {bit = null;}
 			
 			// a recycled row starts from the layout's picture, not its previous user's
 			holder.iv_header.setBackgroundResource(R.drawable.headimage_default);
@@ -333,7 +335,7 @@ public class Serch extends Activity {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			if (result != null) {
+			if (result != null && m_filename.equals(m_iv_header.getTag())) {
 				Drawable drawable = new BitmapDrawable(result);
 				m_iv_header.setBackgroundDrawable(drawable);
 			}

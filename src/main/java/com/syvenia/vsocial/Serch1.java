@@ -630,6 +630,10 @@ public class Serch1 extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 
 				return null;
@@ -777,7 +781,7 @@ public class Serch1 extends Activity {
 				// end the activity.
 				bit = BitmapFactory.decodeFile(HttpConnService.getInstance().savePath + "/" + filename, opts);
 			} catch (java.lang.OutOfMemoryError e) {
-				
+				bit = null;
 			}
 			// download the picture only once per row when no cached file exists
 			if (bit != null) {

@@ -312,6 +312,9 @@ public class Share extends Activity implements RefreshableView.RefreshListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // the users read before a bad record stay, and the grid shows them
+            Toast.makeText(getApplication(), R.string.noresult, Toast.LENGTH_LONG).show();
+            loaddate();
         }
 
     }

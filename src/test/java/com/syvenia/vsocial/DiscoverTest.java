@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -39,6 +40,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -222,6 +224,19 @@ public class DiscoverTest {
 		}
 	}
 
+	/** Clicks the view with every HTTP request failing and waits for the no-result toast. */
+	static void clickOffline(View v) {
+		ShadowToast.reset();
+		offline(() -> {
+			v.performClick();
+			try {
+				Host.waitFor(() -> "No results".equals(ShadowToast.getTextOfLatestToast()));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	@Test
 	public void discoverShowsRecommendedUsersRefreshesAndOpensAProfile() throws Exception {
 		String id = user("dsc-d1", "Marisol", "age", "27", "gender", "2");
@@ -373,6 +388,9 @@ public class DiscoverTest {
 		AdapterView<?> found = (AdapterView<?>) again.findViewById(R.id.listview);
 		Host.waitFor(() -> count(found) == 10);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.more).getVisibility());
+		// a failed page adds nothing, not the previous page again
+		clickOffline(again.findViewById(R.id.more));
+		assertEquals(10, count(found));
 	}
 
 	@Test
@@ -387,6 +405,10 @@ public class DiscoverTest {
 		HttpConnService.call("saveUserLocation", "{\"UserId\":\"" + near + "\",\"CurrentlyLatitude\":-41.01,"
 				+ "\"CurrentlyLongitude\":174.0,\"UploadTime\":\""
 				+ f.format(new Date(System.currentTimeMillis() - 5 * 60000)) + "\"}");
+		for (int i = 3; i <= 11; i++) {
+			HttpConnService.call("saveUserLocation", "{\"UserId\":\"" + user("dsc-n" + i, "Far " + i)
+					+ "\",\"CurrentlyLatitude\":-45.0,\"CurrentlyLongitude\":174.0,\"UploadTime\":\"" + f.format(new Date()) + "\"}");
+		}
 		// the host's location service, as each screen's context gives it
 		LocationManager lm = (LocationManager) share.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -412,6 +434,35 @@ public class DiscoverTest {
 		assertEquals("Faraway", text(row(list, 1), R.id.tv_username));
 		assertEquals("111.2 km", text(row(list, 1), R.id.tv_distance));
 		assertEquals("2 hours ago", text(row(list, 1), R.id.tv_date));
+		// a failed page says so and closes the screen later, without holding the main thread
+		long t = System.currentTimeMillis();
+		clickOffline(n.findViewById(R.id.more));
+		assertTrue(System.currentTimeMillis() - t < 15000);
+		assertFalse(n.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertTrue(n.isFinishing());
+	}
+
+	@Test
+	public void aRecycledSearchRowKeepsItsOwnAvatar() throws Exception {
+		signIn("dsc-a");
+		upload("profilepic_" + user("dsc-a1", "Avalon One") + "_small.png");
+		user("dsc-a2", "Avalon Two");
+		Serch s = (Serch) open(share, "Search");
+		AdapterView<?> list = (AdapterView<?>) s.findViewById(R.id.listview);
+		list.setVisibility(View.GONE); // only this test binds rows
+		((EditText) s.findViewById(R.id.editText1)).setText("avalon");
+		click(s, "Search");
+		Host.waitFor(() -> count(list) == 2);
+		View v = row(list, 0);
+		// the row is recycled for the user without a picture before the first one's download ends
+		list.getAdapter().getView(1, v, list);
+		FutureTask<Void> downloaded = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(downloaded);
+		downloaded.get();
+		Host.idle();
+		assertEquals("Avalon Two", text(v, R.id.tv_username));
+		assertFalse(showsUpload(v.findViewById(R.id.iv_header)));
 	}
 
 	@Test

@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 
 import com.syvenia.db.User;
 import com.syvenia.db.UserDao;
+import com.syvenia.requestManager.RequestTask;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Hashtable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +78,9 @@ public class LaunchTest {
 	public void withoutNetworkPrepareAsksNothing() throws Exception {
 		Host.device("launch-offline");
 		Host.network(false);
+		// a Wi-Fi only device: it has no mobile network at all
+		shadowOf((ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		Host.start(Prepare.class, new Intent(Intent.ACTION_MAIN));
 		assertEquals(Host.app().getString(R.string.NetWorkNotReachable), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(Host.app()).peekNextStartedActivity());
@@ -89,6 +96,34 @@ public class LaunchTest {
 		assertEquals(registe.getString(R.string.NetWorkNotReachable), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(Host.app()).peekNextStartedActivity());
 		assertNull(server("getuid", "launch-lost", null, null).getHeaderField("Displayname"));
+	}
+
+	@Test
+	public void aFailedStartRequestSaysSo() throws Exception {
+		Host.device("launch-fail");
+		DiscoverTest.offline(() -> {
+			Host.start(Prepare.class, new Intent(Intent.ACTION_MAIN));
+			try {
+				Host.waitFor(() -> "Registration failed".equals(ShadowToast.getTextOfLatestToast()));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertNull(shadowOf(Host.app()).peekNextStartedActivity());
+	}
+
+	@Test
+	public void requestTaskOneSendsTheServersUserInfo() throws Exception {
+		Host.device("launch-task");
+		Hashtable<String, String> task = new Hashtable<String, String>();
+		task.put("RequestName", "1");
+		new RequestTask(task).run();
+		Intent sent = null;
+		for (Intent i : shadowOf(Host.app()).getBroadcastIntents()) {
+			sent = "GetUserInfoFinished".equals(i.getAction()) ? i : sent;
+		}
+		assertEquals(server("getuid", "" + Host.app().getApplicationInfo().uid, null, null).getHeaderField("Userid"),
+				sent.getStringExtra("Userid"));
 	}
 
 	@Test
