@@ -64,14 +64,14 @@ public class AllActivity extends Activity implements UpdateNotify {
 		acMap.put("NotifyName","UpdateAllView");
 		ac.notify = acMap;
 		HttpConnService.getInstance().removeActivity(ac);
+		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Registered in onCreate but unregistered in onStop. After a stop and restart the receiver
-		// stays unregistered until the activity is recreated, and a second onStop would unregister
-		// it twice.
+		// Registered in onCreate and unregistered in onDestroy, so the list also hears changes made
+		// while the user is away.
 		registerBoradcastReceiver();
 		MyActivity			ac 		= new  MyActivity();
 	    ac.activity = this;
@@ -85,12 +85,6 @@ public class AllActivity extends Activity implements UpdateNotify {
 
 		loadAllFriends();
 	}
-	@Override
-	protected void onStop() {
-		unregisterReceiver(mBroadcastReceiver);
-		super.onStop();
-	}
-	
 	/**
 	 * Replaces searchResults from the database before rebinding, so onClick indexes line up with
 	 * the rows shown. Any exception leaves the old list on screen.
@@ -175,6 +169,7 @@ public class AllActivity extends Activity implements UpdateNotify {
              // pixels) gets a sample size of at least 2.
              opts.inSampleSize = Size.computeSampleSize(opts, -1,38400);  
              opts.inJustDecodeBounds = false; 
+             bit = null;
              try{
             	 bit = BitmapFactory.decodeFile(
             	 			HttpConnService.getInstance().savePath+"/profilepic_"+temp.get("personId").toString()+"_small.png", opts); 

@@ -56,6 +56,7 @@ public class FriendsActivity extends Activity implements UpdateNotify {
 		acMap.put("NotifyName", "UpdateFriendView");
 		ac.notify = acMap;
 		HttpConnService.getInstance().removeActivity(ac);
+		unregisterReceiver(mBroadcastReceiver);
 		// Releases the bitmap of the last row drawn; bit is shared by every row, so earlier rows
 		// are not recycled here.
 		if(bit != null && !bit.isRecycled()){
@@ -67,9 +68,8 @@ public class FriendsActivity extends Activity implements UpdateNotify {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Registered in onCreate but unregistered in onStop, so the pairing only holds once per
-		// instance; a second onStop without a new onCreate would unregister a receiver that is no
-		// longer registered.
+		// Registered in onCreate and unregistered in onDestroy, so the list also hears changes made
+		// while the user is away.
 		registerBoradcastReceiver();
 		MyActivity ac = new MyActivity();
 		ac.activity = this;
@@ -100,12 +100,6 @@ public class FriendsActivity extends Activity implements UpdateNotify {
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	@Override
-	protected void onStop() {
-		unregisterReceiver(mBroadcastReceiver);
-		super.onStop();
 	}
 
 	/**

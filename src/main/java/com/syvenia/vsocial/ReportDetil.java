@@ -35,6 +35,7 @@ public class ReportDetil extends Activity {
 			public void onClick(View arg0) {
 				if (isCliked) {
 					HttpConnService.upLoadAbuse(friendid, index);
+					isCliked = false;
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {

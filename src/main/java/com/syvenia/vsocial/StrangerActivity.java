@@ -125,6 +125,8 @@ public class StrangerActivity extends Activity implements UpdateNotify {
     }
 
     public class DownloadImgTask extends AsyncTask<String, Float, Bitmap> {
+        // The row that started this task, not the row bound last.
+        private ImageView iv_header = StrangerActivity.this.iv_header;
 
         @Override
         protected void onPostExecute(Bitmap bit) {
@@ -203,6 +205,7 @@ public class StrangerActivity extends Activity implements UpdateNotify {
             // at most once.
             if (isSelected.get(position) == null)
                 isSelected.put(position, false);
+            bit = null;
             try {
 
                 bit = BitmapFactory.decodeFile(HttpConnService.getInstance().savePath

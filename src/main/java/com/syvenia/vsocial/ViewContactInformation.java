@@ -608,9 +608,10 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 		});
 
 		// The add button and the intent's Friend object are used only when the contact is unknown
-		// or blocked. For an existing, unblocked friend, friend stays null until doSomething loads
-		// it from the database.
+		// or blocked. An existing, unblocked friend is taken from the database, so blocking works
+		// before the profile arrives.
 		if (MyProfile.getInstance().frienddao.getFriendByID(contactid).size() > 0) {
+			friend = MyProfile.getInstance().frienddao.getFriendByID(contactid).get(0);
 			if (MyProfile.getInstance().frienddao.getFriendByID(contactid)
 					.get(0).getFriendType() == Constants.BlockType) {
 				addbutton.setVisibility(View.VISIBLE);
@@ -762,10 +763,11 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 		
 		JSONObject json;
 		// The gift list is a JSON object that maps gift id to count, both as numeric strings; for
-		// example, {"3":"2"} becomes gift 3 with num 2. giftList is never cleared, so each call
-		// appends to the entries already in it.
+		// example, {"3":"2"} becomes gift 3 with num 2. giftList is cleared first, so each call
+		// shows the latest gifts once.
 		json = new JSONObject(addnewInfo.getGiftlist());
         if (json.length() > 0){
+        	giftList.clear();
         	Iterator<String> it = json.keys();  
             while (it.hasNext()) {  
                 String i = it.next();  
@@ -1124,14 +1126,15 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 	}
 
 	/**
-	 * Adds one thumbnail view per photo name in the horizontal strip. A thumbnail missing from the
-	 * cache gets an empty view and a download. Tapping a thumbnail opens the matching _large.png
+	 * Replaces the strip's thumbnails after its first child with one view per photo name. A
+	 * thumbnail missing from the cache gets an empty view and a download. Tapping a thumbnail opens the matching _large.png
 	 * in PhotosActivity.
 	 */
 	@SuppressLint("NewApi")
 	private void getphotos() {
 
 		String[] photosarr = photosname.split(";");
+		linearLayout.removeViews(1, linearLayout.getChildCount() - 1);
 
 		for (int i = 0; i < photosarr.length; i++) {
 

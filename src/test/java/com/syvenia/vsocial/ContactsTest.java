@@ -32,7 +32,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 10 and 11: the Contacts tab (Scroll's All, Friends and Strangers pages) and the Chat tab. */
@@ -163,6 +165,26 @@ public class ContactsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Host.idle();
 		assertEquals("Alice;", column(sessions, R.id.mainchat_displayname));
+	}
+
+	/** Contacts pages left and returned to still hear list changes, and go when their screen goes. */
+	@Test
+	public void contactPagesHearChangesAfterReturningAndGoWithTheirScreen() throws Exception {
+		me = Peer.signIn("contacts-life", "User of contacts-life");
+		ActivityController<MainIvm> home = Robolectric.buildActivity(MainIvm.class,
+				shadowOf(Host.app()).getNextStartedActivity()).setup();
+		main = home.get();
+		ListView embedded = page(tab(R.id.radio_button1), R.id.tab1, R.id.alllistview);
+		ActivityController<AllActivity> all = Robolectric.buildActivity(AllActivity.class).setup();
+		ActivityController<FriendsActivity> friends = Robolectric.buildActivity(FriendsActivity.class).setup();
+		all.pause().stop().restart().start().resume();
+		friends.pause().stop().restart().start().resume();
+		new Peer("contacts-life-alice", "Alice").send("0", me, "Hi");
+		Host.waitFor(() -> column(all.get().findViewById(R.id.alllistview), R.id.tv_username).equals("Alice;"));
+		all.pause().stop();
+		friends.pause().stop();
+		home.pause().stop().destroy();
+		assertTrue(((Activity) embedded.getContext()).isDestroyed());
 	}
 
 	/** A tap on the conversation opens the chat with that friend, which the user then leaves. */

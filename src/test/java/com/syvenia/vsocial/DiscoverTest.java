@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -499,5 +500,19 @@ public class DiscoverTest {
 		assertEquals("3", reports.getJSONObject(0).getString("reason"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		assertTrue(r.isFinishing());
+	}
+
+	@Test
+	public void aStoredContactIsBlockedBeforeItsProfileArrives() throws Exception {
+		signIn("dsc-b");
+		Peer bruno = new Peer("dsc-b1", "Bruno");
+		bruno.send("0", me, "Hi");
+		Host.waitFor(() -> MyProfile.getInstance().frienddao.getFriendByID(bruno.id).size() == 1);
+		offline(() -> {
+			click(Host.start(ViewContactInformation.class, new Intent().putExtra("contactid", bruno.id)), "Block");
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Host.idle();
+		});
+		assertEquals(Constants.BlockType, MyProfile.getInstance().frienddao.getFriendByID(bruno.id).get(0).getFriendType());
 	}
 }
