@@ -1127,8 +1127,8 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 
 	/**
 	 * Replaces the strip's thumbnails after its first child with one view per photo name. A
-	 * thumbnail missing from the cache gets an empty view and a download. Tapping a thumbnail opens the matching _large.png
-	 * in PhotosActivity.
+	 * thumbnail missing from the cache gets an empty view and a download. Tapping a thumbnail
+	 * opens the matching _large.png in PhotosActivity.
 	 */
 	@SuppressLint("NewApi")
 	private void getphotos() {
