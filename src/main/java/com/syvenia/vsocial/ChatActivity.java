@@ -1811,7 +1811,8 @@ public class ChatActivity extends Activity implements OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the camera capture is handled. The photo is read back from the fixed file on
-		// external storage, which the capture intent was told to write to.
+		// external storage, which the capture intent was told to write to; without storage no
+		// file was asked for, and the camera app returns a small picture in the "data" extra.
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case CAMERA_REQUEST_CODE:
@@ -1827,6 +1828,9 @@ public class ChatActivity extends Activity implements OnClickListener,
 									.getExternalStorageDirectory()
 									+ "/"
 									+ IMAGE_FILE_NAME);
+					if (bitmap == null) {
+						bitmap = data.getParcelableExtra("data");
+					}
 					// Both scaled copies are made before the source bitmap is recycled. The large
 					// copy is 120x120 and the small one 80x80.
 					Bitmap newBitmap = HttpConnService.getInstance()

@@ -1,6 +1,7 @@
 package com.syvenia.vsocial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Spanned;
@@ -75,6 +77,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -493,6 +496,16 @@ public class ChatActivityTest {
 		Image1 large = (Image1) Host.follow();
 		assertEquals(name + "large.png", large.path);
 		Host.waitFor(() -> large.iv.getDrawable() != null);
+
+		// without storage no file is asked for: the camera app returns a small picture
+		new File(output.getPath()).delete();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		chat.findViewById(R.id.tv_camera).performClick();
+		capture = shadowOf(chat).getNextStartedActivity();
+		assertFalse(capture.hasExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(chat).receiveResult(capture, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
+		sentPhoto();
 	}
 
 	static void touch(View v, int action) {
