@@ -225,6 +225,14 @@ public class DiscoverTest {
 		}
 	}
 
+	/** Waits for the app's queued AsyncTasks (downloads) to end and their results to be shown. */
+	static void tasksDone() throws Exception {
+		FutureTask<Void> done = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get();
+		Host.idle();
+	}
+
 	/** Clicks the view with every HTTP request failing and waits for the no-result toast. */
 	static void clickOffline(View v) {
 		ShadowToast.reset();
@@ -262,6 +270,7 @@ public class DiscoverTest {
 		assertEquals("Female", text(v, R.id.tv_gender));
 		File avatar = new File(HttpConnService.getInstance().savePath, "profilepic_" + id + "_small.png");
 		assertTrue(avatar.exists());
+		tasksDone(); // the profile's own avatar download, which would write the file again
 		click(v, "Back");
 		assertTrue(v.isFinishing());
 		assertFalse(avatar.exists());
@@ -458,10 +467,7 @@ public class DiscoverTest {
 		View v = row(list, 0);
 		// the row is recycled for the user without a picture before the first one's download ends
 		list.getAdapter().getView(1, v, list);
-		FutureTask<Void> downloaded = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(downloaded);
-		downloaded.get();
-		Host.idle();
+		tasksDone();
 		assertEquals("Avalon Two", text(v, R.id.tv_username));
 		assertFalse(showsUpload(v.findViewById(R.id.iv_header)));
 	}
