@@ -58,6 +58,8 @@ public class Host {
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		empty(new File(Constants.HAVE_SDCARD));
+		// the profile cache's folder is fixed by the storage state when Constants first loads
+		new File(Constants.JSONOBJECT_SAVE_FILENMAE).delete();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
 		network(true);
 	}
