@@ -21,7 +21,6 @@ import android.hardware.Camera;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -66,7 +65,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -355,10 +353,7 @@ public class ChatActivityTest {
 		// a received photo's row, reused for a text before its thumbnail came, keeps the text
 		upload("mediamsg_usr1_8_small.png", picture(Color.GREEN));
 		hi = (TextView) a.getView(1, a.getView(5, null, list()), list()).findViewById(R.id.tv_chatcontent);
-		FutureTask<Object> after = new FutureTask<Object>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(after);
-		after.get();
-		Host.idle();
+		Host.tasksDone();
 		assertEquals("hi", hi.getText().toString());
 	}
 

@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -41,7 +40,6 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -225,21 +223,13 @@ public class DiscoverTest {
 		}
 	}
 
-	/** Waits for the app's queued AsyncTasks (downloads) to end and their results to be shown. */
-	static void tasksDone() throws Exception {
-		FutureTask<Void> done = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(done);
-		done.get();
-		Host.idle();
-	}
-
-	/** Clicks the view with every HTTP request failing and waits for the no-result toast. */
-	static void clickOffline(View v) {
+	/** Does the action with every HTTP request failing and waits for the toast that says so. */
+	static void offlineTill(String toast, Runnable action) {
 		ShadowToast.reset();
 		offline(() -> {
-			v.performClick();
+			action.run();
 			try {
-				Host.waitFor(() -> "No results".equals(ShadowToast.getTextOfLatestToast()));
+				Host.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
@@ -270,7 +260,7 @@ public class DiscoverTest {
 		assertEquals("Female", text(v, R.id.tv_gender));
 		File avatar = new File(HttpConnService.getInstance().savePath, "profilepic_" + id + "_small.png");
 		assertTrue(avatar.exists());
-		tasksDone(); // the profile's own avatar download, which would write the file again
+		Host.tasksDone(); // the profile's own avatar download, which would write the file again
 		click(v, "Back");
 		assertTrue(v.isFinishing());
 		assertFalse(avatar.exists());
@@ -399,7 +389,7 @@ public class DiscoverTest {
 		Host.waitFor(() -> count(found) == 10);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.more).getVisibility());
 		// a failed page adds nothing, not the previous page again
-		clickOffline(again.findViewById(R.id.more));
+		offlineTill("No results", again.findViewById(R.id.more)::performClick);
 		assertEquals(10, count(found));
 	}
 
@@ -446,7 +436,7 @@ public class DiscoverTest {
 		assertEquals("2 hours ago", text(row(list, 1), R.id.tv_date));
 		// a failed page says so and closes the screen later, without holding the main thread
 		long t = System.currentTimeMillis();
-		clickOffline(n.findViewById(R.id.more));
+		offlineTill("No results", n.findViewById(R.id.more)::performClick);
 		assertTrue(System.currentTimeMillis() - t < 15000);
 		assertFalse(n.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
@@ -467,7 +457,7 @@ public class DiscoverTest {
 		View v = row(list, 0);
 		// the row is recycled for the user without a picture before the first one's download ends
 		list.getAdapter().getView(1, v, list);
-		tasksDone();
+		Host.tasksDone();
 		assertEquals("Avalon Two", text(v, R.id.tv_username));
 		assertFalse(showsUpload(v.findViewById(R.id.iv_header)));
 	}

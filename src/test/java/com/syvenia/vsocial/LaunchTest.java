@@ -101,14 +101,7 @@ public class LaunchTest {
 	@Test
 	public void aFailedStartRequestSaysSo() throws Exception {
 		Host.device("launch-fail");
-		DiscoverTest.offline(() -> {
-			Host.start(Prepare.class, new Intent(Intent.ACTION_MAIN));
-			try {
-				Host.waitFor(() -> "Registration failed".equals(ShadowToast.getTextOfLatestToast()));
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		DiscoverTest.offlineTill("Registration failed", () -> Host.start(Prepare.class, new Intent(Intent.ACTION_MAIN)));
 		assertNull(shadowOf(Host.app()).peekNextStartedActivity());
 	}
 
