@@ -156,11 +156,11 @@ public class Serch1 extends Activity {
 					long id) {
 				// Rows map one to one onto searchResults, so the list position indexes it
 				// directly; the whole Friend and its id are both passed to the detail screen.
-				String friendid = ((Friend) searchResults.get(position))
+				String friendid = searchResults.get(position)
 						.getFriendUserId();
 				Log.v("传过去的ID",friendid);
 				Intent intent = new Intent(Serch1.this, ViewContactInformation.class);
-				intent.putExtra("friend", ((Friend) searchResults.get(position)));
+				intent.putExtra("friend", searchResults.get(position));
 				intent.putExtra("contactid", friendid);
 				startActivity(intent);
 				
@@ -565,8 +565,8 @@ public class Serch1 extends Activity {
 		});
 	}
 
-	// Sends the encrypted search conditions for the range [StartCoordinate, StartCoordinate+LENGTH)
-	public void request(final int StartCoordinate, final int LENGTH) {
+	// Sends the encrypted search conditions for the range [start, start+length)
+	public void request(final int start, final int length) {
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
@@ -586,8 +586,8 @@ public class Serch1 extends Activity {
 					conn.setRequestProperty("userid", MyProfile.getInstance().user.getUserId());
 					// These two keys are written into the shared upjson, so they stay in it and
 					// are overwritten by the next request; the body is the encrypted upjson text.
-					upjson.put("StartCoordinate", StartCoordinate);
-					upjson.put("EndCoordinate", StartCoordinate+LENGTH);
+					upjson.put("StartCoordinate", start);
+					upjson.put("EndCoordinate", start+length);
 					String request = JiaMI.encrypt(upjson.toString());
 					Log.v("--------------request",request);
 					// Content-length is set from the byte count of the UTF-8 encoded body, not
@@ -604,7 +604,7 @@ public class Serch1 extends Activity {
 					outputStream.close();
 					// The body and the "Total" header are read only on HTTP 200. Total is the
 					// server's full match count and decides whether the "more" button is shown.
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream response = conn.getInputStream();
 
 						InputStreamReader in = new InputStreamReader(response);
@@ -644,7 +644,7 @@ public class Serch1 extends Activity {
 			try{
 			// Any exception from decrypting or parsing the reply shows the "no result" toast
 			// instead of a list.
-			getString(JiaMI.decrypt(resultData));}catch(Exception e){
+			parseResults(JiaMI.decrypt(resultData));}catch(Exception e){
 				Toast.makeText(getApplication(),R.string.noresult, Toast.LENGTH_LONG).show();}
 			}
 
@@ -657,7 +657,7 @@ public class Serch1 extends Activity {
 	 * results are kept, which is what lets paging add to the list. If an element lacks a field,
 	 * parsing stops there, and the entries read before it stay in the list.
 	 */
-	public void getString(String string){
+	public void parseResults(String string){
 		try {
 			JSONArray array=new JSONArray(string);
 			int size=array.length();
@@ -821,7 +821,7 @@ public class Serch1 extends Activity {
 		}
 
 		@Override
-		protected Bitmap doInBackground(String... arg0)
+		protected Bitmap doInBackground(String... params)
 		{
 			Intent intent = new Intent();
 			intent.putExtra("filename", m_filename);
