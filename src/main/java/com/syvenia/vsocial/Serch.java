@@ -29,7 +29,6 @@ import com.syvenia.db.Friend;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -95,7 +94,7 @@ public class Serch extends Activity {
 				selectedIndex = position;
 				String friendid = searchResults.get(position).getFriendUserId();
 				Intent intent = new Intent(Serch.this,ViewContactInformation.class);
-				intent.putExtra("friend", (Serializable)searchResults.get(position));
+				intent.putExtra("friend", searchResults.get(position));
 				intent.putExtra("contactid", friendid);
 				startActivity(intent);
 			}
@@ -137,7 +136,7 @@ public class Serch extends Activity {
 		final int end = index+length;
 		new AsyncTask<Void, Void, Void>() {
 			@Override
-			protected Void doInBackground(Void... arg0) {				
+			protected Void doInBackground(Void... params) {				
 				resultData = null;
     			try{
     				URL url = new URL(
@@ -150,14 +149,14 @@ public class Serch extends Activity {
     				conn.setRequestProperty("UserName", name);
     				conn.setRequestProperty("Action", "getUserByKeyword");
     				conn.setRequestProperty("Appname", "Dating");
-    				conn.setRequestProperty("StartCoordinate", (new StringBuilder(String.valueOf(start))).toString());
-    				conn.setRequestProperty("EndCoordinate", (new StringBuilder(String.valueOf(end))).toString());
+    				conn.setRequestProperty("StartCoordinate", String.valueOf(start));
+    				conn.setRequestProperty("EndCoordinate", String.valueOf(end));
     				conn.setRequestProperty("Appname", "Dating");
     				
                
 					Log.v("serch-responsecode", ("---"+conn.getResponseCode()));
     				
-    				if (conn.getResponseCode() == 200) {
+    				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
     					String line = "";
     					
     					BufferedReader br = new BufferedReader(
@@ -180,9 +179,7 @@ public class Serch extends Activity {
 			@Override
 			protected void onPostExecute(Void result) {
 				try{
-					String decodedString;
-					decodedString = JiaMI.decrypt(resultData);      
-					getString(decodedString); 
+					parseResults(JiaMI.decrypt(resultData));
 					
 				}catch(Exception e){
 					e.printStackTrace();
@@ -194,7 +191,7 @@ public class Serch extends Activity {
 		}.execute(null, null, null);
 	}
 	
-	public void getString(String string) {
+	public void parseResults(String string) {
 		try {
 			JSONArray array = new JSONArray(string);
 			int len=array.length();
@@ -205,16 +202,16 @@ public class Serch extends Activity {
 				Integer gender = user.getInt("gender");
 				Integer age = user.getInt("age");
 				String personality = user.getString("personality");
-				String belong = user.getString("speak");
-				String hobbies = user.getString("learn");
+				String speak = user.getString("speak");
+				String learn = user.getString("learn");
 				Friend afriend =new Friend();
 				afriend.setFriendUserId(userid);
 				afriend.setFriendDisplayName(fname);
 				afriend.setAge(age);
 				afriend.setDescribe(personality);
 				afriend.setGender(gender);
-				afriend.setSpeak(belong);
-				afriend.setLearn(hobbies);
+				afriend.setSpeak(speak);
+				afriend.setLearn(learn);
 				searchResults.add(afriend);
 			}
 		} catch (JSONException e) {
@@ -235,7 +232,7 @@ public class Serch extends Activity {
 		public ImageView iv_gender;
 		public TextView tv_username;
 		public TextView tv_describe;
-		public TextView tv_speak;
+		public TextView tv_age;
 		public TextView tv_learn;
 		}
 
@@ -243,9 +240,9 @@ public class Serch extends Activity {
 		private LayoutInflater mInflater;
 		private List<Friend> mData;
 
-		public MyAdapter(Context context, List<Friend> searchResults2) {
+		public MyAdapter(Context context, List<Friend> data) {
 			this.mInflater = LayoutInflater.from(context);
-			this.mData = searchResults2;
+			this.mData = data;
 		}
 
 		public int getCount() {
@@ -273,7 +270,7 @@ public class Serch extends Activity {
 						.findViewById(R.id.tv_username);
 				holder.tv_describe = (TextView) convertView
 						.findViewById(R.id.tv_describe);
-				holder.tv_speak = (TextView) convertView
+				holder.tv_age = (TextView) convertView
 						.findViewById(R.id.tv_age);
 				convertView.setTag(holder);
 			} else {
@@ -282,7 +279,7 @@ public class Serch extends Activity {
 			
 			holder.tv_username.setText(searchResults.get(position).getFriendDisplayName());
 			holder.tv_describe.setText(searchResults.get(position).getDescribe());
-			holder.tv_speak.setText(searchResults.get(position).getAge() + "");
+			holder.tv_age.setText(searchResults.get(position).getAge() + "");
 			int gender_flag = searchResults.get(position).getGender();
 			if (gender_flag == 1) {
 				holder.iv_gender.setImageResource(R.drawable.man);
@@ -342,7 +339,7 @@ public class Serch extends Activity {
 		}
 
 		@Override
-		protected Bitmap doInBackground(String... arg0) {
+		protected Bitmap doInBackground(String... params) {
 			Intent intent = new Intent();
 			intent.putExtra("filename", m_filename);
 			return HttpConnService.getInstance().getImage(intent);
