@@ -203,7 +203,7 @@ public class Share extends Activity implements RefreshableView.RefreshListener {
                     if (refresh) {
                         searchResults.clear();
                     }
-                    getString(users);
+                    parseResults(users);
                 } catch (Exception e) {
                     Toast.makeText(getApplication(), R.string.noresult, Toast.LENGTH_LONG).show();
                 }
@@ -218,7 +218,7 @@ public class Share extends Activity implements RefreshableView.RefreshListener {
      *
      * @param resultData
      */
-    private void getString(String resultData) {
+    private void parseResults(String resultData) {
         try {
             JSONArray array = new JSONArray(resultData);
             int size = array.length();
@@ -366,9 +366,9 @@ public class Share extends Activity implements RefreshableView.RefreshListener {
     }
 
     public void serch3(View v) {
-        LocationManager alm = (LocationManager) this
+        LocationManager locationManager = (LocationManager) this
                 .getSystemService(Context.LOCATION_SERVICE);
-        if (!alm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+        if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             Toast.makeText(this, R.string.location_denied_str,
                     Toast.LENGTH_SHORT).show();
             startActivity(new Intent(
@@ -413,7 +413,6 @@ public class Share extends Activity implements RefreshableView.RefreshListener {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // Create the view for the adapter items.
             View view = mInflater.inflate(R.layout.gridviewitem, null);
-            new Serch.ViewHolder();
 
             iv_header = (ImageView) view.findViewById(R.id.ItemImage);
             RelativeLayout.LayoutParams iv_header_params = new RelativeLayout.LayoutParams(
@@ -501,8 +500,7 @@ public class Share extends Activity implements RefreshableView.RefreshListener {
         @Override
         protected Bitmap doInBackground(String... path) {
             Intent intent = new Intent();
-            String filename = path[0];
-            intent.putExtra("filename", filename);
+            intent.putExtra("filename", path[0]);
             return HttpConnService.getInstance().getImage(intent);
         }
     }
