@@ -36,7 +36,6 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -92,7 +91,7 @@ public class NearMembers extends Activity {
 		});
 		button=(Button)findViewById(R.id.more);
 		button.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 					moreclicked = true;
                     
@@ -112,12 +111,12 @@ public class NearMembers extends Activity {
         
 		listView = (ListView) this.findViewById(R.id.nearitemlistview);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				Intent intent = new Intent(NearMembers.this, ViewContactInformation.class);
-				String friendid = searchResults.get(arg2).getFriendUserId();
-				intent.putExtra("friend", (Serializable)searchResults.get(arg2));
+				String friendid = searchResults.get(position).getFriendUserId();
+				intent.putExtra("friend", searchResults.get(position));
 				intent.putExtra("contactid", friendid);
 				startActivity(intent);
 				
@@ -211,7 +210,7 @@ public class NearMembers extends Activity {
 				outputStream.write(requestStringBytes);
 				outputStream.close();
 				
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// 通道建立之后，获取上传成功后返回的 Header 信息
 					String responseCode = conn.getHeaderField("responseCode");
 					if(responseCode.equals("123456")){
@@ -234,12 +233,12 @@ public class NearMembers extends Activity {
 	}
 	
 
-	private void nearbyFromIndex(int i, int j, double jindu, double weidu){
+	private void nearbyFromIndex(int index, int length, double latitude, double longitude){
 		
-		final double lati = jindu;
-		final double longi = weidu;
-		final int start = i;
-		final int end = j+i;
+		final double lati = latitude;
+		final double longi = longitude;
+		final int start = index;
+		final int end = length+index;
 		responseString = "";
 		new AsyncTask<Void, Void, Void>() {
 
@@ -288,7 +287,7 @@ public class NearMembers extends Activity {
 					outputStream.close();
 					
 					
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						// 通道建立之后，获取上传成功后返回的 Header 信息
 						String responseCode = conn.getHeaderField("responseCode");
 						if(responseCode.equals("123456")){
@@ -313,10 +312,8 @@ public class NearMembers extends Activity {
 			}
 			@Override
             protected void onPostExecute(Void result) {
-				String result1;
 				try {
-					result1 = JiaMI.decrypt(resultData);
-					getString(result1);
+					parseResults(JiaMI.decrypt(resultData));
 				} catch (Exception e) {
 					e.printStackTrace();
 					
@@ -331,19 +328,19 @@ public class NearMembers extends Activity {
             }
 		}.execute(null, null, null);
 	}
-	private void getString(String responseString){
+	private void parseResults(String responseString){
 		try {
 			JSONArray array = new JSONArray(responseString);
 			int siez = array.length();
 			for (int i = 0; i < siez; i++) {
-				JSONObject obj = array.getJSONObject(i);
-				String idString = obj.getString("userid");
-				String friendname = obj.getString("nickname");
-				Integer gender = obj.getInt("gender");
-				Integer age = obj.getInt("age");
-				String content = obj.getString("personality");
-				String speak = obj.getString("speak");
-				String learn = obj.getString("learn");
+				JSONObject json = array.getJSONObject(i);
+				String idString = json.getString("userid");
+				String friendname = json.getString("nickname");
+				Integer gender = json.getInt("gender");
+				Integer age = json.getInt("age");
+				String content = json.getString("personality");
+				String speak = json.getString("speak");
+				String learn = json.getString("learn");
 
 				Friend afriend = new Friend();
 				afriend.setFriendUserId(idString);
@@ -353,8 +350,8 @@ public class NearMembers extends Activity {
 				afriend.setGender(gender);
 				afriend.setSpeak(speak);
 				afriend.setLearn(learn);
-				afriend.setLocationLastUploadTime(obj.getString("LastUploadTime"));
-				afriend.setDistance(obj.getDouble("distance"));
+				afriend.setLocationLastUploadTime(json.getString("LastUploadTime"));
+				afriend.setDistance(json.getDouble("distance"));
 				
 				searchResults.add(afriend);
 
@@ -403,7 +400,7 @@ public class NearMembers extends Activity {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -441,9 +438,9 @@ public class NearMembers extends Activity {
 				iv_gender.setImageResource(R.drawable.woman);
 			} 	
 			 filename="profilepic_"+aFriend.getFriendUserId()+"_small.png";
-			 DownloadImgTask task1 = new DownloadImgTask();
-			 task1.m_iv_header=iv_header;
-			 task1.m_filename=filename;
+			 DownloadImgTask task = new DownloadImgTask();
+			 task.m_iv_header=iv_header;
+			 task.m_filename=filename;
 			 BitmapFactory.Options opts = new BitmapFactory.Options();
 		   	 opts.inJustDecodeBounds = true;
 
@@ -465,7 +462,7 @@ public class NearMembers extends Activity {
 					} else {
 						if (bit == null && isSelected.get(position)!=true) {
 							isSelected.put(position, true);
-							task1.execute();
+							task.execute();
 						}
 							 				  				 		
 					}
@@ -486,7 +483,7 @@ public class DownloadImgTask extends AsyncTask<String, Float, Bitmap> {
 	    	}
 		}
 		@Override
-		protected Bitmap doInBackground(String... arg0) {
+		protected Bitmap doInBackground(String... params) {
 			Intent intent = new Intent();
 			intent.putExtra("filename", m_filename);
 			 return HttpConnService.getInstance().getImage(intent);
