@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -165,19 +164,18 @@ public class MainIvm extends TabActivity implements OnCheckedChangeListener {
 		MyProfile.getInstance().userdao = userdao;
 		MyProfile.getInstance().frienddao = frienddao;
 
-		Resources res1 = getResources();
-		MyProfile.getInstance().speaks = res1.getStringArray(R.array.speaks1);
+		MyProfile.getInstance().speaks = getResources().getStringArray(R.array.speaks1);
 
-		List<User> u = userdao.getUser();
+		List<User> users = userdao.getUser();
 		// Only the first stored user becomes the current profile; with no stored user the profile
 		// keeps the empty User its constructor made.
-		if (u.size() > 0) {
-			AddnewInfo addnewinfo =AddnewInfo.loadAddInfo(u.get(0).getUserId());
+		if (users.size() > 0) {
+			AddnewInfo addnewinfo =AddnewInfo.loadAddInfo(users.get(0).getUserId());
 			if(addnewinfo!=null)
 			{
-				u.get(0).setAddnewinfo(addnewinfo);	
+				users.get(0).setAddnewinfo(addnewinfo);	
 			}
-			MyProfile.getInstance().user = u.get(0);
+			MyProfile.getInstance().user = users.get(0);
 		}
 
 		// Second addActivity call with the same activity; onCreate already made the first.
@@ -250,14 +248,13 @@ public class MainIvm extends TabActivity implements OnCheckedChangeListener {
 		}
 
 		mTabHost = getTabHost();
-		TabHost localTabHost = this.mTabHost;
-		localTabHost.addTab(buildTabSpec(TAB_TAG_WEIXIN,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_WEIXIN,
 				R.string.weixin, R.drawable.recent, this.mWeixin));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_ADRESS, R.string.adress,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_ADRESS, R.string.adress,
 				R.drawable.contact, this.mAdress));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_MOVIE, R.string.movie,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_MOVIE, R.string.movie,
 				R.drawable.share, this.mMovie));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_SETTING, R.string.setting,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_SETTING, R.string.setting,
 				R.drawable.profile, this.mSetting));
 
 		recentButton = (RadioButton) mainTab.findViewById(R.id.radio_button0);
@@ -366,9 +363,9 @@ public class MainIvm extends TabActivity implements OnCheckedChangeListener {
 	 * Reads one serialized object from a file path; any failure, including a missing file, returns
 	 * null.
 	 */
-	public static Object Reader(String dirname) {
+	public static Object Reader(String path) {
 		Object o = null;
-		try (FileInputStream file = new FileInputStream(dirname)) {
+		try (FileInputStream file = new FileInputStream(path)) {
 			ObjectInputStream in = new ObjectInputStream(file);
 			o = in.readObject();
 		} catch (Exception e) {
