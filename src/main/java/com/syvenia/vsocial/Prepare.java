@@ -26,24 +26,24 @@ import java.util.List;
 public class Prepare extends Activity {
 
 	@Override
-	public void onCreate(Bundle mSavedInstanceState) {
-		super.onCreate(mSavedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 
 		MyProfile.getInstance().myContext = getBaseContext();
 		AbstractWeibo.initSDK(this);
 
 		AsyncTask<Void, Void, Void> setDB = new AsyncTask<Void, Void, Void>() {
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				try {
 					DBOpenHelper dbOpenHelper = new DBOpenHelper(
 							getBaseContext());
-					SQLiteDatabase dbPort = dbOpenHelper.getWritableDatabase();
-					dbPort.execSQL("CREATE TABLE  IF NOT EXISTS  userInfo (userId text primary key not null,userIdSecond text, displayName text, pushNotificationId text, deviceId text, userAccountStatus text, password text, headImage text, gender integer)");
-					dbPort.execSQL("CREATE TABLE  IF NOT EXISTS friend (friendUserId text primary key not null,friendUserType integer,friendDisplayName text,headImage text,gender integer,age integer)");
-					dbPort.execSQL("CREATE TABLE IF NOT EXISTS chatmessage(id integer primary key autoincrement,msgID text,friendUserID text,msgInOrOut integer,type integer,status integer,textContent text,largeImage text,largeImageFileName text,largeImageUrl text,smallImage text,smallImageFileName text,smallImageUrl text,voiceFileName text,voiceUrl text)");
-					dbPort.execSQL("CREATE TABLE IF NOT EXISTS messageSession(sessionId text primary key not null,friendUserID text,friendDisplayName text,latestMsgBody text)");
-					dbPort.close();
+					SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
+					db.execSQL("CREATE TABLE  IF NOT EXISTS  userInfo (userId text primary key not null,userIdSecond text, displayName text, pushNotificationId text, deviceId text, userAccountStatus text, password text, headImage text, gender integer)");
+					db.execSQL("CREATE TABLE  IF NOT EXISTS friend (friendUserId text primary key not null,friendUserType integer,friendDisplayName text,headImage text,gender integer,age integer)");
+					db.execSQL("CREATE TABLE IF NOT EXISTS chatmessage(id integer primary key autoincrement,msgID text,friendUserID text,msgInOrOut integer,type integer,status integer,textContent text,largeImage text,largeImageFileName text,largeImageUrl text,smallImage text,smallImageFileName text,smallImageUrl text,voiceFileName text,voiceUrl text)");
+					db.execSQL("CREATE TABLE IF NOT EXISTS messageSession(sessionId text primary key not null,friendUserID text,friendDisplayName text,latestMsgBody text)");
+					db.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -55,17 +55,17 @@ public class Prepare extends Activity {
 			}
 		};
 
-		setDB.execute((Void) null, null, null);
+		setDB.execute(null, null, null);
 
 		android_id = Settings.Secure.getString(getBaseContext().getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 
 		dao = new UserDao(getBaseContext());
-		List<User> u = dao.getUser();
+		List<User> users = dao.getUser();
 
 		// 检测本地是否存在用户，如果存在进入相应页面，否则向服务器获取用户ID
-		if (u.size() > 0) {
-			User userexist = u.get(0);
+		if (users.size() > 0) {
+			User userexist = users.get(0);
 			if (userexist.getUserId().length() > 0) {
 
 				Intent itent = new Intent();
@@ -73,14 +73,14 @@ public class Prepare extends Activity {
 				HttpConnService.getInstance().startCommand(
 						Constants.GetProfileById, itent);
 				MyProfile.getInstance().user = userexist;
-				Intent intent3 = new Intent();
-				intent3.setClass(Prepare.this, MainIvm.class);
-				startActivity(intent3);
+				Intent intent = new Intent();
+				intent.setClass(Prepare.this, MainIvm.class);
+				startActivity(intent);
 				finish();
 			} else {
-				Intent intent2 = new Intent();
-				intent2.setClass(Prepare.this, Registe.class);
-				startActivity(intent2);
+				Intent intent = new Intent();
+				intent.setClass(Prepare.this, Registe.class);
+				startActivity(intent);
 				finish();
 			}
 
@@ -96,7 +96,7 @@ public class Prepare extends Activity {
 			} else {
 
 				AsyncTask<Void, Void, Void> registe = new AsyncTask<Void, Void, Void>() {
-					protected Void doInBackground(Void... arg0) {
+					protected Void doInBackground(Void... params) {
 						Hashtable<String, String> ht = new Hashtable<String, String>();
 						ht.put("RequestName", "1");
 						HttpURLConnection urlConnection = null;
@@ -118,7 +118,7 @@ public class Prepare extends Activity {
 							// 如果请求码为200
 							Log.v("Prepare--Code",
 									urlConnection.getResponseCode() + "");
-							if (urlConnection.getResponseCode() == 200) {
+							if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 								// 获取userID和displayname
 								userID = urlConnection
 										.getHeaderField("Userid");
@@ -188,7 +188,7 @@ public class Prepare extends Activity {
 						}
 					}
 				};
-				registe.execute((Void) null, null, null);
+				registe.execute(null, null, null);
 			}
 		}
 	}
