@@ -36,10 +36,10 @@ public class Registe extends Activity {
 		userid = getIntent().getStringExtra("userid");
 		Log.v("registe-userid", String.valueOf(userid));
 
-		TextView midbutton = (TextView) findViewById(R.id.reg_back_btn);
-		midbutton.setOnClickListener(new View.OnClickListener() {
+		TextView backButton = (TextView) findViewById(R.id.reg_back_btn);
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyApplication.getInstance().exit();
 			}
 		});
@@ -47,7 +47,7 @@ public class Registe extends Activity {
 		e_t = (EditText) findViewById(R.id.reg_name);
 		registe_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!CheckNetWork.getInstance(getApplicationContext()).isRecive) {
 					Toast.makeText(getApplicationContext(),
 							R.string.NetWorkNotReachable, Toast.LENGTH_LONG)
@@ -85,7 +85,7 @@ public class Registe extends Activity {
 									Log.v("RegisteCode", connection
 											.getResponseCode() + "");
 
-									if (connection.getResponseCode() == 200) {
+									if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 										UserDao dao = new UserDao(
 												getBaseContext());
 										dao.delete();
@@ -140,7 +140,7 @@ public class Registe extends Activity {
 							}
 
 						};
-						go.execute((Void) null, null, null);
+						go.execute(null, null, null);
 					} else if (name.length() <= 3) {
 						Toast.makeText(getApplicationContext(), R.string.atlfc,
 								Toast.LENGTH_LONG).show();
