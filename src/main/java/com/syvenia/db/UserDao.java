@@ -64,12 +64,12 @@ public class UserDao {
 				"country," +
 				"speak," +
 				"learn from userinfo";
-		List<User> l = null;
+		List<User> users = null;
 		User u = null;
 		Cursor c = null;
 		try{
 			db = helper.getWritableDatabase();
-			l = new ArrayList<User>();
+			users = new ArrayList<User>();
 			c = db.rawQuery(sqlString, null);
 			while(c.moveToNext()){				
 			u = new User();
@@ -86,7 +86,7 @@ public class UserDao {
 			u.setCountry(c.getString(c.getColumnIndex("country")));
 			u.setSpeak((c.getString(c.getColumnIndex("speak"))));
 			u.setLearn((c.getString(c.getColumnIndex("learn"))));
-				l.add(u);
+				users.add(u);
 			}
 			
 		}catch(Exception e){
@@ -99,7 +99,7 @@ public class UserDao {
 				db.close();
 			}
 		}
-		return l;
+		return users;
 		
 	}
 	
