@@ -51,7 +51,7 @@ public class RequestSingle extends Activity {
             conn.setRequestProperty("x-syvenia-cert", "YOUR_CERT_TOKEN");
             // The value sent as Deviceuuid is this package's Linux uid, not a per-device
             // identifier, so every install with the same uid sends the same value.
-            uid = (int) MyApplication.getInstance().getPackageManager().getApplicationInfo(MyApplication.getInstance().getPackageName(),  PackageManager.GET_ACTIVITIES).uid;
+            uid = MyApplication.getInstance().getPackageManager().getApplicationInfo(MyApplication.getInstance().getPackageName(),  PackageManager.GET_ACTIVITIES).uid;
             deviceid = String.valueOf(uid);
             conn.setRequestProperty("Deviceuuid", deviceid);
             conn.setRequestProperty("Action", "getuid");
@@ -61,7 +61,7 @@ public class RequestSingle extends Activity {
             // getResponseCode performs the request. A connection failure throws here and skips the
             // broadcast entirely.
             System.out.print("resultCode" + conn.getResponseCode());
-            if (conn.getResponseCode() == 200) { // HTTP 的返回状态码200
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // HTTP 的返回状态码200
                 String userID = conn.getHeaderField("Userid");
                 // Empty or absent headers leave the extra unset rather than putting an empty
                 // string.
