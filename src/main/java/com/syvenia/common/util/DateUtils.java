@@ -14,32 +14,32 @@ public class DateUtils {
 	 * Turns a "yyyy-MM-dd HH:mm:ss" timestamp, read in the device's default zone, into elapsed
 	 * time with a localized unit.
 	 */
-	public static String stringFromDate(String time,Context mContext){
+	public static String stringFromDate(String time,Context context){
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		TimeZone timeZone = TimeZone.getDefault();
 		format.setTimeZone(timeZone);
-		long currDate = 0;
+		long seconds = 0;
 		try {
-			Date date = new Date(System.currentTimeMillis());
-			Date time2 = format.parse(time);
+			Date now = new Date(System.currentTimeMillis());
+			Date then = format.parse(time);
 			// The difference is in whole seconds. If parsing fails, it stays 0 and the result is
 			// "0 minutes".
-			currDate = (date.getTime() - time2.getTime()) / 1000;
+			seconds = (now.getTime() - then.getTime()) / 1000;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		String r;
 		// A future time gives a negative count, which also lands in this minutes branch.
-		if (currDate / 3600 < 1) {
-			r = currDate / 60 + " "+mContext.getResources().getString(R.string.minutes);
-		} else if (currDate / (3600 * 24) < 1) {
-			r = currDate / 3600+ " "+mContext.getResources().getString(R.string.hours);
-		} else if (currDate / ((3600 * 24) * 30) < 1) {
-			r = currDate / (3600 * 24)+ " "+mContext.getResources().getString(R.string.days);
-		} else if (currDate / ((3600 * 24 * 30) * 12) < 1) {
-			r = currDate / ((3600 * 24) * 30)+ " "+mContext.getResources().getString(R.string.months);
+		if (seconds / 3600 < 1) {
+			r = seconds / 60 + " "+context.getResources().getString(R.string.minutes);
+		} else if (seconds / (3600 * 24) < 1) {
+			r = seconds / 3600+ " "+context.getResources().getString(R.string.hours);
+		} else if (seconds / ((3600 * 24) * 30) < 1) {
+			r = seconds / (3600 * 24)+ " "+context.getResources().getString(R.string.days);
+		} else if (seconds / ((3600 * 24 * 30) * 12) < 1) {
+			r = seconds / ((3600 * 24) * 30)+ " "+context.getResources().getString(R.string.months);
 		} else {
-			r = currDate / ((3600 * 24 * 30) * 12)+ " "+mContext.getResources().getString(R.string.years);
+			r = seconds / ((3600 * 24 * 30) * 12)+ " "+context.getResources().getString(R.string.years);
 		}
 		
 		return r;
