@@ -38,15 +38,13 @@ public class MyLocationManager {
 	 * May return null when the GPS provider has no last known fix.
 	 */
 	public Location getLocationByGps() {
-		Location location = locationManager
+		return locationManager
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		return location;
 	}
 
 	public Location getLocationByNetwork() {
-		Location location = locationManager
+		return locationManager
 				.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-		return location;
 	}
 
 	public void registerListen() {
