@@ -14,26 +14,26 @@ import org.xmlpull.v1.XmlPullParser;
 public class XmlService {
 	private static final String TAG = "XmlService";
 
-	public static List<Country> getPersons(InputStream xml) throws Exception {
-		List<Country> persons = null;
-		Country person = null;
+	public static List<Country> getCountries(InputStream xml) throws Exception {
+		List<Country> countries = null;
+		Country country = null;
 		XmlPullParser pullParser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
 		pullParser.setInput(xml, "UTF-8"); // 设置输入流 并指明编码方式
 		int eventType = pullParser.getEventType();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
 			case XmlPullParser.START_DOCUMENT:
-				persons = new ArrayList<Country>();
+				countries = new ArrayList<Country>();
 				break;
 			case XmlPullParser.START_TAG:
 
 				if ("string".equals(pullParser.getName())) {
 
-					String id = pullParser.nextText().trim();
+					String name = pullParser.nextText().trim();
 
-					person = new Country();
-					person.setCountry_name(id);
-					persons.add(person);
+					country = new Country();
+					country.setCountry_name(name);
+					countries.add(country);
 				}
 				break;
 			case XmlPullParser.END_TAG:
@@ -42,11 +42,11 @@ public class XmlService {
 			}
 			eventType = pullParser.next();
 		}
-		return persons;
+		return countries;
 	}
 	   public static List<Speak> getSpeaks(InputStream xml) throws Exception {
-	        List<Speak> persons = null;
-	        Speak person = null;
+	        List<Speak> speaks = null;
+	        Speak speak = null;
 	        XmlPullParser pullParser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
 	        pullParser.setInput(xml, "UTF-8");              //设置输入流 并指明编码方式
 	        
@@ -54,16 +54,16 @@ public class XmlService {
 	        while (eventType != XmlPullParser.END_DOCUMENT) {
 	            switch (eventType) {
 	                case XmlPullParser.START_DOCUMENT:
-	                    persons = new ArrayList<Speak>();
+	                    speaks = new ArrayList<Speak>();
 	                    break;
 	                case XmlPullParser.START_TAG:
 	                    
 	                    if ("string".equals(pullParser.getName())) {
-	                    	String id = pullParser.nextText().trim();
+	                    	String name = pullParser.nextText().trim();
 
-	                        person = new Speak();
-	                        person.setSpeak_name(id);
-	                        persons.add(person);
+	                        speak = new Speak();
+	                        speak.setSpeak_name(name);
+	                        speaks.add(speak);
 	                    }
 	                    break;
 	                case XmlPullParser.END_TAG:
@@ -72,6 +72,6 @@ public class XmlService {
 	            }
 	            eventType = pullParser.next();
 	        }
-	        return persons;
+	        return speaks;
 	    }
 }
