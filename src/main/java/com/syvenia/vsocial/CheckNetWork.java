@@ -11,14 +11,14 @@ import android.widget.Toast;
 
 /**
  * Tracks connectivity from CONNECTIVITY_ACTION broadcasts. isRecive is true while Wi-Fi or mobile
- * is connected; reConnect and one make reconnection run at most once per outage.
+ * is connected; reConnect and reconnected make reconnection run at most once per outage.
  */
 public class CheckNetWork {
 	static BroadcastReceiver connectionReceiver;
 	private static CheckNetWork instance = null;
 	public Boolean isRecive = false;
 	Boolean reConnect = false;
-	Boolean one = false;
+	Boolean reconnected = false;
 
 	public CheckNetWork(final Context context) {
 		// Broadcast Receiver for receiving connection updates
@@ -44,10 +44,10 @@ public class CheckNetWork {
 					// Reconnect once after the network was lost
 					if(reConnect&&isRecive)
 					{
-						// one is cleared only when the network drops, so repeated broadcasts while
+						// reconnected is cleared only when the network drops, so repeated broadcasts while
 						// connected trigger at most one connect().
-						if(!one){
-							one = true;
+						if(!reconnected){
+							reconnected = true;
 							HttpConnService.getInstance().connect();
 
 						}
@@ -66,7 +66,7 @@ public class CheckNetWork {
 						Log.e("tag", "unconnect");
 						isRecive = false;
 						reConnect = true;
-						one = false;
+						reconnected = false;
 						Toast.makeText(
 							MyProfile.getInstance().myContext,
 							R.string.NetWorkNotReachable, Toast.LENGTH_LONG).show();
