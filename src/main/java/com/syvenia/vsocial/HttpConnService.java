@@ -228,7 +228,7 @@ public class HttpConnService {
 		c.setRequestProperty("Filename", name);
 		c.setFixedLengthStreamingMode(file.length());
 		copy(new FileInputStream(file), c.getOutputStream());
-		if (c.getResponseCode() != 200) {
+		if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException("upload " + name + ": " + c.getResponseCode());
 		}
 		Friend f = (Friend) i.getSerializableExtra("friend");
@@ -355,7 +355,7 @@ public class HttpConnService {
 			out.write(JiaMI.encrypt(body).getBytes("UTF-8"));
 			out.close();
 		}
-		if (c.getResponseCode() != 200) {
+		if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException(action + ": " + c.getResponseCode());
 		}
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -378,7 +378,7 @@ public class HttpConnService {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(Constants.DOWN_LODA + name).openConnection();
 			c.setConnectTimeout(5000);
-			if (c.getResponseCode() != 200) {
+			if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
 			copy(c.getInputStream(), new FileOutputStream(new File(savePath, name)));
