@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 4 to 9 from the main screen: discover (the Share tab), search by name, by conditions and
+ * From the main screen: discover (the Share tab), search by name, by conditions and
  * nearby, a contact's profile and the abuse report; the other users are made over the server's
  * HTTP API, as their own devices would.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: the start (Prepare), registration (Registe) and the main screen (MainIvm). */
+/** The start (Prepare), registration (Registe) and the main screen (MainIvm). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
