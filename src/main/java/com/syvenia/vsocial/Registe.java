@@ -90,17 +90,17 @@ public class Registe extends Activity {
 												getBaseContext());
 										dao.delete();
 
-										u = new User();
-										u.setUserId(userid);
-										u.setDisplayName(name);
-										u.setDescribe(u.getDescribe());
-										u.setGender(u.getGender());
-										u.setCountry(u.getCountry());
-										u.setLearn(u.getLearn());
-										u.setSpeak(u.getSpeak());
-										dao.insert(u);
+										user = new User();
+										user.setUserId(userid);
+										user.setDisplayName(name);
+										user.setDescribe(user.getDescribe());
+										user.setGender(user.getGender());
+										user.setCountry(user.getCountry());
+										user.setLearn(user.getLearn());
+										user.setSpeak(user.getSpeak());
+										dao.insert(user);
 
-										MyProfile.getInstance().user = u;
+										MyProfile.getInstance().user = user;
 										Intent intent = new Intent();
 										intent.setClass(Registe.this,
 												MainIvm.class);
@@ -121,14 +121,14 @@ public class Registe extends Activity {
 							protected void onPostExecute(final Void unused) {
 								try {
 									Intent itent2 = new Intent();
-									itent2.putExtra("id", u.getUserId());
+									itent2.putExtra("id", user.getUserId());
 									itent2.putExtra("Displayname",
-											u.getDisplayName());
-									itent2.putExtra("gender", u.getGender());
-									itent2.putExtra("describe", u.getDescribe());
-									itent2.putExtra("country", u.getCountry());
-									itent2.putExtra("learn", u.getLearn());
-									itent2.putExtra("speak", u.getSpeak());
+											user.getDisplayName());
+									itent2.putExtra("gender", user.getGender());
+									itent2.putExtra("describe", user.getDescribe());
+									itent2.putExtra("country", user.getCountry());
+									itent2.putExtra("learn", user.getLearn());
+									itent2.putExtra("speak", user.getSpeak());
 									HttpConnService.getInstance().startCommand(
 											Constants.SaveUserProfile, itent2);
 								} catch (Exception e) {
@@ -155,7 +155,7 @@ public class Registe extends Activity {
 
 	}
 
-	public User u;
+	public User user;
 	public String userid;
 	public EditText e_t;
 	public String name;
