@@ -286,7 +286,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		vedio_connect.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (vedio_connect.getVisibility() == View.VISIBLE) {
 					vedio_connect.setVisibility(View.GONE);
 					vedio_disconnect.setVisibility(View.VISIBLE);
@@ -309,19 +309,19 @@ public class ChatActivity extends Activity implements OnClickListener,
 				// directly.
 				videoCaptureViewHolder.addCallback(new Callback() {
 					@Override
-					public void surfaceDestroyed(SurfaceHolder arg0) {
+					public void surfaceDestroyed(SurfaceHolder holder) {
 
 					}
 
 					@Override
-					public void surfaceCreated(SurfaceHolder arg0) {
+					public void surfaceCreated(SurfaceHolder holder) {
 						startVideo();
 						isSurfaceCreated = true;
 					}
 
 					@Override
-					public void surfaceChanged(SurfaceHolder arg0, int arg1,
-							int arg2, int arg3) {
+					public void surfaceChanged(SurfaceHolder holder, int format,
+							int width, int height) {
 
 					}
 				});
@@ -347,7 +347,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		vedio_hide.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				re.setVisibility(View.GONE);
 				iv.setVisibility(View.GONE);
 				re_ib.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		vedio_disconnect.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (vedio_disconnect.getVisibility() == View.VISIBLE) {
 					vedio_disconnect.setVisibility(View.GONE);
 					vedio_connect.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		view_contact.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intentRef = new Intent(ChatActivity.this,
 						Translate.class);
 				startActivity(intentRef);
@@ -909,7 +909,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		nBadImageCount = 0;
 		new AsyncTask<Void, Void, Void>() {
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				try {
 					nState = 0;
 					nRemainingBuffer = 0;
@@ -978,15 +978,15 @@ public class ChatActivity extends Activity implements OnClickListener,
 					} else {
 						isContect = false;
 					}
-				} catch (UnknownHostException e1) {
+				} catch (UnknownHostException e) {
 					Log.v("連接失敗", "連接失敗");
-					e1.printStackTrace();
-				} catch (SocketTimeoutException e2) {
+					e.printStackTrace();
+				} catch (SocketTimeoutException e) {
 					Log.v("連接超時，服務器未開啟或IP錯誤", "連接超時，服務器未開啟或IP錯誤");
-					e2.printStackTrace();
-				} catch (IOException e3) {
+					e.printStackTrace();
+				} catch (IOException e) {
 					Log.v("其他异常", "其他异常");
-					e3.printStackTrace();
+					e.printStackTrace();
 				}
 				return null;
 			}
@@ -1246,7 +1246,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 									new AsyncTask<Void, Void, Void>() {
 										@Override
 										protected Void doInBackground(
-												Void... arg0) {
+												Void... params) {
 											return null;
 										}
 
@@ -1633,11 +1633,11 @@ public class ChatActivity extends Activity implements OnClickListener,
 				}
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -1668,11 +1668,11 @@ public class ChatActivity extends Activity implements OnClickListener,
 				}
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
