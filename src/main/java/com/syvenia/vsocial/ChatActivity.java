@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -705,10 +704,9 @@ public class ChatActivity extends Activity implements OnClickListener,
 				Toast.makeText(MyProfile.getInstance().myContext, R.string.failtosend, Toast.LENGTH_SHORT).show();
 			} else {
 				// 会话
-				Friend entitys = friend;
 				mAdapter.notifyDataSetChanged();
 				mListView.setSelection(mListView.getCount() - 1);
-				HttpConnService.getInstance().sendMsg(entity, entitys);
+				HttpConnService.getInstance().sendMsg(entity, friend);
 				edit_user_comment.setText("");
 			}
 		}
@@ -934,8 +932,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 						String[] arrayHosts = strServerRouter.split(":");
 						if (arrayHosts != null && arrayHosts.length == 2) {
 							strVideoServerHost = arrayHosts[0];
-							String portStr = arrayHosts[1];
-							nVideoPort = Integer.parseInt(portStr);
+							nVideoPort = Integer.parseInt(arrayHosts[1]);
 						}
 					} else {
 						strVideoServerHost = "www.videochat.example";
@@ -1252,9 +1249,8 @@ public class ChatActivity extends Activity implements OnClickListener,
 
 										@Override
 										protected void onPostExecute(Void result) {
-											Drawable draw = new BitmapDrawable(
-													imbit);
-											iv.setBackgroundDrawable(draw);
+											iv.setBackgroundDrawable(new BitmapDrawable(
+													imbit));
 										}
 									}.execute(null, null, null);
 								}
@@ -1290,8 +1286,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Drawable draw = new BitmapDrawable(imbit);
-				iv.setBackgroundDrawable(draw);
+				iv.setBackgroundDrawable(new BitmapDrawable(imbit));
 				Log.v("ChatActivity", "Now we created  the image and show it");
 				break;
 			}
@@ -1518,9 +1513,8 @@ public class ChatActivity extends Activity implements OnClickListener,
 							String text2 = text.substring(selection - 1, selection);
 							int start = text.lastIndexOf("[", selection - 1);
 							if ("]".equals(text2) && start >= 0) {
-								int end = selection;
 								edit_user_comment.getText().delete(start,
-										end);
+										selection);
 								return;
 							}
 							edit_user_comment.getText().delete(
