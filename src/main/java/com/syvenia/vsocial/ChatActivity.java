@@ -158,7 +158,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 	public ChatMessage entity;
 	public String pictime;
 	public String contString;
-	public int N = 0;
+	public int nFrameNumber = 0;
 	private int num = 1;
 	// 未读信的数量
 	public Map<String, Integer> weidu = new HashMap<String, Integer>();
@@ -939,18 +939,18 @@ public class ChatActivity extends Activity implements OnClickListener,
 						nVideoPort = 5003;
 					}
 					Log.v("video connection to host:", strVideoServerHost);
-					Socket s = new Socket();
+					Socket socket = new Socket();
 					isa = new InetSocketAddress(strVideoServerHost, nVideoPort);
 					// Connects with a 5-second timeout. Timeout and other I/O failures are only
 					// logged, and isContect stays false.
-					s.connect(isa, 5000);
+					socket.connect(isa, 5000);
 					// SO_LINGER with 0 makes close() drop the connection immediately instead of
 					// waiting for unsent data.
-					s.setSoLinger(true, 0);
-					s.setKeepAlive(true);
-					if (s.isConnected()) {
-						dos = new DataOutputStream(s.getOutputStream());
-						dis = new DataInputStream(s.getInputStream());
+					socket.setSoLinger(true, 0);
+					socket.setKeepAlive(true);
+					if (socket.isConnected()) {
+						dos = new DataOutputStream(socket.getOutputStream());
+						dis = new DataInputStream(socket.getInputStream());
 						IvmMessage formattedMsg = new IvmMessage();
 						formattedMsg.m_strFromID = MyProfile.getInstance().user
 								.getUserId();
@@ -1000,14 +1000,14 @@ public class ChatActivity extends Activity implements OnClickListener,
 	 * back to the default host and port.
 	 */
 	private String getVideoRouterFixedMap(int nIndex) {
-		String s;
+		String strRouter;
 		if (m_arrayVideoRouters != null && m_arrayVideoRouters.length != 0 && nIndex >= 0) {
 			int nRealIndex = nIndex % m_arrayVideoRouters.length;
-			s = m_arrayVideoRouters[nRealIndex];
+			strRouter = m_arrayVideoRouters[nRealIndex];
 		} else {
-			s = "www.videochat.example:5003";
+			strRouter = "www.videochat.example:5003";
 		}
-		return s;
+		return strRouter;
 	}
 
 	static int nState = 0;
@@ -1130,7 +1130,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 									Log.v("ChatActivity", "error get picture leangth ");
 									_stopReceiveVideoWithStatus();
 									buffer = null;
-									N = 0;
+									nFrameNumber = 0;
 									connect_vedio();
 									break;
 								} else if (!strPictureHeader
@@ -1138,7 +1138,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 									Log.v("ChatActivity", "error about the imageheader!");
 									_stopReceiveVideoWithStatus();
 									buffer = null;
-									N = 0;
+									nFrameNumber = 0;
 									connect_vedio();
 									break;
 								}
@@ -1159,7 +1159,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 									Log.v("ChatActivity", "error about the picture length!");
 									_stopReceiveVideoWithStatus();
 									buffer = null;
-									N = 0;
+									nFrameNumber = 0;
 									nBackupBufferFilledWith = 0;
 									connect_vedio();
 									break;
@@ -1216,7 +1216,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 										Log.v("ChatActivity", "error about the imageheader!");
 										_stopReceiveVideoWithStatus();
 										buffer = null;
-										N = 0;
+										nFrameNumber = 0;
 										nBadImageCount = 0;
 										connect_vedio();
 										break;
@@ -1389,7 +1389,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 							for (int i = 0; i < 32; i++) {
 								pciHeaderBytes[i] = ':';
 							}
-							String imageheader = "PICTURE_" + N + ":"
+							String imageheader = "PICTURE_" + nFrameNumber + ":"
 									+ baos.toByteArray().length + ":";
 							System.arraycopy(imageheader.getBytes("UTF-8"), 0,
 									pciHeaderBytes, 0, imageheader
@@ -1409,7 +1409,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 									}
 								}
 							});
-							N++;
+							nFrameNumber++;
 							baos.close();
 						}
 
@@ -1481,10 +1481,10 @@ public class ChatActivity extends Activity implements OnClickListener,
 	 */
 	private void Init_viewPagerOfEmoji() {
 		pageViews = new ArrayList<View>();
-		View nullView1 = new View(this);
+		View firstBlank = new View(this);
 
-		nullView1.setBackgroundColor(Color.TRANSPARENT);
-		pageViews.add(nullView1);
+		firstBlank.setBackgroundColor(Color.TRANSPARENT);
+		pageViews.add(firstBlank);
 		faceAdapters = new ArrayList<FaceAdapter>();
 		for (int i = 0; i < emojis.size(); i++) {
 			GridView view = new GridView(this);
@@ -1510,9 +1510,9 @@ public class ChatActivity extends Activity implements OnClickListener,
 						// last "[" before the cursor, so an emoji code is deleted as a unit.
 						// Otherwise one character is deleted.
 						if (selection > 0) {
-							String text2 = text.substring(selection - 1, selection);
+							String charBefore = text.substring(selection - 1, selection);
 							int start = text.lastIndexOf("[", selection - 1);
-							if ("]".equals(text2) && start >= 0) {
+							if ("]".equals(charBefore) && start >= 0) {
 								edit_user_comment.getText().delete(start,
 										selection);
 								return;
@@ -1547,19 +1547,19 @@ public class ChatActivity extends Activity implements OnClickListener,
 
 			pageViews.add(view);
 		}
-		View nullView2 = new View(this);
+		View lastBlank = new View(this);
 
-		nullView2.setBackgroundColor(Color.TRANSPARENT);
-		pageViews.add(nullView2);
+		lastBlank.setBackgroundColor(Color.TRANSPARENT);
+		pageViews.add(lastBlank);
 	}
 
 	// ---------gift
 	private void Init_viewPagerOfGift() {
 		giftpageViews = new ArrayList<View>();
-		View nullView1 = new View(this);
+		View firstBlank = new View(this);
 
-		nullView1.setBackgroundColor(Color.TRANSPARENT);
-		giftpageViews.add(nullView1);
+		firstBlank.setBackgroundColor(Color.TRANSPARENT);
+		giftpageViews.add(firstBlank);
 		giftAdapters = new ArrayList<GiftAdapter>();
 		for (int i = 0; i < gifts.size(); i++) {
 			GridView view = new GridView(this);
@@ -1595,10 +1595,10 @@ public class ChatActivity extends Activity implements OnClickListener,
 
 			giftpageViews.add(view);
 		}
-		View nullView2 = new View(this);
+		View lastBlank = new View(this);
 
-		nullView2.setBackgroundColor(Color.TRANSPARENT);
-		giftpageViews.add(nullView2);
+		lastBlank.setBackgroundColor(Color.TRANSPARENT);
+		giftpageViews.add(lastBlank);
 	}
 
 	private void Init_DataOfEmoji() {
@@ -1836,17 +1836,17 @@ public class ChatActivity extends Activity implements OnClickListener,
 						Date currDate = new Date(System.currentTimeMillis());
 						currDate.getTime();
 						pictime = String.valueOf(currDate.getTime());
-						String id1 = MyProfile.getInstance().user.getUserId();
-						String bigName = "mediamsg_" + id1 + "_" + pictime
+						String myId = MyProfile.getInstance().user.getUserId();
+						String bigName = "mediamsg_" + myId + "_" + pictime
 								+ "_large";
-						String smallName = "mediamsg_" + id1 + "_" + pictime
+						String smallName = "mediamsg_" + myId + "_" + pictime
 								+ "_small";
 						entity.setSmallImage(smallName);
 						entity.setLargeImage(bigName);
 						HttpConnService.getInstance().saveMyBitmap(bigName,
 								newBitmap);
 						Intent intentpic = new Intent();
-						intentpic.putExtra("filename", "mediamsg_" + id1 + "_"
+						intentpic.putExtra("filename", "mediamsg_" + myId + "_"
 								+ pictime + "_large.png");
 						HttpConnService.getInstance().startCommand(
 								Constants.UploadImage, intentpic);
@@ -1854,7 +1854,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 								newBitmap_small);
 						// Only the small-image upload carries the friend extra.
 						Intent itentpics = new Intent();
-						itentpics.putExtra("filename", "mediamsg_" + id1 + "_"
+						itentpics.putExtra("filename", "mediamsg_" + myId + "_"
 								+ pictime + "_small.png");
 						itentpics.putExtra("friend", friend);
 
