@@ -96,7 +96,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		// Zero means an incoming message, and anything else is outgoing. This must match the two
 		// layouts inflated in getView. getViewTypeCount returns 2 so recycled views never cross
 		// between the left and right layouts.
-		return (entity.getMsgInOrOut() == 0) ? 0 : 1;
+		return (entity.getMsgInOrOut() == 0) ? IMsgViewType.IMVT_COM_MSG : IMsgViewType.IMVT_TO_MSG;
 	}
 
 	public int getViewTypeCount() {
@@ -263,7 +263,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	    			final String largeimage=arr1[0]+"_"+arr1[1]+"_"+arr1[2]+"_large.png";
 					viewHolder.tvContent.setOnClickListener(new View.OnClickListener(){
 	    				
-	    				public void onClick(View arg0) {
+	    				public void onClick(View v) {
 	    					Intent intent=new Intent(ctx,Image1.class);
 	    					intent.putExtra("image",largeimage);
 	    					ctx.startActivity(intent);
@@ -294,7 +294,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					viewHolder.tv.setVisibility(View.VISIBLE);
 					viewHolder.image.setBackgroundResource(R.drawable.voice_msg);
 					viewHolder.tvContent.setText("");
-					viewHolder.image.setVisibility(0);
+					viewHolder.image.setVisibility(View.VISIBLE);
 					viewHolder.tvContent.setCompoundDrawables(null, null, null, null);
 					final String  voiceContent=entity.getTextContent();
 					String[] arrvoice=voiceContent.split("/");
@@ -319,7 +319,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					viewHolder.image.setClickable(true);
 					viewHolder.image.setOnClickListener(new View.OnClickListener() {
 						
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							voiceNamepath=voiceContent.split("/")[voiceContent.split("/").length-1];
 							voiceName=voiceNamepath.split("\\|")[voiceNamepath.split("\\|").length-2];
 							HttpConnService.getInstance().playvoice(voiceName);
@@ -518,7 +518,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     				
 				viewHolder.tvContent.setClickable(true);
 				viewHolder.tvContent.setOnClickListener(new View.OnClickListener(){
-    				public void onClick(View arg0) {
+    				public void onClick(View v) {
     					
     					
     					String str[]=path.split("_");
@@ -680,7 +680,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		public TextView m_tv;
 		
 		@Override
-		protected Bitmap doInBackground(String... arg0) {
+		protected Bitmap doInBackground(String... params) {
 			Intent intent=new Intent();
 			
 			intent.putExtra("filename", m_filename);
@@ -715,7 +715,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	    			final 	String	largeimage=str1[0]+"_"+str1[1]+"_"+str1[2]+"_large.png";
 					m_iv_header.setOnClickListener(new View.OnClickListener(){
 	    				
-	    				public void onClick(View arg0) {
+	    				public void onClick(View v) {
 	    					Log.v("chatactivity_textviewonclick点击大图片-接收方",largeimage);
 
 	    					Intent intent=new Intent(ctx,Image1.class);
