@@ -49,7 +49,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	private MessageSession msgsession;
 	public String iamgename;
 	public String largeimage;
-	public String largeimage1;
+	public String voiceFileName;
 	public String voiceNamepath;
 	private int current;
 	public ChatMessage entity;
@@ -158,12 +158,12 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		    	// The message ID is parsed as a millisecond timestamp, so the gap is in
 		    	// milliseconds. 250000 ms is about 4 minutes 10 seconds. A message sent less than
 		    	// that after the previous one shows no time header.
-		    	Long timer=(newsendtime-oldsendtime);
+		    	Long interval=(newsendtime-oldsendtime);
 		    	SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 				Date senddate= new Date(newsendtime);
 			 	String senddateSdf=sdf.format(senddate);
 			 	// hide the time when the previous message was sent shortly before
-			 	if(timer<250000){
+			 	if(interval<250000){
 			 		viewHolder.tvSendTime.setVisibility(View.GONE);
 			 		
 			 	}else{
@@ -195,8 +195,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					Drawable drawable=new BitmapDrawable(HttpConnService.toRoundCorner(bit, 8));
 					viewHolder.tvImageView.setBackgroundDrawable(drawable);
 				}else{
-	    				Bitmap bit1 = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.headimage_default);
-	    				Drawable drawable=new BitmapDrawable(bit1);
+	    				Bitmap defaultHead = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.headimage_default);
+	    				Drawable drawable=new BitmapDrawable(defaultHead);
     				
 					viewHolder.tvImageView.setBackgroundDrawable(drawable);
 					
@@ -241,16 +241,16 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					opts1.inSampleSize = Size.computeSampleSize(opts1, -1, 160*240);
 					opts1.inJustDecodeBounds = false;
     				try{
-    					// bit0 is a field, so if this decode fails it still holds the bitmap from
+    					// thumbnail is a field, so if this decode fails it still holds the bitmap from
     					// an earlier row. The null check below can then see a stale image.
-    					bit0=BitmapFactory.decodeFile(HttpConnService.getInstance().savePath
+    					thumbnail=BitmapFactory.decodeFile(HttpConnService.getInstance().savePath
 								  + "/" + iamgename, opts1);
     				}catch(OutOfMemoryError e) {
     					
     				}
-    				if(bit0!=null){
+    				if(thumbnail!=null){
     					
-    					Drawable d = new BitmapDrawable(bit0);
+    					Drawable d = new BitmapDrawable(thumbnail);
     					d.setBounds(0, 0, 200, 200);
     					viewHolder.tvContent.setCompoundDrawables(d, null, null, null);
     					viewHolder.image.setVisibility(View.INVISIBLE);
@@ -259,8 +259,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     				
 					viewHolder.tvContent.setClickable(true);
 					// the full-size image shares the thumbnail's name prefix
-					String arr1[]=iamgename.split("_");
-	    			final String largeimage=arr1[0]+"_"+arr1[1]+"_"+arr1[2]+"_large.png";
+					String parts[]=iamgename.split("_");
+	    			final String largeimage=parts[0]+"_"+parts[1]+"_"+parts[2]+"_large.png";
 					viewHolder.tvContent.setOnClickListener(new View.OnClickListener(){
 	    				
 	    				public void onClick(View v) {
@@ -276,7 +276,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     					// writes into this row's views only while they still show this message.
     					DownloadImgTask task= new DownloadImgTask();
     					viewHolder.tvContent.setTag(task);
-    					task.m_iv_header=viewHolder.tvContent;
+    					task.m_tvContent=viewHolder.tvContent;
     					task.m_filename=iamgename;
     					task.m_image=viewHolder.image;
     					task.m_tv=viewHolder.tv;
@@ -299,8 +299,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					final String  voiceContent=entity.getTextContent();
 					String[] arrvoice=voiceContent.split("/");
 					// the last "|" field holds the voice length
-					String filenamepath=voiceContent.split("\\|")[voiceContent.split("\\|").length-1];
-					viewHolder.tv.setText(filenamepath);
+					String voiceLength=voiceContent.split("\\|")[voiceContent.split("\\|").length-1];
+					viewHolder.tv.setText(voiceLength);
 					
 				try{
 					
@@ -333,11 +333,11 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				}				
 				break;
 			case 3:
-				Bitmap  tvContentimg11 =BitmapFactory.decodeResource(ctx.getResources(),R.drawable.moviedefault);
-				Drawable d1 = new BitmapDrawable(tvContentimg11);
-				d1.setBounds(0, 0, 100, 100);
+				Bitmap  movieDefault =BitmapFactory.decodeResource(ctx.getResources(),R.drawable.moviedefault);
+				Drawable movieIcon = new BitmapDrawable(movieDefault);
+				movieIcon.setBounds(0, 0, 100, 100);
     			
-				viewHolder.tvContent.setCompoundDrawables(d1, null, null, null);
+				viewHolder.tvContent.setCompoundDrawables(movieIcon, null, null, null);
     			viewHolder.image.setVisibility(View.INVISIBLE);
     			viewHolder.tv.setVisibility(View.INVISIBLE);
 				final String vedioContent=entity.getTextContent();
@@ -419,14 +419,14 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					try{
 						newsendtime =Long.parseLong(entity.getMsgID());
 						oldsendtime=Long.parseLong(coll.get(position-1).getMsgID());
-						Long timer=(newsendtime-oldsendtime);
+						Long interval=(newsendtime-oldsendtime);
 						SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 						Date senddate= new Date(newsendtime);
 						String senddateSdf=sdf.format(senddate);
 						// This uses the same 250000 ms threshold as the incoming branch. If the ID
 						// does not parse as a long, the NumberFormatException is caught and the
 						// header keeps whatever state the recycled view last had.
-						if(timer<250000){
+						if(interval<250000){
 							viewHolder.tvSendTime.setVisibility(View.GONE);
 							
 						}else{
@@ -452,22 +452,22 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			
 			
 			try{
-			bit2 = BitmapFactory.decodeFile(
+			myHead = BitmapFactory.decodeFile(
 					HttpConnService.getInstance().savePath + "/"
 							+ "profilepic_" + id	+ "_small.png", opts);
 			}  catch(OutOfMemoryError e) {
 			}  
 			
-			if(bit2!=null){
+			if(myHead!=null){
 				
-				Drawable drawable=new BitmapDrawable(HttpConnService.toRoundCorner(bit2, 8));
+				Drawable drawable=new BitmapDrawable(HttpConnService.toRoundCorner(myHead, 8));
 				viewHolder.tvImageView.setBackgroundDrawable(drawable);
 				
 			}else{
 	
-				Bitmap bit3 = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.headimage_default);
+				Bitmap defaultHead = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.headimage_default);
 				
-				Drawable drawable=new BitmapDrawable(bit3);
+				Drawable drawable=new BitmapDrawable(defaultHead);
 				
 				viewHolder.tvImageView.setBackgroundDrawable(drawable);
 				
@@ -521,11 +521,11 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     				public void onClick(View v) {
     					
     					
-    					String str[]=path.split("_");
+    					String parts[]=path.split("_");
     					// This rebuilds the large-image name from the first three "_" fields of
     					// the small file name. It writes the shared largeimage field on each
     					// click.
-    					largeimage=str[0]+"_"+str[1]+"_"+str[2]+"_large.png";
+    					largeimage=parts[0]+"_"+parts[1]+"_"+parts[2]+"_large.png";
     					Log.v("chatactivity_textviewonclick+++++++++++", largeimage);
     					Intent intent=new Intent(ctx,Image.class);
     					intent.putExtra("image",largeimage);
@@ -537,10 +537,10 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			case 2:
 					final String voicecontent=entity.getTextContent();
 					String[] arrvoice=voicecontent.split("/");
-					String filenamepath=voicecontent.split("\\|")[voicecontent.split("\\|").length-1];
+					String voiceLength=voicecontent.split("\\|")[voicecontent.split("\\|").length-1];
 					
-					viewHolder.tv.setText(filenamepath);
-					largeimage1=entity.getVoiceFileName();
+					viewHolder.tv.setText(voiceLength);
+					voiceFileName=entity.getVoiceFileName();
 					viewHolder.tv.setVisibility(View.VISIBLE);
 					viewHolder.image.setBackgroundResource(R.drawable.voice_left);
 					viewHolder.tvContent.setCompoundDrawables(null, null, null, null);
@@ -562,15 +562,15 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					break;
 			case 3:
 				final String vedioContent=entity.getTextContent();
-			Bitmap  tvContentimg =BitmapFactory.decodeResource(ctx.getResources(),R.drawable.moviedefault);
+			Bitmap  movieDefault =BitmapFactory.decodeResource(ctx.getResources(),R.drawable.moviedefault);
     			
     			viewHolder.image.setVisibility(View.INVISIBLE);
 				viewHolder.tv.setVisibility(View.INVISIBLE);
     			
-    			Drawable d2 = new BitmapDrawable(tvContentimg);
-    			d2.setBounds(0, 0, 100, 100);
+    			Drawable movieIcon = new BitmapDrawable(movieDefault);
+    			movieIcon.setBounds(0, 0, 100, 100);
     			
-				viewHolder.tvContent.setCompoundDrawables(d2, null, null, null);
+				viewHolder.tvContent.setCompoundDrawables(movieIcon, null, null, null);
 				viewHolder.tvContent.setText("");
 				viewHolder.tvContent.setClickable(true);
 				viewHolder.tvContent.setOnClickListener(new View.OnClickListener() {
@@ -634,8 +634,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		public TextView tv;
 	}
 	
-	public Bitmap bit0;
-	public Bitmap bit2;
+	public Bitmap thumbnail;
+	public Bitmap myHead;
 	
 	/**
 	 * The long-press handler stores the text in copystr before this opens, and the dialog copies
@@ -674,7 +674,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	public class DownloadImgTask extends AsyncTask<String, Float, Bitmap>
 	{
 		
-		public TextView m_iv_header;
+		public TextView m_tvContent;
 		public String m_filename;
 		public ImageView m_image;
 		public TextView m_tv;
@@ -694,7 +694,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		protected void onPostExecute(Bitmap bit) {
 			
 			Log.v("ChatAdapter_________downloadbit!!!!!!!!!!!!!!!!", ""+bit);
-			if(bit!=null && m_iv_header.getTag()==this){
+			if(bit!=null && m_tvContent.getTag()==this){
 				
 				ViewHolder viewholder = new ViewHolder();
 				
@@ -702,18 +702,18 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				Log.v("ChatAdapter_downloadbit!!!!!!!!!!!!!!!!", ""+d);
     					d.setBounds(0, 0, 100, 100);
 			
-					m_iv_header.setCompoundDrawables(d, null, null, null);
+					m_tvContent.setCompoundDrawables(d, null, null, null);
 			
     			m_image.setVisibility(View.INVISIBLE);
     			m_tv.setVisibility(View.INVISIBLE);
-				m_iv_header.setText("");
+				m_tvContent.setText("");
 				
 				
-					m_iv_header.setClickable(true);
+					m_tvContent.setClickable(true);
 					// m_filename needs at least three "_" fields, as in the local-thumbnail path.
-					String str1[]=m_filename.split("_");
-	    			final 	String	largeimage=str1[0]+"_"+str1[1]+"_"+str1[2]+"_large.png";
-					m_iv_header.setOnClickListener(new View.OnClickListener(){
+					String parts[]=m_filename.split("_");
+	    			final 	String	largeimage=parts[0]+"_"+parts[1]+"_"+parts[2]+"_large.png";
+					m_tvContent.setOnClickListener(new View.OnClickListener(){
 	    				
 	    				public void onClick(View v) {
 	    					Log.v("chatactivity_textviewonclick点击大图片-接收方",largeimage);
