@@ -192,11 +192,11 @@ public class MessageSessionDB {
 	}
 	
 	//按好友ID删除对话记录
-	public void deleteFriend(String msgsessionid){
+	public void deleteFriend(String friendUserId){
 		SQLiteDatabase db = null;
 		try{
 			db = helper.getWritableDatabase();
-			db.execSQL("delete from messageSession where friendUserId = ?", new Object[]{msgsessionid});
+			db.execSQL("delete from messageSession where friendUserId = ?", new Object[]{friendUserId});
 		}catch(Exception e){
 			
 		}finally{

@@ -54,14 +54,14 @@ public class Chat extends Activity implements UpdateNotify {
      * Replaced in onCreate by the service's map, so both refer to the same unread counts.
      */
     public		Map<String,Integer> 		weidu=new HashMap<String,Integer>();
-    private		int 						n;
+    private		int 						unreadCount;
 
     @Override
     public void onBackPressed() {
-            Intent i = new Intent( Intent.ACTION_MAIN );
-            i.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-            i.addCategory( Intent.CATEGORY_HOME );
-            startActivity( i );
+            Intent intent = new Intent( Intent.ACTION_MAIN );
+            intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+            intent.addCategory( Intent.CATEGORY_HOME );
+            startActivity( intent );
     }
 
 	@Override
@@ -86,11 +86,11 @@ public class Chat extends Activity implements UpdateNotify {
 					MessageSession msgsession 	= searchResults.get(i);
 					String 		   friendid 	= msgsession.getFriendUserId();
 					FriendDao 	   fdao 		= MyProfile.getInstance().frienddao;			
-					List<Friend>   friend 		= fdao.getFriendByID(friendid);			
-					if(friend.size() == 0){
+					List<Friend>   friends 		= fdao.getFriendByID(friendid);			
+					if(friends.size() == 0){
 						msgdb.deleteFriend(friendid);
 					}else{
-						if(friend.get(0).getFriendType() == Constants.BlockType){
+						if(friends.get(0).getFriendType() == Constants.BlockType){
 							msgdb.deleteFriend(friendid);
 						}
 					}
@@ -123,7 +123,7 @@ public class Chat extends Activity implements UpdateNotify {
 		weidu = HttpConnService.getInstance().weidu;
 		listView = (ListView)findViewById(R.id.mainchatListview);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){			
-			public void onItemClick(AdapterView<?> adapterview,
+			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {				
 				try{
 					MessageSessionDB dao 	= new MessageSessionDB(getBaseContext());
@@ -146,7 +146,7 @@ public class Chat extends Activity implements UpdateNotify {
 		});
 		
 		listView.setOnItemLongClickListener( new AdapterView.OnItemLongClickListener(){
-			public boolean onItemLongClick(AdapterView<?> adapterview,
+			public boolean onItemLongClick(AdapterView<?> parent,
 					View view, int position, long id) {
 				selectIndex = position;
 				showDialog();
@@ -233,7 +233,7 @@ public class Chat extends Activity implements UpdateNotify {
 			return 0;
 		}
 
-		public View getView(int position, View contentView, ViewGroup group)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			View view = mInflater.inflate(R.layout.main_chat_items, null);
 
@@ -249,17 +249,17 @@ public class Chat extends Activity implements UpdateNotify {
 				ImageView buttonnum = (ImageView) view
 						.findViewById(R.id.mainchat_num);
 
-			Map<String, Object> temp = mData.get(position);
+			Map<String, Object> item = mData.get(position);
 
 			tvdisplayname
-					.setText((temp.get("friendDisplayName").toString()));
-			tvlasttalktime.setText((temp.get("sessionId").toString()));
-			String latestMsgBody = temp.get("latestMsgBody").toString();
-			String friendUserId = temp.get("friendUserId").toString();
+					.setText((item.get("friendDisplayName").toString()));
+			tvlasttalktime.setText((item.get("sessionId").toString()));
+			String latestMsgBody = item.get("latestMsgBody").toString();
+			String friendUserId = item.get("friendUserId").toString();
 			if(HttpConnService.getInstance().weidu != null && HttpConnService.getInstance().weidu.get(friendUserId) != null){
-				n = HttpConnService.getInstance().weidu.get(friendUserId);		
+				unreadCount = HttpConnService.getInstance().weidu.get(friendUserId);		
 				buttonnum.setVisibility(View.VISIBLE);
-				if (n >= 1) {
+				if (unreadCount >= 1) {
 					buttonnum.setBackgroundResource(R.drawable.tabbar_point_new123);
 					// Broadcasts "UpdateMSGBtn" from inside getView, so every redraw of a row with
 					// unread messages sends it again.
@@ -286,13 +286,13 @@ public class Chat extends Activity implements UpdateNotify {
 			BitmapFactory.Options opts = new BitmapFactory.Options();  
 	        opts.inJustDecodeBounds = true;  
 	        BitmapFactory.decodeFile(
-					 			HttpConnService.getInstance().savePath+"/profilepic_"+temp.get("friendUserId").toString()+"_small.png", opts); 
+					 			HttpConnService.getInstance().savePath+"/profilepic_"+item.get("friendUserId").toString()+"_small.png", opts); 
 	        // Same two-pass decode as the contacts list, capped at 38400 pixels.
 	        opts.inSampleSize = Size.computeSampleSize(opts, -1,38400);  
 	        opts.inJustDecodeBounds = false; 
 	        try{
 	       	 bit = BitmapFactory.decodeFile(
-		                    HttpConnService.getInstance().savePath+"/profilepic_"+temp.get("friendUserId").toString()+"_small.png", opts); 		                    
+		                    HttpConnService.getInstance().savePath+"/profilepic_"+item.get("friendUserId").toString()+"_small.png", opts); 		                    
 	        }catch(OutOfMemoryError e){
 	        	bit = null;
 	        }
@@ -368,8 +368,8 @@ public class Chat extends Activity implements UpdateNotify {
     		              			// The selected session is looked up by the index of the
     		              			// long-pressed row; deleteFriend gets that session's friend
     		              			// user id.
-    		              			String msgsessionid 	= searchResults.get(selectIndex).getFriendUserId();
-    		              			msgdb.deleteFriend(msgsessionid);
+    		              			String friendid 		= searchResults.get(selectIndex).getFriendUserId();
+    		              			msgdb.deleteFriend(friendid);
     		              			loadMsgSession();
     		              		}catch(Exception e){    		              			
     		              		}

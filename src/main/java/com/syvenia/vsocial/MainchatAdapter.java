@@ -63,13 +63,13 @@ public class MainchatAdapter extends BaseAdapter  {
 				  .findViewById(R.id.mainchat_lasttalktime); TextView tvlastmsg =
 				  (TextView) view .findViewById(R.id.mainchat_lastmessage);
 				  
-				  Map<String, Object> temp = mData.get(position);
+				  Map<String, Object> item = mData.get(position);
 				  
 				  // Each key must be present and non-null in the map, or toString throws.
-				  tvdisplayname.setText(temp.get("friendDisplayName").toString());
-				  tvlasttalktime.setText(temp.get("sessionId").toString());
+				  tvdisplayname.setText(item.get("friendDisplayName").toString());
+				  tvlasttalktime.setText(item.get("sessionId").toString());
 				  
-				  String latestMsgBody=temp.get("latestMsgBody").toString();
+				  String latestMsgBody=item.get("latestMsgBody").toString();
 				  int ImageStart;
 				  // The start is clamped at 0 so substring does not throw on short bodies.
 				  if(latestMsgBody.length()<4){
@@ -111,7 +111,7 @@ public class MainchatAdapter extends BaseAdapter  {
 				  // decodeFile gives null and the row keeps its default image.
 				  Bitmap bit = BitmapFactory
 				  .decodeFile((HttpConnService.getInstance().savePath+"/profilepic_"+
-				  temp.get("friendUserId").toString() + "_small.png"));
+				  item.get("friendUserId").toString() + "_small.png"));
 				  
 				  if (bit != null) { Drawable drawable = new BitmapDrawable(bit);
 				  ivUserHead.setBackgroundDrawable(drawable); }
