@@ -22,7 +22,7 @@ public class ChatMessageDAO {
 	/**
 	 * メッセージを挿入する
 	 */
-	public void SaveMessage(ChatMessage mMessage) {
+	public void SaveMessage(ChatMessage message) {
 
 		SQLiteDatabase db = null;
 		try {
@@ -30,18 +30,18 @@ public class ChatMessageDAO {
 			db.execSQL(
 					"insert into chatmessage (msgID,friendUserID,msgInOrOut,type,status,textContent,largeImage,largeImageFileName,largeImageUrl,smallImage,smallImageFileName,smallImageUrl,voiceFileName,voiceUrl)"
 							+ "VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-					new Object[] { mMessage.getMsgID(),
-							mMessage.getFriendUserID(),
-							mMessage.getMsgInOrOut(), mMessage.getType(),
-							mMessage.getStatus(), mMessage.getTextContent(),
-							mMessage.getLargeImage(),
-							mMessage.getLargeImageFileName(),
-							mMessage.getLargeImageUrl(),
-							mMessage.getSmallImage(),
-							mMessage.getSmallImageFileName(),
-							mMessage.getSmallImageUrl(),
-							mMessage.getVoiceFileName(),
-							mMessage.getVoiceUrl() });
+					new Object[] { message.getMsgID(),
+							message.getFriendUserID(),
+							message.getMsgInOrOut(), message.getType(),
+							message.getStatus(), message.getTextContent(),
+							message.getLargeImage(),
+							message.getLargeImageFileName(),
+							message.getLargeImageUrl(),
+							message.getSmallImage(),
+							message.getSmallImageFileName(),
+							message.getSmallImageUrl(),
+							message.getVoiceFileName(),
+							message.getVoiceUrl() });
 		} catch (Exception e) {
 			// Only the insert prints its failures; the other methods swallow their exceptions.
 			e.printStackTrace();

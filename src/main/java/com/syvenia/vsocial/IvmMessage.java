@@ -25,35 +25,35 @@ public class IvmMessage {
 	public String getString()
 	{
 		int nMsgSize;
-		String m_strOutStr=null;
+		String strOut=null;
 	
 		// size counts header, body and tail; for example a 5-character body gives 64 + 10 + 5 =
 		// 79.
 		nMsgSize=MESSAGE_HEADER_LENGTH+STR_MESSAGE_TAIL.length();
 		// An empty or null body yields null, so such a message is never sent.
 		if(m_strMsgBody==null||m_strMsgBody.length()==0)
-			return m_strOutStr;
+			return strOut;
 		
 		nMsgSize+=m_strMsgBody.length();
 		
-		 m_strOutStr="ivmmsgv1:"+m_strType+":"+nMsgSize
+		 strOut="ivmmsgv1:"+m_strType+":"+nMsgSize
 		+":"+m_strFromID+":"+m_strToID+":"+m_strSendTime+":|";
 		
 		// Returns null when the fields make the header longer than 64 characters.
-		if(m_strOutStr.length()>MESSAGE_HEADER_LENGTH)
+		if(strOut.length()>MESSAGE_HEADER_LENGTH)
 		{
-			Log.v("error header length",String.valueOf(m_strOutStr.length()));
+			Log.v("error header length",String.valueOf(strOut.length()));
 			return null;
 		}
 		// Pad the header to its fixed length
-		while(m_strOutStr.length() < MESSAGE_HEADER_LENGTH)
+		while(strOut.length() < MESSAGE_HEADER_LENGTH)
 		{
-			m_strOutStr+=".";
+			strOut+=".";
 		}
 		
-		m_strOutStr+=m_strMsgBody;
-		m_strOutStr+=STR_MESSAGE_TAIL;
-		return m_strOutStr;
+		strOut+=m_strMsgBody;
+		strOut+=STR_MESSAGE_TAIL;
+		return strOut;
 	}
 	
 	public Boolean parseMsg(String strMsgIn)

@@ -16,16 +16,16 @@ import java.util.Date;
 public class SendMessage {
 	public void SendMessage() {
 	}
-	public static void sendMessage(MyListView listview,Friend f,int mesType,ChatMsgViewAdapter mAdapter,int giftIndex)
+	public static void sendMessage(MyListView listview,Friend friend,int mesType,ChatMsgViewAdapter adapter,int giftIndex)
 	{
 		Date currDate = new Date(System.currentTimeMillis());
 		
-		ChatMessage mChatEntity = new ChatMessage();
-		mChatEntity.setMsgInOrOut(1);
-		mChatEntity.setType(mesType);//判断是文字还是表情
-		mChatEntity.setTextContent(String.valueOf(giftIndex));//设置了表情的索引
-		mChatEntity.setFriendUserID(f.getFriendUserId());
-		mChatEntity.setMsgID(String.valueOf(currDate.getTime()));
+		ChatMessage message = new ChatMessage();
+		message.setMsgInOrOut(1);
+		message.setType(mesType);//判断是文字还是表情
+		message.setTextContent(String.valueOf(giftIndex));//设置了表情的索引
+		message.setFriendUserID(friend.getFriendUserId());
+		message.setMsgID(String.valueOf(currDate.getTime()));
 		//在这里调有网络判断
 		if (!CheckNetWork.getInstance(MyProfile.getInstance().myContext).isRecive) {
 			Toast
@@ -38,9 +38,9 @@ public class SendMessage {
 					Toast.LENGTH_SHORT).show();
 		}else
 		{	
-		mAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		listview.setSelection(listview.getCount() - 1);
-		HttpConnService.getInstance().sendMsg(mChatEntity, f);
+		HttpConnService.getInstance().sendMsg(message, friend);
 		}
 	} 
 }
