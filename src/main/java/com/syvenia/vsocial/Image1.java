@@ -65,12 +65,11 @@ public class Image1 extends Activity{
 		}
 
 		@Override
-		protected Bitmap doInBackground(String... arg0) {
+		protected Bitmap doInBackground(String... params) {
 			Intent intent = new Intent();
 			// The download uses the same relative path as the cache lookup.
 			intent.putExtra("filename", path);
-			Bitmap b = HttpConnService.getInstance().getImage(intent);
-			return b;
+			return HttpConnService.getInstance().getImage(intent);
 		}
 	}
 }

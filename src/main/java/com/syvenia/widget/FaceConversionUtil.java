@@ -74,9 +74,9 @@ public class FaceConversionUtil {
 	}
 
 	/** The code as text covered by the emoji's image. */
-	public SpannableString addFace(Context context, int imgId, String spannableString) {
-		SpannableString spannable = new SpannableString(spannableString);
-		spannable.setSpan(faceSpan(context, imgId), 0, spannableString.length(),
+	public SpannableString addFace(Context context, int imgId, String code) {
+		SpannableString spannable = new SpannableString(code);
+		spannable.setSpan(faceSpan(context, imgId), 0, code.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannable;
 	}

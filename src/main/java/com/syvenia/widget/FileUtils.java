@@ -24,9 +24,9 @@ public class FileUtils {
 			List<String> list=new ArrayList<String>();
 			// 防止中文乱码
 			BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-			String mimeTypeLine = null;
-			while ((mimeTypeLine = br.readLine()) != null) {
-				list.add(mimeTypeLine);
+			String line = null;
+			while ((line = br.readLine()) != null) {
+				list.add(line);
 			}
 			return list;
 		} catch (IOException e) {
@@ -42,9 +42,9 @@ public class FileUtils {
 			List<String> list=new ArrayList<String>();
 			// 防止中文乱码
 			BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-			String mimeTypeLine = null;
-			while ((mimeTypeLine = br.readLine()) != null) {
-				list.add(mimeTypeLine);
+			String line = null;
+			while ((line = br.readLine()) != null) {
+				list.add(line);
 			}
 			return list;
 		} catch (Exception e) {

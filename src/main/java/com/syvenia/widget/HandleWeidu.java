@@ -23,8 +23,8 @@ public class HandleWeidu {
 				weidu.remove(friendid);
 			    weidu = HttpConnService.getInstance().weidu;
 			    HttpConnService.getInstance().notifyUpdate(6529);
-			    Intent Intent1 = new Intent("UPdateall");
-				ctx.sendBroadcast(Intent1);
+			    Intent intent = new Intent("UPdateall");
+				ctx.sendBroadcast(intent);
 			} 
 		}
 		if(weidu != null)
