@@ -82,7 +82,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Jobs 12-18 in ChatActivity: the app's user on this device chats with a second user, who is a
+ * ChatActivity: the app's user on this device chats with a second user, who is a
  * raw client of the stand-in server's text channel (and video relay).
  */
 @RunWith(RobolectricTestRunner.class)
