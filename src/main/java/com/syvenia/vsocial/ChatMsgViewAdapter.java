@@ -119,7 +119,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			
 			viewHolder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
-			viewHolder.tvImageView = (ImageView) convertView.findViewById(R.id.iv_userhead);
+			viewHolder.ivUserHead = (ImageView) convertView.findViewById(R.id.iv_userhead);
 			viewHolder.giftImageView = (ImageView) convertView.findViewById(R.id.tv_gift);
 			viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
 		
@@ -193,12 +193,12 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 								+ "_small.png", opts);
 				if(bit!=null){
 					Drawable drawable=new BitmapDrawable(HttpConnService.toRoundCorner(bit, 8));
-					viewHolder.tvImageView.setBackgroundDrawable(drawable);
+					viewHolder.ivUserHead.setBackgroundDrawable(drawable);
 				}else{
 	    				Bitmap defaultHead = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.headimage_default);
 	    				Drawable drawable=new BitmapDrawable(defaultHead);
     				
-					viewHolder.tvImageView.setBackgroundDrawable(drawable);
+					viewHolder.ivUserHead.setBackgroundDrawable(drawable);
 					
 				}
 			}  
@@ -461,7 +461,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			if(myHead!=null){
 				
 				Drawable drawable=new BitmapDrawable(HttpConnService.toRoundCorner(myHead, 8));
-				viewHolder.tvImageView.setBackgroundDrawable(drawable);
+				viewHolder.ivUserHead.setBackgroundDrawable(drawable);
 				
 			}else{
 	
@@ -469,7 +469,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				
 				Drawable drawable=new BitmapDrawable(defaultHead);
 				
-				viewHolder.tvImageView.setBackgroundDrawable(drawable);
+				viewHolder.ivUserHead.setBackgroundDrawable(drawable);
 				
 			}
 			switch(entity.getType()){
@@ -627,7 +627,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		public Integer isComMsg = 0;
 		public TextView tvUserName;
 		public TextView tvSendTime;
-		public ImageView tvImageView;
+		public ImageView ivUserHead;
 		public ImageView giftImageView;
 		public TextView tvContent;
 		public ImageView image;
