@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -159,7 +158,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 	public ChatMessage entity;
 	public String pictime;
 	public String contString;
-	public int N = 0;
+	public int nFrameNumber = 0;
 	private int num = 1;
 	// 未读信的数量
 	public Map<String, Integer> weidu = new HashMap<String, Integer>();
@@ -286,7 +285,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		vedio_connect.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (vedio_connect.getVisibility() == View.VISIBLE) {
 					vedio_connect.setVisibility(View.GONE);
 					vedio_disconnect.setVisibility(View.VISIBLE);
@@ -309,19 +308,19 @@ public class ChatActivity extends Activity implements OnClickListener,
 				// directly.
 				videoCaptureViewHolder.addCallback(new Callback() {
 					@Override
-					public void surfaceDestroyed(SurfaceHolder arg0) {
+					public void surfaceDestroyed(SurfaceHolder holder) {
 
 					}
 
 					@Override
-					public void surfaceCreated(SurfaceHolder arg0) {
+					public void surfaceCreated(SurfaceHolder holder) {
 						startVideo();
 						isSurfaceCreated = true;
 					}
 
 					@Override
-					public void surfaceChanged(SurfaceHolder arg0, int arg1,
-							int arg2, int arg3) {
+					public void surfaceChanged(SurfaceHolder holder, int format,
+							int width, int height) {
 
 					}
 				});
@@ -347,7 +346,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		vedio_hide.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				re.setVisibility(View.GONE);
 				iv.setVisibility(View.GONE);
 				re_ib.setVisibility(View.VISIBLE);
@@ -356,7 +355,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		vedio_disconnect.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (vedio_disconnect.getVisibility() == View.VISIBLE) {
 					vedio_disconnect.setVisibility(View.GONE);
 					vedio_connect.setVisibility(View.VISIBLE);
@@ -398,7 +397,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		view_contact.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intentRef = new Intent(ChatActivity.this,
 						Translate.class);
 				startActivity(intentRef);
@@ -705,10 +704,9 @@ public class ChatActivity extends Activity implements OnClickListener,
 				Toast.makeText(MyProfile.getInstance().myContext, R.string.failtosend, Toast.LENGTH_SHORT).show();
 			} else {
 				// 会话
-				Friend entitys = friend;
 				mAdapter.notifyDataSetChanged();
 				mListView.setSelection(mListView.getCount() - 1);
-				HttpConnService.getInstance().sendMsg(entity, entitys);
+				HttpConnService.getInstance().sendMsg(entity, friend);
 				edit_user_comment.setText("");
 			}
 		}
@@ -909,7 +907,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		nBadImageCount = 0;
 		new AsyncTask<Void, Void, Void>() {
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				try {
 					nState = 0;
 					nRemainingBuffer = 0;
@@ -934,26 +932,25 @@ public class ChatActivity extends Activity implements OnClickListener,
 						String[] arrayHosts = strServerRouter.split(":");
 						if (arrayHosts != null && arrayHosts.length == 2) {
 							strVideoServerHost = arrayHosts[0];
-							String portStr = arrayHosts[1];
-							nVideoPort = Integer.parseInt(portStr);
+							nVideoPort = Integer.parseInt(arrayHosts[1]);
 						}
 					} else {
 						strVideoServerHost = "www.videochat.example";
 						nVideoPort = 5003;
 					}
 					Log.v("video connection to host:", strVideoServerHost);
-					Socket s = new Socket();
+					Socket socket = new Socket();
 					isa = new InetSocketAddress(strVideoServerHost, nVideoPort);
 					// Connects with a 5-second timeout. Timeout and other I/O failures are only
 					// logged, and isContect stays false.
-					s.connect(isa, 5000);
+					socket.connect(isa, 5000);
 					// SO_LINGER with 0 makes close() drop the connection immediately instead of
 					// waiting for unsent data.
-					s.setSoLinger(true, 0);
-					s.setKeepAlive(true);
-					if (s.isConnected()) {
-						dos = new DataOutputStream(s.getOutputStream());
-						dis = new DataInputStream(s.getInputStream());
+					socket.setSoLinger(true, 0);
+					socket.setKeepAlive(true);
+					if (socket.isConnected()) {
+						dos = new DataOutputStream(socket.getOutputStream());
+						dis = new DataInputStream(socket.getInputStream());
 						IvmMessage formattedMsg = new IvmMessage();
 						formattedMsg.m_strFromID = MyProfile.getInstance().user
 								.getUserId();
@@ -978,15 +975,15 @@ public class ChatActivity extends Activity implements OnClickListener,
 					} else {
 						isContect = false;
 					}
-				} catch (UnknownHostException e1) {
+				} catch (UnknownHostException e) {
 					Log.v("連接失敗", "連接失敗");
-					e1.printStackTrace();
-				} catch (SocketTimeoutException e2) {
+					e.printStackTrace();
+				} catch (SocketTimeoutException e) {
 					Log.v("連接超時，服務器未開啟或IP錯誤", "連接超時，服務器未開啟或IP錯誤");
-					e2.printStackTrace();
-				} catch (IOException e3) {
+					e.printStackTrace();
+				} catch (IOException e) {
 					Log.v("其他异常", "其他异常");
-					e3.printStackTrace();
+					e.printStackTrace();
 				}
 				return null;
 			}
@@ -1003,14 +1000,14 @@ public class ChatActivity extends Activity implements OnClickListener,
 	 * back to the default host and port.
 	 */
 	private String getVideoRouterFixedMap(int nIndex) {
-		String s;
+		String strRouter;
 		if (m_arrayVideoRouters != null && m_arrayVideoRouters.length != 0 && nIndex >= 0) {
 			int nRealIndex = nIndex % m_arrayVideoRouters.length;
-			s = m_arrayVideoRouters[nRealIndex];
+			strRouter = m_arrayVideoRouters[nRealIndex];
 		} else {
-			s = "www.videochat.example:5003";
+			strRouter = "www.videochat.example:5003";
 		}
-		return s;
+		return strRouter;
 	}
 
 	static int nState = 0;
@@ -1133,7 +1130,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 									Log.v("ChatActivity", "error get picture leangth ");
 									_stopReceiveVideoWithStatus();
 									buffer = null;
-									N = 0;
+									nFrameNumber = 0;
 									connect_vedio();
 									break;
 								} else if (!strPictureHeader
@@ -1141,7 +1138,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 									Log.v("ChatActivity", "error about the imageheader!");
 									_stopReceiveVideoWithStatus();
 									buffer = null;
-									N = 0;
+									nFrameNumber = 0;
 									connect_vedio();
 									break;
 								}
@@ -1162,7 +1159,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 									Log.v("ChatActivity", "error about the picture length!");
 									_stopReceiveVideoWithStatus();
 									buffer = null;
-									N = 0;
+									nFrameNumber = 0;
 									nBackupBufferFilledWith = 0;
 									connect_vedio();
 									break;
@@ -1219,7 +1216,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 										Log.v("ChatActivity", "error about the imageheader!");
 										_stopReceiveVideoWithStatus();
 										buffer = null;
-										N = 0;
+										nFrameNumber = 0;
 										nBadImageCount = 0;
 										connect_vedio();
 										break;
@@ -1246,15 +1243,14 @@ public class ChatActivity extends Activity implements OnClickListener,
 									new AsyncTask<Void, Void, Void>() {
 										@Override
 										protected Void doInBackground(
-												Void... arg0) {
+												Void... params) {
 											return null;
 										}
 
 										@Override
 										protected void onPostExecute(Void result) {
-											Drawable draw = new BitmapDrawable(
-													imbit);
-											iv.setBackgroundDrawable(draw);
+											iv.setBackgroundDrawable(new BitmapDrawable(
+													imbit));
 										}
 									}.execute(null, null, null);
 								}
@@ -1290,8 +1286,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Drawable draw = new BitmapDrawable(imbit);
-				iv.setBackgroundDrawable(draw);
+				iv.setBackgroundDrawable(new BitmapDrawable(imbit));
 				Log.v("ChatActivity", "Now we created  the image and show it");
 				break;
 			}
@@ -1394,7 +1389,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 							for (int i = 0; i < 32; i++) {
 								pciHeaderBytes[i] = ':';
 							}
-							String imageheader = "PICTURE_" + N + ":"
+							String imageheader = "PICTURE_" + nFrameNumber + ":"
 									+ baos.toByteArray().length + ":";
 							System.arraycopy(imageheader.getBytes("UTF-8"), 0,
 									pciHeaderBytes, 0, imageheader
@@ -1414,7 +1409,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 									}
 								}
 							});
-							N++;
+							nFrameNumber++;
 							baos.close();
 						}
 
@@ -1486,10 +1481,10 @@ public class ChatActivity extends Activity implements OnClickListener,
 	 */
 	private void Init_viewPagerOfEmoji() {
 		pageViews = new ArrayList<View>();
-		View nullView1 = new View(this);
+		View firstBlank = new View(this);
 
-		nullView1.setBackgroundColor(Color.TRANSPARENT);
-		pageViews.add(nullView1);
+		firstBlank.setBackgroundColor(Color.TRANSPARENT);
+		pageViews.add(firstBlank);
 		faceAdapters = new ArrayList<FaceAdapter>();
 		for (int i = 0; i < emojis.size(); i++) {
 			GridView view = new GridView(this);
@@ -1515,12 +1510,11 @@ public class ChatActivity extends Activity implements OnClickListener,
 						// last "[" before the cursor, so an emoji code is deleted as a unit.
 						// Otherwise one character is deleted.
 						if (selection > 0) {
-							String text2 = text.substring(selection - 1, selection);
+							String charBefore = text.substring(selection - 1, selection);
 							int start = text.lastIndexOf("[", selection - 1);
-							if ("]".equals(text2) && start >= 0) {
-								int end = selection;
+							if ("]".equals(charBefore) && start >= 0) {
 								edit_user_comment.getText().delete(start,
-										end);
+										selection);
 								return;
 							}
 							edit_user_comment.getText().delete(
@@ -1553,19 +1547,19 @@ public class ChatActivity extends Activity implements OnClickListener,
 
 			pageViews.add(view);
 		}
-		View nullView2 = new View(this);
+		View lastBlank = new View(this);
 
-		nullView2.setBackgroundColor(Color.TRANSPARENT);
-		pageViews.add(nullView2);
+		lastBlank.setBackgroundColor(Color.TRANSPARENT);
+		pageViews.add(lastBlank);
 	}
 
 	// ---------gift
 	private void Init_viewPagerOfGift() {
 		giftpageViews = new ArrayList<View>();
-		View nullView1 = new View(this);
+		View firstBlank = new View(this);
 
-		nullView1.setBackgroundColor(Color.TRANSPARENT);
-		giftpageViews.add(nullView1);
+		firstBlank.setBackgroundColor(Color.TRANSPARENT);
+		giftpageViews.add(firstBlank);
 		giftAdapters = new ArrayList<GiftAdapter>();
 		for (int i = 0; i < gifts.size(); i++) {
 			GridView view = new GridView(this);
@@ -1601,10 +1595,10 @@ public class ChatActivity extends Activity implements OnClickListener,
 
 			giftpageViews.add(view);
 		}
-		View nullView2 = new View(this);
+		View lastBlank = new View(this);
 
-		nullView2.setBackgroundColor(Color.TRANSPARENT);
-		giftpageViews.add(nullView2);
+		lastBlank.setBackgroundColor(Color.TRANSPARENT);
+		giftpageViews.add(lastBlank);
 	}
 
 	private void Init_DataOfEmoji() {
@@ -1633,11 +1627,11 @@ public class ChatActivity extends Activity implements OnClickListener,
 				}
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -1668,11 +1662,11 @@ public class ChatActivity extends Activity implements OnClickListener,
 				}
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -1842,17 +1836,17 @@ public class ChatActivity extends Activity implements OnClickListener,
 						Date currDate = new Date(System.currentTimeMillis());
 						currDate.getTime();
 						pictime = String.valueOf(currDate.getTime());
-						String id1 = MyProfile.getInstance().user.getUserId();
-						String bigName = "mediamsg_" + id1 + "_" + pictime
+						String myId = MyProfile.getInstance().user.getUserId();
+						String bigName = "mediamsg_" + myId + "_" + pictime
 								+ "_large";
-						String smallName = "mediamsg_" + id1 + "_" + pictime
+						String smallName = "mediamsg_" + myId + "_" + pictime
 								+ "_small";
 						entity.setSmallImage(smallName);
 						entity.setLargeImage(bigName);
 						HttpConnService.getInstance().saveMyBitmap(bigName,
 								newBitmap);
 						Intent intentpic = new Intent();
-						intentpic.putExtra("filename", "mediamsg_" + id1 + "_"
+						intentpic.putExtra("filename", "mediamsg_" + myId + "_"
 								+ pictime + "_large.png");
 						HttpConnService.getInstance().startCommand(
 								Constants.UploadImage, intentpic);
@@ -1860,7 +1854,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 								newBitmap_small);
 						// Only the small-image upload carries the friend extra.
 						Intent itentpics = new Intent();
-						itentpics.putExtra("filename", "mediamsg_" + id1 + "_"
+						itentpics.putExtra("filename", "mediamsg_" + myId + "_"
 								+ pictime + "_small.png");
 						itentpics.putExtra("friend", friend);
 
