@@ -873,7 +873,7 @@ public class InformationDetail extends Activity{
   		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
   		this.surebutton.setOnClickListener(new OnClickListener()
   	    {
-  	      public void onClick(View paramView)
+  	      public void onClick(View v)
   	      {
   	    	  String name = info_et_nickname.getText().toString();
   	    	  nickname_textview.setText(name);
@@ -905,7 +905,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		age = new StringBuilder(String.valueOf(18+wheel.getCurrentItem())).toString();
     		initnewinfo.setAgenew(wheel.getCurrentItem()+18);
@@ -936,7 +936,7 @@ public class InformationDetail extends Activity{
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
     		 @Override
-    	      public void onClick(View paramView)
+    	      public void onClick(View v)
     	      {
     	        int i = InformationDetail.this.wheel.getCurrentItem();
     	        if (i == 0){//男
@@ -971,7 +971,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		height = (new StringBuilder(String.valueOf(130+wheel.getCurrentItem())).append(" cm").toString());
     		height_textview.setText(height);
@@ -1001,7 +1001,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		String area = countries[diqvwheel.getCurrentItem()];
     		seat_textview.setText(area);
@@ -1032,7 +1032,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		int i = wheel.getCurrentItem();
     	    switch (i)
@@ -1086,7 +1086,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		int int_year = yearwheel.getCurrentItem()+1900;
     		int int_month = monthwheel.getCurrentItem()+1;
@@ -1122,7 +1122,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		int i = wheel.getCurrentItem();
     		if (i == 0){
@@ -1154,7 +1154,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		String string_speak = "";
     		String string_speak1 = "";
@@ -1203,14 +1203,14 @@ public class InformationDetail extends Activity{
 		this.listview.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Click click = clicks_yuyan.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Click click = clicks_yuyan.get(position);
 				if(click.getIsclick()== 0){
 					click.setIsclick(1);
-					checkedList_yuyan.add(arg2);
+					checkedList_yuyan.add(position);
 				}else{
 					click.setIsclick(0);
-					intObject = new Integer(arg2);
+					intObject = new Integer(position);
 					checkedList_yuyan.remove(intObject);
 				}
 				info_list_adapter.notifyDataSetChanged();
@@ -1233,7 +1233,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		String string_learn = "";
     		String string_learn1 ="";
@@ -1276,14 +1276,14 @@ public class InformationDetail extends Activity{
 		this.listview.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Click click = clicks_yuyan1.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Click click = clicks_yuyan1.get(position);
 				if(click.getIsclick()== 0){
 					click.setIsclick(1);
-					checkedList_yuyan1.add(arg2);
+					checkedList_yuyan1.add(position);
 				}else{
 					click.setIsclick(0);
-					intObject = new Integer(arg2);
+					intObject = new Integer(position);
 					checkedList_yuyan1.remove(intObject);
 				}
 				info_list_adapter.notifyDataSetChanged();
@@ -1312,7 +1312,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		String content = personaly_edittext.getText().toString();
     		initnewinfo.setSignificate(content);
@@ -1335,7 +1335,7 @@ public class InformationDetail extends Activity{
     		this.dialog_view.show();
     		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     		this.surebutton.setOnClickListener(new OnClickListener(){
-    			public void onClick(View paramView){
+    			public void onClick(View v){
     				if (checkedList_f.size() > 0) {
     					checkedString = "";
     					String string_food = "";
@@ -1366,16 +1366,16 @@ public class InformationDetail extends Activity{
     		this.listview.setOnItemClickListener(new OnItemClickListener(){
 
     			@Override
-    			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-    				Click click = clicks.get(arg2);
+    			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+    				Click click = clicks.get(position);
     				if(click.getIsclick()== 0){
     					click.setIsclick(1);
     					// Positions are appended in click order, so the saved list and the label
     					// follow the order the user ticked them, not the order of the options.
-    					checkedList_f.add(arg2);
+    					checkedList_f.add(position);
     				}else{
     					click.setIsclick(0);
-    					intObject = new Integer(arg2);
+    					intObject = new Integer(position);
 						checkedList_f.remove(intObject);
     				}
     				info_list_adapter.notifyDataSetChanged();
@@ -1396,7 +1396,7 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener(){
 
-			public void onClick(View paramView){
+			public void onClick(View v){
 				if (checkedList_m.size() > 0) {
 					checkedString = "";
 					String string_movie = "";
@@ -1426,14 +1426,14 @@ public class InformationDetail extends Activity{
 		this.listview.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Click click = clicks_m.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Click click = clicks_m.get(position);
 				if(click.getIsclick()== 0){
 					click.setIsclick(1);
-					checkedList_m.add(arg2);
+					checkedList_m.add(position);
 				}else{
 					click.setIsclick(0);
-					intObject = new Integer(arg2);
+					intObject = new Integer(position);
 					checkedList_m.remove(intObject);
 				}
 				info_list_adapter.notifyDataSetChanged();
@@ -1453,7 +1453,7 @@ public class InformationDetail extends Activity{
 		this.dialog_view.show();
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener(){
-			public void onClick(View paramView){
+			public void onClick(View v){
 				if (checkedList_t.size() > 0) {
 					checkedString = "";
 					String string_travle = "";
@@ -1484,14 +1484,14 @@ public class InformationDetail extends Activity{
 		this.listview.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Click click = clicks_t.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Click click = clicks_t.get(position);
 				if(click.getIsclick()== 0){
 					click.setIsclick(1);
-					checkedList_t.add(arg2);
+					checkedList_t.add(position);
 				}else{
 					click.setIsclick(0);
-					intObject = new Integer(arg2);
+					intObject = new Integer(position);
 					checkedList_t.remove(intObject);
 				}
 				info_list_adapter.notifyDataSetChanged();
@@ -1512,7 +1512,7 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener(){
 
-			public void onClick(View paramView){
+			public void onClick(View v){
 				if (checkedList_b.size() > 0) {
 					checkedString = "";
 					String string_book = "";
@@ -1543,14 +1543,14 @@ public class InformationDetail extends Activity{
 		this.listview.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Click click = clicks_b.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Click click = clicks_b.get(position);
 				if(click.getIsclick()== 0){
 					click.setIsclick(1);
-					checkedList_b.add(arg2);
+					checkedList_b.add(position);
 				}else{
 					click.setIsclick(0);
-					intObject = new Integer(arg2);
+					intObject = new Integer(position);
 					checkedList_b.remove(intObject);
 				}
 				info_list_adapter.notifyDataSetChanged();
@@ -1571,7 +1571,7 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener(){
 
-			public void onClick(View paramView){
+			public void onClick(View v){
 				if (checkedList_s.size() > 0) {
 					checkedString = "";
 					String string_sport = "";
@@ -1601,14 +1601,14 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Click click = clicks_s.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Click click = clicks_s.get(position);
 				if(click.getIsclick()== 0){
 					click.setIsclick(1);
-					checkedList_s.add(arg2);
+					checkedList_s.add(position);
 				}else{
 					click.setIsclick(0);
-					intObject = new Integer(arg2);
+					intObject = new Integer(position);
 					checkedList_s.remove(intObject);
 				}
 				info_list_adapter.notifyDataSetChanged();
@@ -1631,7 +1631,7 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_zuoxi.size() > 0) {
@@ -1664,8 +1664,8 @@ public class InformationDetail extends Activity{
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Click click = clicks_zuoxi.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Click click = clicks_zuoxi.get(position);
 				if(click.getIsclick()== 0){
 					// Clears every flag before checking the tapped row, so only one row shows as
 					// selected.
@@ -1674,10 +1674,10 @@ public class InformationDetail extends Activity{
 						click1.setIsclick(0);
 					}
 					click.setIsclick(1);
-					checkedList_zuoxi.add(arg2);
+					checkedList_zuoxi.add(position);
 				}else{
 					click.setIsclick(0);
-					intObject = new Integer(arg2);
+					intObject = new Integer(position);
 					checkedList_zuoxi.remove(intObject);
 				}
 				// The flags are cleared, but the checked list only drops its oldest entry when it
@@ -1704,7 +1704,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     	    int j=0;
     	    if (checkedList_xiyan.size() > 0) {
@@ -1733,19 +1733,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-		    Click click = clicks_xiyan.get(paramInt);
+		    Click click = clicks_xiyan.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_xiyan.size(); j++){
 					Click click1 = clicks_xiyan.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_xiyan.add(paramInt);
+				checkedList_xiyan.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_xiyan.remove(intObject);
 			}
 			if (checkedList_xiyan.size() >1) {
@@ -1770,7 +1770,7 @@ public class InformationDetail extends Activity{
       this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
       this.surebutton.setOnClickListener(new OnClickListener()
       {
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		int j=0;
     	    if (checkedList_yinjiu.size() > 0) {
@@ -1836,7 +1836,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     	    int j = 0;
     	    if (checkedList_xiguan.size() > 0) {
@@ -1866,19 +1866,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-		    Click click = clicks_xiguan.get(paramInt);
+		    Click click = clicks_xiguan.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_xiguan.size(); j++){
 					Click click1 = clicks_xiguan.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_xiguan.add(paramInt);
+				checkedList_xiguan.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_xiguan.remove(intObject);
 			}
 			if (checkedList_xiguan.size() >1) {
@@ -1903,7 +1903,7 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_yuexin.size() > 0) {
@@ -1933,19 +1933,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_yuexin.get(paramInt);
+			Click click = clicks_yuexin.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_yuexin.size(); j++){
 					Click click1 = clicks_yuexin.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_yuexin.add(paramInt);
+				checkedList_yuexin.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_yuexin.remove(intObject);
 			}
 			if (checkedList_yuexin.size() >1) {
@@ -1970,7 +1970,7 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_zhufang.size() > 0) {
@@ -2001,19 +2001,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_zhufang.get(paramInt);
+			Click click = clicks_zhufang.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_zhufang.size(); j++){
 					Click click1 = clicks_zhufang.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_zhufang.add(paramInt);
+				checkedList_zhufang.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_zhufang.remove(intObject);
 			}
 			if (checkedList_zhufang.size() >1) {
@@ -2038,7 +2038,7 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_car.size() > 0) {
@@ -2068,19 +2068,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_car.get(paramInt);
+			Click click = clicks_car.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_car.size(); j++){
 					Click click1 = clicks_car.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_car.add(paramInt);
+				checkedList_car.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_car.remove(intObject);
 			}
 			if (checkedList_car.size() >1) {
@@ -2105,7 +2105,7 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_hangye.size() > 0) {
@@ -2135,19 +2135,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_hangye.get(paramInt);
+			Click click = clicks_hangye.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_hangye.size(); j++){
 					Click click1 = clicks_hangye.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_hangye.add(paramInt);
+				checkedList_hangye.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_hangye.remove(intObject);
 			}
 			if (checkedList_hangye.size() >1) {
@@ -2172,7 +2172,7 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_zhuangtai.size() > 0) {
@@ -2203,19 +2203,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_zhuangtai.get(paramInt);
+			Click click = clicks_zhuangtai.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_zhuangtai.size(); j++){
 					Click click1 = clicks_zhuangtai.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_zhuangtai.add(paramInt);
+				checkedList_zhuangtai.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_zhuangtai.remove(intObject);
 			}
 			if (checkedList_zhuangtai.size() >1) {
@@ -2240,7 +2240,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		String area = countries[diqvwheel.getCurrentItem()];
     		diqv.setText(area);
@@ -2273,7 +2273,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		String content;
     		if((agefromwheel.getCurrentItem()== 0)&&(agetowheel.getCurrentItem()> 0)){
@@ -2329,7 +2329,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		String content;
     		if((agefromwheel.getCurrentItem()== 0)&&(agetowheel.getCurrentItem()> 0)){
@@ -2381,7 +2381,7 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_hunshi.size() > 0) {
@@ -2411,19 +2411,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_hunshi.get(paramInt);
+			Click click = clicks_hunshi.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_hunshi.size(); j++){
 					Click click1 = clicks_hunshi.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_hunshi.add(paramInt);
+				checkedList_hunshi.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_hunshi.remove(intObject);
 			}
 			if (checkedList_hunshi.size() >1) {
@@ -2448,7 +2448,7 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_xueliyaoqiu.size() > 0) {
@@ -2478,19 +2478,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_xueliyaoqiu.get(paramInt);
+			Click click = clicks_xueliyaoqiu.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_xueliyaoqiu.size(); j++){
 					Click click1 = clicks_xueliyaoqiu.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_xueliyaoqiu.add(paramInt);
+				checkedList_xueliyaoqiu.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_xueliyaoqiu.remove(intObject);
 			}
 			if (checkedList_xueliyaoqiu.size() >1) {
@@ -2515,7 +2515,7 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_ischild.size() > 0) {
@@ -2545,19 +2545,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_ischild.get(paramInt);
+			Click click = clicks_ischild.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_ischild.size(); j++){
 					Click click1 = clicks_ischild.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_ischild.add(paramInt);
+				checkedList_ischild.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_ischild.remove(intObject);
 			}
 			if (checkedList_ischild.size() >1) {
