@@ -262,87 +262,87 @@ public class InformationDetail extends Activity{
 		
 		// Slot 0 of both range arrays must hold the "no limit" text before the wheels or range
 		// labels read it.
-		this.buxian = ((Object)getResources().getString(R.string.buxian)).toString();//不限
-		this.sui = ((Object)getResources().getString(R.string.old)).toString();//岁
-		this.cm = ((Object)getResources().getString(R.string.cm)).toString();//厘米
+		this.buxian = getResources().getString(R.string.buxian);//不限
+		this.sui = getResources().getString(R.string.old);//岁
+		this.cm = getResources().getString(R.string.cm);//厘米
 		this.agefromto[0] = this.buxian;
 		this.shengao[0] = this.buxian;
 		this.infoindex = getIntent().getIntExtra("infoindex", 0);
 		this.countries=getResources().getStringArray(R.array.countries1);
 		this.yuyanlist=getResources().getStringArray(R.array.speaks1);
-		this.sex_s = new String[] { ((Object)getResources().getString(R.string.male)).toString(),
-				((Object)getResources().getString(R.string.female)).toString() };//男    女 
-		this.education_s = new String[] { ((Object)getResources().getString(R.string.highchool)).toString(), ((Object)getResources().getString(R.string.college)).toString(), ((Object)getResources().getString(R.string.bachelor)).toString(), 
-				((Object)getResources().getString(R.string.master)).toString(), ((Object)getResources().getString(R.string.phd)).toString() };//高中     大学     学士     硕士    博士
-		this.marryhistory_s = new String[] { ((Object)getResources().getString(R.string.weihun)).toString(), ((Object)getResources().getString(R.string.liyi)).toString(), ((Object)getResources().getString(R.string.sangou)).toString() };//未婚    离异    丧偶
+		this.sex_s = new String[] { getResources().getString(R.string.male),
+				getResources().getString(R.string.female) };//男    女 
+		this.education_s = new String[] { getResources().getString(R.string.highchool), getResources().getString(R.string.college), getResources().getString(R.string.bachelor), 
+				getResources().getString(R.string.master), getResources().getString(R.string.phd) };//高中     大学     学士     硕士    博士
+		this.marryhistory_s = new String[] { getResources().getString(R.string.weihun), getResources().getString(R.string.liyi), getResources().getString(R.string.sangou) };//未婚    离异    丧偶
 		//学历
-		xuelilist = new String[] { ((Object)getResources().getString(R.string.highchool)).toString(), ((Object)getResources().getString(R.string.college)).toString(), ((Object)getResources().getString(R.string.bachelor)).toString(), 
-				((Object)getResources().getString(R.string.master)).toString(), ((Object)getResources().getString(R.string.phd)).toString() };//高中     大学     学士     硕士    博士
-		foodlist=new String[] { ((Object)getResources().getString(R.string.food_1_key)).toString(), ((Object)getResources().getString(R.string.food_2_key)).toString(),((Object)getResources().getString(R.string.food_3_key)).toString(),
-				((Object)getResources().getString(R.string.food_4_key)).toString(), ((Object)getResources().getString(R.string.food_5_key)).toString(), ((Object)getResources().getString(R.string.food_6_key)).toString(),
-				((Object)getResources().getString(R.string.food_7_key)).toString(), ((Object)getResources().getString(R.string.food_8_key)).toString(), ((Object)getResources().getString(R.string.food_9_key)).toString(),
-				((Object)getResources().getString(R.string.food_10_key)).toString(),((Object)getResources().getString(R.string.food_11_key)).toString(), ((Object)getResources().getString(R.string.food_12_key)).toString(),
-				((Object)getResources().getString(R.string.food_13_key)).toString() };
-		movielist= new String[] { ((Object)getResources().getString(R.string.movie_1_key)).toString(), ((Object)getResources().getString(R.string.movie_2_key)).toString(), ((Object)getResources().getString(R.string.movie_3_key)).toString(), 
-				((Object)getResources().getString(R.string.movie_4_key)).toString(), ((Object)getResources().getString(R.string.movie_5_key)).toString(), ((Object)getResources().getString(R.string.movie_6_key)).toString(), 
-				((Object)getResources().getString(R.string.movie_7_key)).toString(), ((Object)getResources().getString(R.string.movie_8_key)).toString(), ((Object)getResources().getString(R.string.movie_9_key)).toString(), 
-				((Object)getResources().getString(R.string.movie_10_key)).toString(), ((Object)getResources().getString(R.string.movie_11_key)).toString(),((Object)getResources().getString(R.string.movie_12_key)).toString(),
-				((Object)getResources().getString(R.string.movie_13_key)).toString(), ((Object)getResources().getString(R.string.movie_14_key)).toString(), ((Object)getResources().getString(R.string.movie_15_key)).toString() };
-		tralvelist = new String[] { ((Object)getResources().getString(R.string.travel_1_key)).toString(), ((Object)getResources().getString(R.string.travel_2_key)).toString(), 
-				((Object)getResources().getString(R.string.travel_3_key)).toString(), ((Object)getResources().getString(R.string.travel_4_key)).toString(), ((Object)getResources().getString(R.string.travel_5_key)).toString(), 
-				((Object)getResources().getString(R.string.travel_6_key)).toString(), ((Object)getResources().getString(R.string.travel_7_key)).toString(), ((Object)getResources().getString(R.string.travel_8_key)).toString(), 
-				((Object)getResources().getString(R.string.travel_9_key)).toString(), ((Object)getResources().getString(R.string.travel_10_key)).toString(), ((Object)getResources().getString(R.string.travel_11_key)).toString(),
-				((Object)getResources().getString(R.string.travel_12_key)).toString() };
-		 booklist = new String[] { ((Object)getResources().getString(R.string.book_1_key)).toString(),  ((Object)getResources().getString(R.string.book_2_key)).toString(),  
-			((Object)getResources().getString(R.string.book_3_key)).toString(), ((Object)getResources().getString(R.string.book_4_key)).toString(),  ((Object)getResources().getString(R.string.book_5_key)).toString(), 
-			((Object)getResources().getString(R.string.book_6_key)).toString(), ((Object)getResources().getString(R.string.book_7_key)).toString(),  ((Object)getResources().getString(R.string.book_8_key)).toString(), 
-			((Object)getResources().getString(R.string.book_9_key)).toString(), ((Object)getResources().getString(R.string.book_10_key)).toString(),  ((Object)getResources().getString(R.string.book_11_key)).toString(),
-			((Object)getResources().getString(R.string.book_12_key)).toString(), ((Object)getResources().getString(R.string.book_13_key)).toString(),  ((Object)getResources().getString(R.string.book_14_key)).toString(),
-			((Object)getResources().getString(R.string.book_15_key)).toString(), ((Object)getResources().getString(R.string.book_16_key)).toString(),  ((Object)getResources().getString(R.string.book_17_key)).toString(),
-			((Object)getResources().getString(R.string.book_18_key)).toString(), ((Object)getResources().getString(R.string.book_19_key)).toString(),  ((Object)getResources().getString(R.string.book_20_key)).toString()};
-		sportlist= new String[] { ((Object)getResources().getString(R.string.sport_1_key)).toString(), ((Object)getResources().getString(R.string.sport_2_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_3_key)).toString(),((Object)getResources().getString(R.string.sport_4_key)).toString(), ((Object)getResources().getString(R.string.sport_5_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_6_key)).toString(), ((Object)getResources().getString(R.string.sport_7_key)).toString(),((Object)getResources().getString(R.string.sport_8_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_9_key)).toString(), ((Object)getResources().getString(R.string.sport_10_key)).toString(),((Object)getResources().getString(R.string.sport_11_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_12_key)).toString(), ((Object)getResources().getString(R.string.sport_13_key)).toString(),((Object)getResources().getString(R.string.sport_14_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_15_key)).toString(), ((Object)getResources().getString(R.string.sport_16_key)).toString(),((Object)getResources().getString(R.string.sport_17_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_18_key)).toString(), ((Object)getResources().getString(R.string.sport_19_key)).toString(),((Object)getResources().getString(R.string.sport_20_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_21_key)).toString(), ((Object)getResources().getString(R.string.sport_22_key)).toString(),((Object)getResources().getString(R.string.sport_23_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_24_key)).toString(), ((Object)getResources().getString(R.string.sport_25_key)).toString(),((Object)getResources().getString(R.string.sport_26_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_27_key)).toString(), ((Object)getResources().getString(R.string.sport_28_key)).toString(),((Object)getResources().getString(R.string.sport_29_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_30_key)).toString(), ((Object)getResources().getString(R.string.sport_31_key)).toString(),((Object)getResources().getString(R.string.sport_32_key)).toString() };
-		zuoxilist = new String[] { ((Object)getResources().getString(R.string.routine_1_key)).toString(), ((Object)getResources().getString(R.string.routine_2_key)).toString(), 
-				((Object)getResources().getString(R.string.routine_3_key)).toString(), ((Object)getResources().getString(R.string.routine_4_key)).toString(), ((Object)getResources().getString(R.string.routine_5_key)).toString() };
-		xiyanlist=new String[] { ((Object)getResources().getString(R.string.smoke_1)).toString(), ((Object)getResources().getString(R.string.smoke_2)).toString(), 
-				((Object)getResources().getString(R.string.smoke_3)).toString(), ((Object)getResources().getString(R.string.smoke_4)).toString(), ((Object)getResources().getString(R.string.smoke_5)).toString(), 
-				((Object)getResources().getString(R.string.smoke_6)).toString() };
-		xiguanlist=new String[] { ((Object)getResources().getString(R.string.exercise_1)).toString(), ((Object)getResources().getString(R.string.exercise_2)).toString(), 
-				((Object)getResources().getString(R.string.exercise_3)).toString(), ((Object)getResources().getString(R.string.exercise_4)).toString(), ((Object)getResources().getString(R.string.exercise_5)).toString(), 
-				((Object)getResources().getString(R.string.exercise_6)).toString() };
-		yinjiulist=new String[] { ((Object)getResources().getString(R.string.drink_1)).toString(), ((Object)getResources().getString(R.string.drink_2)).toString(), 
-				((Object)getResources().getString(R.string.drink_3)).toString(), ((Object)getResources().getString(R.string.drink_4)).toString() };
-		yuexinlist=new String[] { "< "+ ((Object)getResources().getString(R.string.monthpay_1_key)).toString(),((Object)getResources().getString(R.string.monthpay_2_key)).toString(),
-				((Object)getResources().getString(R.string.monthpay_3_key)).toString(),((Object)getResources().getString(R.string.monthpay_4_key)).toString(),((Object)getResources().getString(R.string.monthpay_5_key)).toString()};
-		zhufanglist=new String[] { ((Object)getResources().getString(R.string.house_1_key)).toString(), ((Object)getResources().getString(R.string.house_2_key)).toString(), 
-				((Object)getResources().getString(R.string.house_3_key)).toString(),((Object)getResources().getString(R.string.house_4_key)).toString(), ((Object)getResources().getString(R.string.house_5_key)).toString(),  
-				((Object)getResources().getString(R.string.house_6_key)).toString(), ((Object)getResources().getString(R.string.house_7_key)).toString(),((Object)getResources().getString(R.string.house_8_key)).toString() };
-		carlist = new String[] { ((Object)getResources().getString(R.string.car_1_key)).toString(), ((Object)getResources().getString(R.string.car_2_key)).toString() };
-		hangyelist = new String[] { ((Object)getResources().getString(R.string.hangye_1_key)).toString(), ((Object)getResources().getString(R.string.hangye_2_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_3_key)).toString(), ((Object)getResources().getString(R.string.hangye_4_key)).toString(), ((Object)getResources().getString(R.string.hangye_5_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_6_key)).toString(), ((Object)getResources().getString(R.string.hangye_7_key)).toString(), ((Object)getResources().getString(R.string.hangye_8_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_9_key)).toString(), ((Object)getResources().getString(R.string.hangye_10_key)).toString(), ((Object)getResources().getString(R.string.hangye_11_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_12_key)).toString(), ((Object)getResources().getString(R.string.hangye_13_key)).toString(), ((Object)getResources().getString(R.string.hangye_14_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_15_key)).toString(), ((Object)getResources().getString(R.string.hangye_16_key)).toString(), ((Object)getResources().getString(R.string.hangye_17_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_18_key)).toString(), ((Object)getResources().getString(R.string.hangye_19_key)).toString(), ((Object)getResources().getString(R.string.hangye_20_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_21_key)).toString(), ((Object)getResources().getString(R.string.hangye_22_key)).toString(), ((Object)getResources().getString(R.string.hangye_23_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_24_key)).toString(), ((Object)getResources().getString(R.string.hangye_25_key)).toString(), ((Object)getResources().getString(R.string.hangye_26_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_27_key)).toString(), ((Object)getResources().getString(R.string.hangye_28_key)).toString(), ((Object)getResources().getString(R.string.hangye_29_key)).toString() };
-		zhuangtailist = new String[] { ((Object)getResources().getString(R.string.worstatus_1_key)).toString(), ((Object)getResources().getString(R.string.worstatus_2_key)).toString(),
-				((Object)getResources().getString(R.string.worstatus_3_key)).toString(), ((Object)getResources().getString(R.string.worstatus_4_key)).toString(), ((Object)getResources().getString(R.string.worstatus_5_key)).toString(),
-				((Object)getResources().getString(R.string.worstatus_6_key)).toString(), ((Object)getResources().getString(R.string.worstatus_7_key)).toString() };
-		hunshilist = new String[] { ((Object)getResources().getString(R.string.weihun)).toString(),((Object)getResources().getString(R.string.liyi)).toString(), ((Object)getResources().getString(R.string.sangou)).toString() };
-		ischilds = new String[] { ((Object)getResources().getString(R.string.wantchild_1_key)).toString(), 
-				((Object)getResources().getString(R.string.wantchild_2_key)).toString(), ((Object)getResources().getString(R.string.wantchild_3_key)).toString() };
+		xuelilist = new String[] { getResources().getString(R.string.highchool), getResources().getString(R.string.college), getResources().getString(R.string.bachelor), 
+				getResources().getString(R.string.master), getResources().getString(R.string.phd) };//高中     大学     学士     硕士    博士
+		foodlist=new String[] { getResources().getString(R.string.food_1_key), getResources().getString(R.string.food_2_key),getResources().getString(R.string.food_3_key),
+				getResources().getString(R.string.food_4_key), getResources().getString(R.string.food_5_key), getResources().getString(R.string.food_6_key),
+				getResources().getString(R.string.food_7_key), getResources().getString(R.string.food_8_key), getResources().getString(R.string.food_9_key),
+				getResources().getString(R.string.food_10_key),getResources().getString(R.string.food_11_key), getResources().getString(R.string.food_12_key),
+				getResources().getString(R.string.food_13_key) };
+		movielist= new String[] { getResources().getString(R.string.movie_1_key), getResources().getString(R.string.movie_2_key), getResources().getString(R.string.movie_3_key), 
+				getResources().getString(R.string.movie_4_key), getResources().getString(R.string.movie_5_key), getResources().getString(R.string.movie_6_key), 
+				getResources().getString(R.string.movie_7_key), getResources().getString(R.string.movie_8_key), getResources().getString(R.string.movie_9_key), 
+				getResources().getString(R.string.movie_10_key), getResources().getString(R.string.movie_11_key),getResources().getString(R.string.movie_12_key),
+				getResources().getString(R.string.movie_13_key), getResources().getString(R.string.movie_14_key), getResources().getString(R.string.movie_15_key) };
+		tralvelist = new String[] { getResources().getString(R.string.travel_1_key), getResources().getString(R.string.travel_2_key), 
+				getResources().getString(R.string.travel_3_key), getResources().getString(R.string.travel_4_key), getResources().getString(R.string.travel_5_key), 
+				getResources().getString(R.string.travel_6_key), getResources().getString(R.string.travel_7_key), getResources().getString(R.string.travel_8_key), 
+				getResources().getString(R.string.travel_9_key), getResources().getString(R.string.travel_10_key), getResources().getString(R.string.travel_11_key),
+				getResources().getString(R.string.travel_12_key) };
+		 booklist = new String[] { getResources().getString(R.string.book_1_key),  getResources().getString(R.string.book_2_key),  
+			getResources().getString(R.string.book_3_key), getResources().getString(R.string.book_4_key),  getResources().getString(R.string.book_5_key), 
+			getResources().getString(R.string.book_6_key), getResources().getString(R.string.book_7_key),  getResources().getString(R.string.book_8_key), 
+			getResources().getString(R.string.book_9_key), getResources().getString(R.string.book_10_key),  getResources().getString(R.string.book_11_key),
+			getResources().getString(R.string.book_12_key), getResources().getString(R.string.book_13_key),  getResources().getString(R.string.book_14_key),
+			getResources().getString(R.string.book_15_key), getResources().getString(R.string.book_16_key),  getResources().getString(R.string.book_17_key),
+			getResources().getString(R.string.book_18_key), getResources().getString(R.string.book_19_key),  getResources().getString(R.string.book_20_key)};
+		sportlist= new String[] { getResources().getString(R.string.sport_1_key), getResources().getString(R.string.sport_2_key), 
+				getResources().getString(R.string.sport_3_key),getResources().getString(R.string.sport_4_key), getResources().getString(R.string.sport_5_key), 
+				getResources().getString(R.string.sport_6_key), getResources().getString(R.string.sport_7_key),getResources().getString(R.string.sport_8_key), 
+				getResources().getString(R.string.sport_9_key), getResources().getString(R.string.sport_10_key),getResources().getString(R.string.sport_11_key), 
+				getResources().getString(R.string.sport_12_key), getResources().getString(R.string.sport_13_key),getResources().getString(R.string.sport_14_key), 
+				getResources().getString(R.string.sport_15_key), getResources().getString(R.string.sport_16_key),getResources().getString(R.string.sport_17_key), 
+				getResources().getString(R.string.sport_18_key), getResources().getString(R.string.sport_19_key),getResources().getString(R.string.sport_20_key), 
+				getResources().getString(R.string.sport_21_key), getResources().getString(R.string.sport_22_key),getResources().getString(R.string.sport_23_key), 
+				getResources().getString(R.string.sport_24_key), getResources().getString(R.string.sport_25_key),getResources().getString(R.string.sport_26_key), 
+				getResources().getString(R.string.sport_27_key), getResources().getString(R.string.sport_28_key),getResources().getString(R.string.sport_29_key), 
+				getResources().getString(R.string.sport_30_key), getResources().getString(R.string.sport_31_key),getResources().getString(R.string.sport_32_key) };
+		zuoxilist = new String[] { getResources().getString(R.string.routine_1_key), getResources().getString(R.string.routine_2_key), 
+				getResources().getString(R.string.routine_3_key), getResources().getString(R.string.routine_4_key), getResources().getString(R.string.routine_5_key) };
+		xiyanlist=new String[] { getResources().getString(R.string.smoke_1), getResources().getString(R.string.smoke_2), 
+				getResources().getString(R.string.smoke_3), getResources().getString(R.string.smoke_4), getResources().getString(R.string.smoke_5), 
+				getResources().getString(R.string.smoke_6) };
+		xiguanlist=new String[] { getResources().getString(R.string.exercise_1), getResources().getString(R.string.exercise_2), 
+				getResources().getString(R.string.exercise_3), getResources().getString(R.string.exercise_4), getResources().getString(R.string.exercise_5), 
+				getResources().getString(R.string.exercise_6) };
+		yinjiulist=new String[] { getResources().getString(R.string.drink_1), getResources().getString(R.string.drink_2), 
+				getResources().getString(R.string.drink_3), getResources().getString(R.string.drink_4) };
+		yuexinlist=new String[] { "< "+ getResources().getString(R.string.monthpay_1_key),getResources().getString(R.string.monthpay_2_key),
+				getResources().getString(R.string.monthpay_3_key),getResources().getString(R.string.monthpay_4_key),getResources().getString(R.string.monthpay_5_key)};
+		zhufanglist=new String[] { getResources().getString(R.string.house_1_key), getResources().getString(R.string.house_2_key), 
+				getResources().getString(R.string.house_3_key),getResources().getString(R.string.house_4_key), getResources().getString(R.string.house_5_key),  
+				getResources().getString(R.string.house_6_key), getResources().getString(R.string.house_7_key),getResources().getString(R.string.house_8_key) };
+		carlist = new String[] { getResources().getString(R.string.car_1_key), getResources().getString(R.string.car_2_key) };
+		hangyelist = new String[] { getResources().getString(R.string.hangye_1_key), getResources().getString(R.string.hangye_2_key),
+				getResources().getString(R.string.hangye_3_key), getResources().getString(R.string.hangye_4_key), getResources().getString(R.string.hangye_5_key),
+				getResources().getString(R.string.hangye_6_key), getResources().getString(R.string.hangye_7_key), getResources().getString(R.string.hangye_8_key),
+				getResources().getString(R.string.hangye_9_key), getResources().getString(R.string.hangye_10_key), getResources().getString(R.string.hangye_11_key),
+				getResources().getString(R.string.hangye_12_key), getResources().getString(R.string.hangye_13_key), getResources().getString(R.string.hangye_14_key),
+				getResources().getString(R.string.hangye_15_key), getResources().getString(R.string.hangye_16_key), getResources().getString(R.string.hangye_17_key),
+				getResources().getString(R.string.hangye_18_key), getResources().getString(R.string.hangye_19_key), getResources().getString(R.string.hangye_20_key),
+				getResources().getString(R.string.hangye_21_key), getResources().getString(R.string.hangye_22_key), getResources().getString(R.string.hangye_23_key),
+				getResources().getString(R.string.hangye_24_key), getResources().getString(R.string.hangye_25_key), getResources().getString(R.string.hangye_26_key),
+				getResources().getString(R.string.hangye_27_key), getResources().getString(R.string.hangye_28_key), getResources().getString(R.string.hangye_29_key) };
+		zhuangtailist = new String[] { getResources().getString(R.string.worstatus_1_key), getResources().getString(R.string.worstatus_2_key),
+				getResources().getString(R.string.worstatus_3_key), getResources().getString(R.string.worstatus_4_key), getResources().getString(R.string.worstatus_5_key),
+				getResources().getString(R.string.worstatus_6_key), getResources().getString(R.string.worstatus_7_key) };
+		hunshilist = new String[] { getResources().getString(R.string.weihun),getResources().getString(R.string.liyi), getResources().getString(R.string.sangou) };
+		ischilds = new String[] { getResources().getString(R.string.wantchild_1_key), 
+				getResources().getString(R.string.wantchild_2_key), getResources().getString(R.string.wantchild_3_key) };
 	    // Fills age slots 1..82, for example index 1 gives "18" followed by the age unit. Slot 0
 	    // is kept for "no limit".
 	    for (index = 1; index < 83; ++index) {
@@ -1161,8 +1161,8 @@ public class InformationDetail extends Activity{
     		if (checkedList_yuyan.size() > 0) {
     			checkedString = "";
     			for (int i = 0; i < checkedList_yuyan.size(); ++i) {
-    				checkedString = (checkedString + yuyanlist[((Integer)checkedList_yuyan.get(i)).intValue()] + ",");
-    				int j = ((Integer)checkedList_yuyan.get(i)).intValue()+1;
+    				checkedString = (checkedString + yuyanlist[checkedList_yuyan.get(i).intValue()] + ",");
+    				int j = checkedList_yuyan.get(i).intValue()+1;
     				// Positions are saved 1-based and ";"-joined, for example rows 0 and 2 give
     				// "1;3". The substring each time removes the trailing ";".
     				string_speak = string_speak + j + ";";
@@ -1192,7 +1192,7 @@ public class InformationDetail extends Activity{
   	  		// The learned languages come from the cached user, so this request carries both lists
   	  		// and only the spoken one changes.
   	  		sendSpeakIntent.putExtra("learn", (MyProfile.getInstance().user.getLearn()));
-  	  		sendSpeakIntent.putExtra("speak", ((String)string_speak1).toString());
+  	  		sendSpeakIntent.putExtra("speak", string_speak1);
   	  		HttpConnService.getInstance().startCommand(Constants.SaveUserProfile, sendSpeakIntent);
     		dialog_view.dismiss();
     	  }
@@ -1240,8 +1240,8 @@ public class InformationDetail extends Activity{
     		if (checkedList_yuyan1.size() > 0) {
     			checkedString = "";
     			for (int i = 0; i < checkedList_yuyan1.size(); ++i) {
-    				checkedString = (checkedString + yuyanlist[((Integer)checkedList_yuyan1.get(i)).intValue()] + ",");
-    				int j = ((Integer)checkedList_yuyan1.get(i)).intValue()+1;
+    				checkedString = (checkedString + yuyanlist[checkedList_yuyan1.get(i).intValue()] + ",");
+    				int j = checkedList_yuyan1.get(i).intValue()+1;
     				string_learn = string_learn + j + ";";
     				string_learn1 = string_learn.substring(0, string_learn.length()-1);
     			}
@@ -1264,7 +1264,7 @@ public class InformationDetail extends Activity{
   	  		sendLearnIntent.putExtra("gender", 0);
   	  		sendLearnIntent.putExtra("describe", "");
   	  		sendLearnIntent.putExtra("country", "");
-  	  		sendLearnIntent.putExtra("learn", ((String)string_learn1).toString());
+  	  		sendLearnIntent.putExtra("learn", string_learn1);
   	  		sendLearnIntent.putExtra("speak", (MyProfile.getInstance().user.getSpeak()));
   	  		HttpConnService.getInstance().startCommand(Constants.SaveUserProfile, sendLearnIntent);
     		dialog_view.dismiss();
@@ -1341,8 +1341,8 @@ public class InformationDetail extends Activity{
     					String string_food = "";
     					String string_food1 = "";
     					for (int i = 0; i < checkedList_f.size(); ++i) {
-    						checkedString = (checkedString + foodlist[((Integer)checkedList_f.get(i)).intValue()] + ",");
-    						int j = ((Integer)checkedList_f.get(i)).intValue()+1;
+    						checkedString = (checkedString + foodlist[checkedList_f.get(i).intValue()] + ",");
+    						int j = checkedList_f.get(i).intValue()+1;
     						string_food = string_food + j + ";";
     						string_food1 = string_food.substring(0, string_food.length()-1);
     					}
@@ -1402,8 +1402,8 @@ public class InformationDetail extends Activity{
 					String string_movie = "";
 					String string_movie1 = "";
 					for (int i = 0; i < checkedList_m.size(); ++i) {
-						checkedString = (checkedString + movielist[((Integer)checkedList_m.get(i)).intValue()] + ",");
-						int j =((Integer)checkedList_m.get(i)).intValue()+1;
+						checkedString = (checkedString + movielist[checkedList_m.get(i).intValue()] + ",");
+						int j =checkedList_m.get(i).intValue()+1;
 						string_movie = string_movie + j + ";";
 						string_movie1 = string_movie.substring(0, string_movie.length()-1);
 					}
@@ -1459,8 +1459,8 @@ public class InformationDetail extends Activity{
 					String string_travle = "";
 					String string_travle1 = "";
 					for (int i = 0; i < checkedList_t.size(); ++i) {
-						checkedString =(checkedString + tralvelist[((Integer) checkedList_t.get(i)).intValue()] + ",");
-						int j = ((Integer) checkedList_t.get(i)).intValue()+1;
+						checkedString =(checkedString + tralvelist[checkedList_t.get(i).intValue()] + ",");
+						int j = checkedList_t.get(i).intValue()+1;
 						string_travle = string_travle + j + ";";
 						string_travle1 = string_travle.substring(0, string_travle.length()-1);
 					}
@@ -1518,8 +1518,8 @@ public class InformationDetail extends Activity{
 					String string_book = "";
 					String string_book1 = "";
 					for (int i = 0; i < checkedList_b.size(); ++i) {
-						checkedString =(checkedString + booklist[((Integer) checkedList_b.get(i)).intValue()] + ",");
-						int j = ((Integer) checkedList_b.get(i)).intValue()+1;
+						checkedString =(checkedString + booklist[checkedList_b.get(i).intValue()] + ",");
+						int j = checkedList_b.get(i).intValue()+1;
 						string_book = string_book + j + ";";
 						string_book1 = string_book.substring(0, string_book.length()-1);
 					}
@@ -1577,8 +1577,8 @@ public class InformationDetail extends Activity{
 					String string_sport = "";
 					String string_sport1 = "";
 					for (int i = 0; i < checkedList_s.size(); ++i) {
-						checkedString =(checkedString + sportlist[((Integer)checkedList_s.get(i)).intValue()] + ",");
-						int j = ((Integer) checkedList_s.get(i)).intValue()+1;
+						checkedString =(checkedString + sportlist[checkedList_s.get(i).intValue()] + ",");
+						int j = checkedList_s.get(i).intValue()+1;
 						string_sport = string_sport + j + ";";
 						string_sport1 = string_sport.substring(0, string_sport.length()-1);
 					}
@@ -1637,8 +1637,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_zuoxi.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_zuoxi.size(); ++i) {
-					checkedString = (checkedString + zuoxilist[((Integer)checkedList_zuoxi.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_zuoxi.get(i)).intValue();
+					checkedString = (checkedString + zuoxilist[checkedList_zuoxi.get(i).intValue()] + ",");
+					j = checkedList_zuoxi.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -1710,8 +1710,8 @@ public class InformationDetail extends Activity{
     	    if (checkedList_xiyan.size() > 0) {
     	      checkedString = "";
     	      for (int i = 0; i < checkedList_xiyan.size(); ++i) {
-    	    	checkedString = (checkedString + xiyanlist[((Integer)checkedList_xiyan.get(i)).intValue()] + ",");
-    	    	j = ((Integer)checkedList_xiyan.get(i)).intValue();
+    	    	checkedString = (checkedString + xiyanlist[checkedList_xiyan.get(i).intValue()] + ",");
+    	    	j = checkedList_xiyan.get(i).intValue();
     	      }
     	      if (checkedString.length() > 1) {
     			String finallystring = checkedString.substring(0, checkedString.length() - 1);
@@ -1776,8 +1776,8 @@ public class InformationDetail extends Activity{
     	    if (checkedList_yinjiu.size() > 0) {
     	      checkedString = "";
     	      for (int i = 0; i < checkedList_yinjiu.size(); ++i) {
-    	    	checkedString = (checkedString + yinjiulist[((Integer)checkedList_yinjiu.get(i)).intValue()] + ",");
-    	    	j = ((Integer)checkedList_yinjiu.get(i)).intValue();
+    	    	checkedString = (checkedString + yinjiulist[checkedList_yinjiu.get(i).intValue()] + ",");
+    	    	j = checkedList_yinjiu.get(i).intValue();
     	      }
     	      if (checkedString.length() > 1) {
     			String finallystring = checkedString.substring(0, checkedString.length() - 1);
@@ -1842,8 +1842,8 @@ public class InformationDetail extends Activity{
     	    if (checkedList_xiguan.size() > 0) {
     	      checkedString = "";
     	      for (int i = 0; i < checkedList_xiguan.size(); ++i) {
-    	        checkedString = (checkedString + xiguanlist[((Integer)checkedList_xiguan.get(i)).intValue()] + ",");
-    	        j = ((Integer)checkedList_xiguan.get(i)).intValue();
+    	        checkedString = (checkedString + xiguanlist[checkedList_xiguan.get(i).intValue()] + ",");
+    	        j = checkedList_xiguan.get(i).intValue();
     	      }
     	      if (checkedString.length() > 1) {
     			String finallystring = checkedString.substring(0,
@@ -1909,8 +1909,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_yuexin.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_yuexin.size(); ++i) {
-					checkedString = (checkedString + yuexinlist[((Integer)checkedList_yuexin.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_yuexin.get(i)).intValue();
+					checkedString = (checkedString + yuexinlist[checkedList_yuexin.get(i).intValue()] + ",");
+					j = checkedList_yuexin.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -1976,8 +1976,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_zhufang.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_zhufang.size(); ++i) {
-					checkedString = (checkedString + zhufanglist[((Integer)checkedList_zhufang.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_zhufang.get(i)).intValue();
+					checkedString = (checkedString + zhufanglist[checkedList_zhufang.get(i).intValue()] + ",");
+					j = checkedList_zhufang.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2044,8 +2044,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_car.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_car.size(); ++i) {
-					checkedString = (checkedString + carlist[((Integer)checkedList_car.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_car.get(i)).intValue();
+					checkedString = (checkedString + carlist[checkedList_car.get(i).intValue()] + ",");
+					j = checkedList_car.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2111,8 +2111,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_hangye.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_hangye.size(); ++i) {
-					checkedString = (checkedString + hangyelist[((Integer)checkedList_hangye.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_hangye.get(i)).intValue();
+					checkedString = (checkedString + hangyelist[checkedList_hangye.get(i).intValue()] + ",");
+					j = checkedList_hangye.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2178,8 +2178,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_zhuangtai.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_zhuangtai.size(); ++i) {
-					checkedString = (checkedString + zhuangtailist[((Integer)checkedList_zhuangtai.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_zhuangtai.get(i)).intValue();
+					checkedString = (checkedString + zhuangtailist[checkedList_zhuangtai.get(i).intValue()] + ",");
+					j = checkedList_zhuangtai.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2387,8 +2387,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_hunshi.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_hunshi.size(); ++i) {
-					checkedString = (checkedString + hunshilist[((Integer)checkedList_hunshi.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_hunshi.get(i)).intValue();
+					checkedString = (checkedString + hunshilist[checkedList_hunshi.get(i).intValue()] + ",");
+					j = checkedList_hunshi.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2454,8 +2454,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_xueliyaoqiu.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_xueliyaoqiu.size(); ++i) {
-					checkedString = (checkedString + xuelilist[((Integer)checkedList_xueliyaoqiu.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_xueliyaoqiu.get(i)).intValue();
+					checkedString = (checkedString + xuelilist[checkedList_xueliyaoqiu.get(i).intValue()] + ",");
+					j = checkedList_xueliyaoqiu.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2521,8 +2521,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_ischild.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_ischild.size(); ++i) {
-					checkedString = (checkedString + ischilds[((Integer)checkedList_ischild.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_ischild.get(i)).intValue();
+					checkedString = (checkedString + ischilds[checkedList_ischild.get(i).intValue()] + ",");
+					j = checkedList_ischild.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
