@@ -51,13 +51,13 @@ public class Image_preview extends Activity{
         imageView.setBackgroundDrawable(drawable);  
         Button buttonBack = (Button)this.findViewById(R.id.imagepreview_back);  
 		buttonBack.setOnClickListener(new Button.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Image_preview.this.finish();
 			}
 		});
 		Button buttonCancel = (Button)this.findViewById(R.id.image_cancel);  
 		buttonCancel.setOnClickListener(new Button.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Image_preview.this.finish();
 			}

@@ -165,8 +165,8 @@ public class Jia extends Activity{
 				 
 						 // This takes the last path segment. For example, ".../u1_1700000000000.mp4"
 						 // becomes "u1_1700000000000.mp4".
-						 String[] uri = vediopath.split("/");
-						 vedioname= uri[uri.length-1];
+						 String[] segments = vediopath.split("/");
+						 vedioname= segments[segments.length-1];
 				 
 						 byte[] buf = new byte[1024];
 						 int len;
@@ -435,8 +435,7 @@ public class Jia extends Activity{
 	private static Bitmap small(Bitmap bitmap) {
 		   Matrix matrix = new Matrix();
 		   matrix.postScale(0.25f,0.25f); //长和宽放大缩小的比例
-		   Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
-		   return resizeBmp;
+		   return Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 		  }
 	
 	
@@ -495,9 +494,9 @@ public class Jia extends Activity{
 		*/
 		private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {  
 		@Override  
-		public void onReceive(Context arg0, Intent arg1) { 
+		public void onReceive(Context context, Intent intent) { 
 			
-			if(arg1.getAction().equals("CloseAll")){
+			if(intent.getAction().equals("CloseAll")){
 				finish ();  
 			}
 			

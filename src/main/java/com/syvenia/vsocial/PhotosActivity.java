@@ -66,7 +66,7 @@ public class DownloadImgTask extends AsyncTask<String, Float, Bitmap> {
     	}
 	}
 	@Override
-	protected Bitmap doInBackground(String... arg0) {
+	protected Bitmap doInBackground(String... urls) {
 		Intent intent = new Intent();
 		intent.putExtra("filename", photopath);
 		

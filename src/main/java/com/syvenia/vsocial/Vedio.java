@@ -57,18 +57,17 @@ public class Vedio extends Activity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-				if( resultCode == -1 && requestCode == (0)){	
+				if( resultCode == RESULT_OK && requestCode == 0){	
 					Date currDate = new Date(System.currentTimeMillis());
-					long _s = currDate.getTime();
-					time = String.valueOf(_s);
+					time = String.valueOf(currDate.getTime());
 					// The descriptor and both streams are closed however the copy ends.
 					try (AssetFileDescriptor videoAsset = getContentResolver().openAssetFileDescriptor(data.getData(),"r");
 							FileInputStream fis = videoAsset.createInputStream()) {
 						File tmpFile = new File(HttpConnService.getInstance().savePath,id+"_"+time+".mp4");
 						try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
 							path = tmpFile.toString();
-							String[] str = path.split("/"); 
-							vedioname = str[str.length - 1];
+							String[] segments = path.split("/"); 
+							vedioname = segments[segments.length - 1];
 							byte[] buf = new byte[1024];
 							int len;
 							while((len = fis.read(buf)) > 0){
