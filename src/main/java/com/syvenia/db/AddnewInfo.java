@@ -383,8 +383,7 @@ public class AddnewInfo implements Serializable{
 			// The gift list is stored under "giftinfo", not "giftlist". loadAddInfo reads the same
 			// key, so both must change together.
 			smalljson.put("giftinfo", info.getGiftlist());
-			String id=info.getUserid();
-			saveAddInfo_json.put(id, smalljson);
+			saveAddInfo_json.put(info.getUserid(), smalljson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -198,10 +198,10 @@ public class Setting extends Activity implements UpdateNotify {
 				if (json.length() > 0) {
 					Iterator<String> it = json.keys();
 					while (it.hasNext()) {
-						String i = it.next();
+						String giftid = it.next();
 						Giftlist gift = new Giftlist();
-						gift.setGiftid(Integer.parseInt(i));
-						gift.setNum(Integer.parseInt(json.getString(i)));
+						gift.setGiftid(Integer.parseInt(giftid));
+						gift.setNum(Integer.parseInt(json.getString(giftid)));
 						giftList.add(gift);
 					}
 					HandleGiftToView.handlegift(Setting.this, giftList,

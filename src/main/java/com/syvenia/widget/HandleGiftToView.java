@@ -29,7 +29,7 @@ public class HandleGiftToView {
 		}
 		else if(giftlist.size()/3 == 0)
 		{
-			height = ScreenSwitch.dip2px(ctx, ((float) 40));
+			height = ScreenSwitch.dip2px(ctx, 40);
 		}
 		layout.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
