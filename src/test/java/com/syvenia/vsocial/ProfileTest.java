@@ -59,13 +59,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Jobs 19 to 21: my profile (the Setting tab), the profile editor (InformationDetail) and the
+ * My profile (the Setting tab), the profile editor (InformationDetail) and the
  * background sync, against the stand-in server; other users act through its HTTP API.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-	// Job 19: my name, id, gifts and avatar; a new avatar from the gallery, and from the camera
+	// My name, id, gifts and avatar; a new avatar from the gallery, and from the camera
 	// without storage (a small picture in the result); help, share and exit.
 	@Test
 	public void settingShowsMeTakesANewAvatarAndExits() throws Exception {
@@ -106,7 +106,7 @@ public class ProfileTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// Job 19: a new user's album photo from the camera is added (the age set before stays), viewed
+	// A new user's album photo from the camera is added (the age set before stays), viewed
 	// full size, deleted, and stays deleted.
 	@Test
 	public void albumPhotosAreAddedViewedAndDeletedForGood() throws Exception {
@@ -152,7 +152,7 @@ public class ProfileTest {
 		assertEquals(1, ((ViewGroup) s.findViewById(R.id.add_linearlayout)).getChildCount());
 	}
 
-	// Job 19: a downloaded avatar is read from where the service saves it.
+	// A downloaded avatar is read from where the service saves it.
 	@Test
 	public void aDownloadedAvatarIsShown() throws Exception {
 		String me = Peer.register("profile-avatar1", "Faceless");
@@ -169,7 +169,7 @@ public class ProfileTest {
 		assertEquals(60, ((BitmapDrawable) header.getBackground()).getBitmap().getWidth());
 	}
 
-	// Job 20: a field's dialog changes the label, the local copy and the record others see.
+	// A field's dialog changes the label, the local copy and the record others see.
 	@Test
 	public void editorChangesReachTheLabelTheLocalCopyAndOthers() throws Exception {
 		String me = Peer.register("profile-edit1", "Editor");
@@ -209,7 +209,7 @@ public class ProfileTest {
 		assertEquals("Likes rain", record(me).getString("personality"));
 	}
 
-	// Job 20: the languages, the partner height and an age range picked top first come back as saved.
+	// The languages, the partner height and an age range picked top first come back as saved.
 	@Test
 	public void languagesAndPartnerHeightReadBackAsSaved() throws Exception {
 		String me = Peer.register("profile-edit2", "Linguist");
@@ -243,7 +243,7 @@ public class ProfileTest {
 		assertEquals("1;3", record(me).getString("speak"));
 	}
 
-	// Job 20: wheels and lists reopen at the value chosen; OK keeps it, unticking clears it.
+	// Wheels and lists reopen at the value chosen; OK keeps it, unticking clears it.
 	@Test
 	public void dialogsReopenAtTheChoiceAndAnEmptyListClearsIt() throws Exception {
 		String me = Peer.register("profile-edit3", "Chooser");
@@ -277,7 +277,7 @@ public class ProfileTest {
 		assertEquals("170", record(me).getString("height"));
 	}
 
-	// Job 20: stored values outside a wheel's range open the section; the wheel keeps its first item.
+	// Stored values outside a wheel's range open the section; the wheel keeps its first item.
 	@Test
 	public void storedValuesOutsideTheWheelsOpenSafely() throws Exception {
 		String me = Peer.register("profile-edit4", "Outlier");
@@ -294,7 +294,7 @@ public class ProfileTest {
 		assertEquals("18", text(d, R.id.tv_age));
 	}
 
-	// Job 21: the heartbeat is planned at start for every interval, and each beat reaches the server.
+	// The heartbeat is planned at start for every interval, and each beat reaches the server.
 	@Test
 	public void heartbeatReachesTheServerOnStartAndEveryInterval() throws Exception {
 		String me = Peer.register("profile-beat1", "Beater"), rival = Peer.register("profile-beat2", "Rival");
@@ -327,7 +327,7 @@ public class ProfileTest {
 		}
 	}
 
-	// Job 21: the friend list saved by updatefriendlist and the album come back to the user on a
+	// The friend list saved by updatefriendlist and the album come back to the user on a
 	// wiped device.
 	@Test
 	public void friendListReturnsOnNewDevice() throws Exception {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 22: the screens nothing in the app starts, opened by the host with the extras they read. */
+/** The screens nothing in the app starts, opened by the host with the extras they read. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
 
