@@ -142,7 +142,7 @@ public class InformationDetail extends Activity{
 	private List<Click> clicks_ischild = new ArrayList<Click>();
 	private List<Click> clicks_xiaoshun = new ArrayList<Click>();
 	private List<Click> clicks_yuyan = new ArrayList<Click>();
-	private List<Click> clicks_yuyan1 = new ArrayList<Click>();
+	private List<Click> clicks_learn = new ArrayList<Click>();
 	private List<Integer> checkedList_f;
 	private List<Integer> checkedList_m;
 	private List<Integer> checkedList_t;
@@ -165,7 +165,7 @@ public class InformationDetail extends Activity{
 	private List<Integer> checkedList_xueliyaoqiu;
 	private List<Integer> checkedList_ischild;
 	private List<Integer> checkedList_yuyan;
-	private List<Integer> checkedList_yuyan1;
+	private List<Integer> checkedList_learn;
 	private TextView nickname_textview;
 	private TextView age_textview;
 	private TextView gender_textview;
@@ -258,7 +258,7 @@ public class InformationDetail extends Activity{
 		checkedList_xueliyaoqiu = new ArrayList();
 		checkedList_ischild = new ArrayList();
 		checkedList_yuyan = new ArrayList();
-		checkedList_yuyan1 = new ArrayList();
+		checkedList_learn = new ArrayList();
 		
 		// Slot 0 of both range arrays must hold the "no limit" text before the wheels or range
 		// labels read it.
@@ -470,7 +470,7 @@ public class InformationDetail extends Activity{
 		    Click click = new Click();
 		    click.setData(yuyanlist[index]);
 		    click.setIsclick(0);
-		    clicks_yuyan1.add(click);
+		    clicks_learn.add(click);
 	    }
 	    // Only the listed section numbers inflate a layout. Any other value, including the default
 	    // 0, leaves the activity with no content view, and the TextView fields of the other
@@ -585,9 +585,9 @@ public class InformationDetail extends Activity{
 					String string_learn1 = "";
 					for(int j = 0; j < arr.length; j++){
 						int d = Integer.parseInt(arr[j])-1;
-						Click click = clicks_yuyan1.get(d);
+						Click click = clicks_learn.get(d);
 						click.setIsclick(1);
-						checkedList_yuyan1.add(d);
+						checkedList_learn.add(d);
 						string_learn += yuyanlist[d]+",";
 						string_learn1 = string_learn.substring(0, string_learn.length()-1);
 					}
@@ -798,29 +798,29 @@ public class InformationDetail extends Activity{
 		    		indexdiqv = initnewinfo.getZeoudiqv()-1;
 		    		diqv.setText(countries[initnewinfo.getZeoudiqv()-1]);
 		    	}
-	    		String agefromheight;
+	    		String heightrange;
 	    		// Height range. 0 at either end means "no limit", and a set end is turned back
 	    		// into a label index by subtracting 134, as the labels read 134 + index.
 	    		if (initnewinfo.getLowheight() == 0 && initnewinfo.getTopheight()==0){
-	    			agefromheight = this.shengao[0];
+	    			heightrange = this.shengao[0];
 		    		indexfromheight = 0;
 		    		indextoheight = 0;
-		    		shengaoyaoqiu.setText(agefromheight);
+		    		shengaoyaoqiu.setText(heightrange);
 	    		}else if(initnewinfo.getLowheight() == 0 && initnewinfo.getTopheight()>0){
-	    			agefromheight = this.shengao[0] + "-" + this.shengao[initnewinfo.getTopheight()-134];
+	    			heightrange = this.shengao[0] + "-" + this.shengao[initnewinfo.getTopheight()-134];
 		    		indexfromheight = 0;
 		    		indextoheight = initnewinfo.getTopheight()-134;
-		    		shengaoyaoqiu.setText(agefromheight);
+		    		shengaoyaoqiu.setText(heightrange);
 				}else if(initnewinfo.getLowheight() > 0 && initnewinfo.getTopheight()==0){
-					agefromheight = this.shengao[initnewinfo.getLowheight()-134] + "-" + this.shengao[0];
+					heightrange = this.shengao[initnewinfo.getLowheight()-134] + "-" + this.shengao[0];
 		    		indexfromheight = initnewinfo.getLowheight()-134;
 		    		indextoheight = 0;
-		    		shengaoyaoqiu.setText(agefromheight);
+		    		shengaoyaoqiu.setText(heightrange);
 				}else {
-					agefromheight = this.shengao[initnewinfo.getLowheight()-134] + "-" + this.shengao[initnewinfo.getTopheight()-134];
+					heightrange = this.shengao[initnewinfo.getLowheight()-134] + "-" + this.shengao[initnewinfo.getTopheight()-134];
 		    		indexfromheight = initnewinfo.getLowheight()-134;
 		    		indextoheight = initnewinfo.getTopheight()-134;
-		    		shengaoyaoqiu.setText(agefromheight);
+		    		shengaoyaoqiu.setText(heightrange);
 				}
 	    		if(initnewinfo.getHunshi()!=0){
 	    			hunshi.setText(hunshilist[initnewinfo.getHunshi()-1]);
@@ -1237,11 +1237,11 @@ public class InformationDetail extends Activity{
     	  {
     		String string_learn = "";
     		String string_learn1 ="";
-    		if (checkedList_yuyan1.size() > 0) {
+    		if (checkedList_learn.size() > 0) {
     			checkedString = "";
-    			for (int i = 0; i < checkedList_yuyan1.size(); ++i) {
-    				checkedString = (checkedString + yuyanlist[checkedList_yuyan1.get(i).intValue()] + ",");
-    				int j = checkedList_yuyan1.get(i).intValue()+1;
+    			for (int i = 0; i < checkedList_learn.size(); ++i) {
+    				checkedString = (checkedString + yuyanlist[checkedList_learn.get(i).intValue()] + ",");
+    				int j = checkedList_learn.get(i).intValue()+1;
     				string_learn = string_learn + j + ";";
     				string_learn1 = string_learn.substring(0, string_learn.length()-1);
     			}
@@ -1271,20 +1271,20 @@ public class InformationDetail extends Activity{
     	  }
     	});
     	this.listview=(ListView)this.view.findViewById(R.id.info_love_listview);
-		info_list_adapter = new Info_love_listAdapter(this, clicks_yuyan1);
+		info_list_adapter = new Info_love_listAdapter(this, clicks_learn);
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				Click click = clicks_yuyan1.get(position);
+				Click click = clicks_learn.get(position);
 				if(click.getIsclick()== 0){
 					click.setIsclick(1);
-					checkedList_yuyan1.add(position);
+					checkedList_learn.add(position);
 				}else{
 					click.setIsclick(0);
 					intObject = new Integer(position);
-					checkedList_yuyan1.remove(intObject);
+					checkedList_learn.remove(intObject);
 				}
 				info_list_adapter.notifyDataSetChanged();
 			}
