@@ -208,7 +208,7 @@ public class Jia extends Activity{
 				
 				// Both scaled copies are made before the source is recycled, because a recycled
 				// bitmap can no longer be read.
-				Bitmap bmpDefaultPic1= HttpConnService.getInstance().zoomBitmap(bmpDefaultPic,120,120);
+				Bitmap bitmap_large= HttpConnService.getInstance().zoomBitmap(bmpDefaultPic,120,120);
 				Bitmap bitmap_smal = HttpConnService.getInstance().zoomBitmap(bmpDefaultPic, 80, 80);
 				
 				bmpDefaultPic.recycle();
@@ -228,7 +228,7 @@ public class Jia extends Activity{
 					entity.setSmallImage(smallName);
 					entity.setLargeImage(bigName);
 					
-					HttpConnService.getInstance().saveMyBitmap(bigName, bmpDefaultPic1);
+					HttpConnService.getInstance().saveMyBitmap(bigName, bitmap_large);
 					
 					
 					Intent intentpic = new Intent(); 
@@ -273,13 +273,13 @@ public class Jia extends Activity{
 				id =MyProfile.getInstance().user.getUserId();
 				
 				Log.v("选取图片的save之前的id", "--------------------------" + id);
-	            String bitName = "mediamsg_"+id+"_"+time+"_large";
-				String bitName1 = "mediamsg_"+id+"_"+time+"_small";
+	            String bitName_large = "mediamsg_"+id+"_"+time+"_large";
+				String bitName_small = "mediamsg_"+id+"_"+time+"_small";
 				
-				entity.setSmallImage(bitName1);
-				entity.setLargeImage(bitName);
+				entity.setSmallImage(bitName_small);
+				entity.setLargeImage(bitName_large);
 		      
-	    		saveMyBitmap(bitName,photo);			
+	    		saveMyBitmap(bitName_large,photo);			
 				Log.v("选取图片的save之后，能不能到这里了", "--------------------------");
 				
 				Intent intent1 = new Intent(); 
@@ -287,7 +287,7 @@ public class Jia extends Activity{
 
 				HttpConnService.getInstance().startCommand(Constants.UploadImage, intent1);
 				
-				saveMyBitmap(bitName1,photo1);
+				saveMyBitmap(bitName_small,photo1);
 				
 				Intent itent = new Intent(); 
 				itent.putExtra("filename", "mediamsg_"+id+"_"+time + "_small.png");
@@ -358,13 +358,13 @@ public class Jia extends Activity{
 				id =MyProfile.getInstance().user.getUserId();
 				
 				Log.v("选取图片的save之前的id", "--------------------------" + id);
-				String bitName = "mediamsg_"+id+"_"+time+"_large";
-				String bitName1 = "mediamsg_"+id+"_"+time+"_small";
+				String bitName_large = "mediamsg_"+id+"_"+time+"_large";
+				String bitName_small = "mediamsg_"+id+"_"+time+"_small";
 				
-				entity.setSmallImage(bitName1);
-				entity.setLargeImage(bitName);
+				entity.setSmallImage(bitName_small);
+				entity.setLargeImage(bitName_large);
 			
-				saveMyBitmap(bitName,photo);
+				saveMyBitmap(bitName_large,photo);
 				
 				Log.v("选取图片的save之后，能不能到这里了", "--------------------------");
 				
@@ -374,7 +374,7 @@ public class Jia extends Activity{
 				HttpConnService.getInstance().startCommand(Constants.UploadImage, intent1);
 				Log.v("上传大图片开始", "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
 				
-				saveMyBitmap(bitName1,photo1);
+				saveMyBitmap(bitName_small,photo1);
 				Log.v("大小图片是不是在本地保存了", "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
 				
 				
