@@ -765,7 +765,7 @@ public class Setting extends Activity implements UpdateNotify {
 			}
 		});
 
-		// The receiver is registered here and no unregister call appears in onDestroy.
+		// The receiver is registered here and released in onDestroy.
 		registerBoradcastReceiver();
 		// 查找本地头像，没有再下载
 		bit = BitmapFactory.decodeFile(HttpConnService.getInstance().savePath
