@@ -142,7 +142,7 @@ public class InformationDetail extends Activity{
 	private List<Click> clicks_ischild = new ArrayList<Click>();
 	private List<Click> clicks_xiaoshun = new ArrayList<Click>();
 	private List<Click> clicks_yuyan = new ArrayList<Click>();
-	private List<Click> clicks_yuyan1 = new ArrayList<Click>();
+	private List<Click> clicks_learn = new ArrayList<Click>();
 	private List<Integer> checkedList_f;
 	private List<Integer> checkedList_m;
 	private List<Integer> checkedList_t;
@@ -165,7 +165,7 @@ public class InformationDetail extends Activity{
 	private List<Integer> checkedList_xueliyaoqiu;
 	private List<Integer> checkedList_ischild;
 	private List<Integer> checkedList_yuyan;
-	private List<Integer> checkedList_yuyan1;
+	private List<Integer> checkedList_learn;
 	private TextView nickname_textview;
 	private TextView age_textview;
 	private TextView gender_textview;
@@ -258,91 +258,91 @@ public class InformationDetail extends Activity{
 		checkedList_xueliyaoqiu = new ArrayList();
 		checkedList_ischild = new ArrayList();
 		checkedList_yuyan = new ArrayList();
-		checkedList_yuyan1 = new ArrayList();
+		checkedList_learn = new ArrayList();
 		
 		// Slot 0 of both range arrays must hold the "no limit" text before the wheels or range
 		// labels read it.
-		this.buxian = ((Object)getResources().getString(R.string.buxian)).toString();//不限
-		this.sui = ((Object)getResources().getString(R.string.old)).toString();//岁
-		this.cm = ((Object)getResources().getString(R.string.cm)).toString();//厘米
+		this.buxian = getResources().getString(R.string.buxian);//不限
+		this.sui = getResources().getString(R.string.old);//岁
+		this.cm = getResources().getString(R.string.cm);//厘米
 		this.agefromto[0] = this.buxian;
 		this.shengao[0] = this.buxian;
 		this.infoindex = getIntent().getIntExtra("infoindex", 0);
 		this.countries=getResources().getStringArray(R.array.countries1);
 		this.yuyanlist=getResources().getStringArray(R.array.speaks1);
-		this.sex_s = new String[] { ((Object)getResources().getString(R.string.male)).toString(),
-				((Object)getResources().getString(R.string.female)).toString() };//男    女 
-		this.education_s = new String[] { ((Object)getResources().getString(R.string.highchool)).toString(), ((Object)getResources().getString(R.string.college)).toString(), ((Object)getResources().getString(R.string.bachelor)).toString(), 
-				((Object)getResources().getString(R.string.master)).toString(), ((Object)getResources().getString(R.string.phd)).toString() };//高中     大学     学士     硕士    博士
-		this.marryhistory_s = new String[] { ((Object)getResources().getString(R.string.weihun)).toString(), ((Object)getResources().getString(R.string.liyi)).toString(), ((Object)getResources().getString(R.string.sangou)).toString() };//未婚    离异    丧偶
+		this.sex_s = new String[] { getResources().getString(R.string.male),
+				getResources().getString(R.string.female) };//男    女 
+		this.education_s = new String[] { getResources().getString(R.string.highchool), getResources().getString(R.string.college), getResources().getString(R.string.bachelor), 
+				getResources().getString(R.string.master), getResources().getString(R.string.phd) };//高中     大学     学士     硕士    博士
+		this.marryhistory_s = new String[] { getResources().getString(R.string.weihun), getResources().getString(R.string.liyi), getResources().getString(R.string.sangou) };//未婚    离异    丧偶
 		//学历
-		xuelilist = new String[] { ((Object)getResources().getString(R.string.highchool)).toString(), ((Object)getResources().getString(R.string.college)).toString(), ((Object)getResources().getString(R.string.bachelor)).toString(), 
-				((Object)getResources().getString(R.string.master)).toString(), ((Object)getResources().getString(R.string.phd)).toString() };//高中     大学     学士     硕士    博士
-		foodlist=new String[] { ((Object)getResources().getString(R.string.food_1_key)).toString(), ((Object)getResources().getString(R.string.food_2_key)).toString(),((Object)getResources().getString(R.string.food_3_key)).toString(),
-				((Object)getResources().getString(R.string.food_4_key)).toString(), ((Object)getResources().getString(R.string.food_5_key)).toString(), ((Object)getResources().getString(R.string.food_6_key)).toString(),
-				((Object)getResources().getString(R.string.food_7_key)).toString(), ((Object)getResources().getString(R.string.food_8_key)).toString(), ((Object)getResources().getString(R.string.food_9_key)).toString(),
-				((Object)getResources().getString(R.string.food_10_key)).toString(),((Object)getResources().getString(R.string.food_11_key)).toString(), ((Object)getResources().getString(R.string.food_12_key)).toString(),
-				((Object)getResources().getString(R.string.food_13_key)).toString() };
-		movielist= new String[] { ((Object)getResources().getString(R.string.movie_1_key)).toString(), ((Object)getResources().getString(R.string.movie_2_key)).toString(), ((Object)getResources().getString(R.string.movie_3_key)).toString(), 
-				((Object)getResources().getString(R.string.movie_4_key)).toString(), ((Object)getResources().getString(R.string.movie_5_key)).toString(), ((Object)getResources().getString(R.string.movie_6_key)).toString(), 
-				((Object)getResources().getString(R.string.movie_7_key)).toString(), ((Object)getResources().getString(R.string.movie_8_key)).toString(), ((Object)getResources().getString(R.string.movie_9_key)).toString(), 
-				((Object)getResources().getString(R.string.movie_10_key)).toString(), ((Object)getResources().getString(R.string.movie_11_key)).toString(),((Object)getResources().getString(R.string.movie_12_key)).toString(),
-				((Object)getResources().getString(R.string.movie_13_key)).toString(), ((Object)getResources().getString(R.string.movie_14_key)).toString(), ((Object)getResources().getString(R.string.movie_15_key)).toString() };
-		tralvelist = new String[] { ((Object)getResources().getString(R.string.travel_1_key)).toString(), ((Object)getResources().getString(R.string.travel_2_key)).toString(), 
-				((Object)getResources().getString(R.string.travel_3_key)).toString(), ((Object)getResources().getString(R.string.travel_4_key)).toString(), ((Object)getResources().getString(R.string.travel_5_key)).toString(), 
-				((Object)getResources().getString(R.string.travel_6_key)).toString(), ((Object)getResources().getString(R.string.travel_7_key)).toString(), ((Object)getResources().getString(R.string.travel_8_key)).toString(), 
-				((Object)getResources().getString(R.string.travel_9_key)).toString(), ((Object)getResources().getString(R.string.travel_10_key)).toString(), ((Object)getResources().getString(R.string.travel_11_key)).toString(),
-				((Object)getResources().getString(R.string.travel_12_key)).toString() };
-		 booklist = new String[] { ((Object)getResources().getString(R.string.book_1_key)).toString(),  ((Object)getResources().getString(R.string.book_2_key)).toString(),  
-			((Object)getResources().getString(R.string.book_3_key)).toString(), ((Object)getResources().getString(R.string.book_4_key)).toString(),  ((Object)getResources().getString(R.string.book_5_key)).toString(), 
-			((Object)getResources().getString(R.string.book_6_key)).toString(), ((Object)getResources().getString(R.string.book_7_key)).toString(),  ((Object)getResources().getString(R.string.book_8_key)).toString(), 
-			((Object)getResources().getString(R.string.book_9_key)).toString(), ((Object)getResources().getString(R.string.book_10_key)).toString(),  ((Object)getResources().getString(R.string.book_11_key)).toString(),
-			((Object)getResources().getString(R.string.book_12_key)).toString(), ((Object)getResources().getString(R.string.book_13_key)).toString(),  ((Object)getResources().getString(R.string.book_14_key)).toString(),
-			((Object)getResources().getString(R.string.book_15_key)).toString(), ((Object)getResources().getString(R.string.book_16_key)).toString(),  ((Object)getResources().getString(R.string.book_17_key)).toString(),
-			((Object)getResources().getString(R.string.book_18_key)).toString(), ((Object)getResources().getString(R.string.book_19_key)).toString(),  ((Object)getResources().getString(R.string.book_20_key)).toString()};
-		sportlist= new String[] { ((Object)getResources().getString(R.string.sport_1_key)).toString(), ((Object)getResources().getString(R.string.sport_2_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_3_key)).toString(),((Object)getResources().getString(R.string.sport_4_key)).toString(), ((Object)getResources().getString(R.string.sport_5_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_6_key)).toString(), ((Object)getResources().getString(R.string.sport_7_key)).toString(),((Object)getResources().getString(R.string.sport_8_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_9_key)).toString(), ((Object)getResources().getString(R.string.sport_10_key)).toString(),((Object)getResources().getString(R.string.sport_11_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_12_key)).toString(), ((Object)getResources().getString(R.string.sport_13_key)).toString(),((Object)getResources().getString(R.string.sport_14_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_15_key)).toString(), ((Object)getResources().getString(R.string.sport_16_key)).toString(),((Object)getResources().getString(R.string.sport_17_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_18_key)).toString(), ((Object)getResources().getString(R.string.sport_19_key)).toString(),((Object)getResources().getString(R.string.sport_20_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_21_key)).toString(), ((Object)getResources().getString(R.string.sport_22_key)).toString(),((Object)getResources().getString(R.string.sport_23_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_24_key)).toString(), ((Object)getResources().getString(R.string.sport_25_key)).toString(),((Object)getResources().getString(R.string.sport_26_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_27_key)).toString(), ((Object)getResources().getString(R.string.sport_28_key)).toString(),((Object)getResources().getString(R.string.sport_29_key)).toString(), 
-				((Object)getResources().getString(R.string.sport_30_key)).toString(), ((Object)getResources().getString(R.string.sport_31_key)).toString(),((Object)getResources().getString(R.string.sport_32_key)).toString() };
-		zuoxilist = new String[] { ((Object)getResources().getString(R.string.routine_1_key)).toString(), ((Object)getResources().getString(R.string.routine_2_key)).toString(), 
-				((Object)getResources().getString(R.string.routine_3_key)).toString(), ((Object)getResources().getString(R.string.routine_4_key)).toString(), ((Object)getResources().getString(R.string.routine_5_key)).toString() };
-		xiyanlist=new String[] { ((Object)getResources().getString(R.string.smoke_1)).toString(), ((Object)getResources().getString(R.string.smoke_2)).toString(), 
-				((Object)getResources().getString(R.string.smoke_3)).toString(), ((Object)getResources().getString(R.string.smoke_4)).toString(), ((Object)getResources().getString(R.string.smoke_5)).toString(), 
-				((Object)getResources().getString(R.string.smoke_6)).toString() };
-		xiguanlist=new String[] { ((Object)getResources().getString(R.string.exercise_1)).toString(), ((Object)getResources().getString(R.string.exercise_2)).toString(), 
-				((Object)getResources().getString(R.string.exercise_3)).toString(), ((Object)getResources().getString(R.string.exercise_4)).toString(), ((Object)getResources().getString(R.string.exercise_5)).toString(), 
-				((Object)getResources().getString(R.string.exercise_6)).toString() };
-		yinjiulist=new String[] { ((Object)getResources().getString(R.string.drink_1)).toString(), ((Object)getResources().getString(R.string.drink_2)).toString(), 
-				((Object)getResources().getString(R.string.drink_3)).toString(), ((Object)getResources().getString(R.string.drink_4)).toString() };
-		yuexinlist=new String[] { "< "+ ((Object)getResources().getString(R.string.monthpay_1_key)).toString(),((Object)getResources().getString(R.string.monthpay_2_key)).toString(),
-				((Object)getResources().getString(R.string.monthpay_3_key)).toString(),((Object)getResources().getString(R.string.monthpay_4_key)).toString(),((Object)getResources().getString(R.string.monthpay_5_key)).toString()};
-		zhufanglist=new String[] { ((Object)getResources().getString(R.string.house_1_key)).toString(), ((Object)getResources().getString(R.string.house_2_key)).toString(), 
-				((Object)getResources().getString(R.string.house_3_key)).toString(),((Object)getResources().getString(R.string.house_4_key)).toString(), ((Object)getResources().getString(R.string.house_5_key)).toString(),  
-				((Object)getResources().getString(R.string.house_6_key)).toString(), ((Object)getResources().getString(R.string.house_7_key)).toString(),((Object)getResources().getString(R.string.house_8_key)).toString() };
-		carlist = new String[] { ((Object)getResources().getString(R.string.car_1_key)).toString(), ((Object)getResources().getString(R.string.car_2_key)).toString() };
-		hangyelist = new String[] { ((Object)getResources().getString(R.string.hangye_1_key)).toString(), ((Object)getResources().getString(R.string.hangye_2_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_3_key)).toString(), ((Object)getResources().getString(R.string.hangye_4_key)).toString(), ((Object)getResources().getString(R.string.hangye_5_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_6_key)).toString(), ((Object)getResources().getString(R.string.hangye_7_key)).toString(), ((Object)getResources().getString(R.string.hangye_8_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_9_key)).toString(), ((Object)getResources().getString(R.string.hangye_10_key)).toString(), ((Object)getResources().getString(R.string.hangye_11_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_12_key)).toString(), ((Object)getResources().getString(R.string.hangye_13_key)).toString(), ((Object)getResources().getString(R.string.hangye_14_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_15_key)).toString(), ((Object)getResources().getString(R.string.hangye_16_key)).toString(), ((Object)getResources().getString(R.string.hangye_17_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_18_key)).toString(), ((Object)getResources().getString(R.string.hangye_19_key)).toString(), ((Object)getResources().getString(R.string.hangye_20_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_21_key)).toString(), ((Object)getResources().getString(R.string.hangye_22_key)).toString(), ((Object)getResources().getString(R.string.hangye_23_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_24_key)).toString(), ((Object)getResources().getString(R.string.hangye_25_key)).toString(), ((Object)getResources().getString(R.string.hangye_26_key)).toString(),
-				((Object)getResources().getString(R.string.hangye_27_key)).toString(), ((Object)getResources().getString(R.string.hangye_28_key)).toString(), ((Object)getResources().getString(R.string.hangye_29_key)).toString() };
-		zhuangtailist = new String[] { ((Object)getResources().getString(R.string.worstatus_1_key)).toString(), ((Object)getResources().getString(R.string.worstatus_2_key)).toString(),
-				((Object)getResources().getString(R.string.worstatus_3_key)).toString(), ((Object)getResources().getString(R.string.worstatus_4_key)).toString(), ((Object)getResources().getString(R.string.worstatus_5_key)).toString(),
-				((Object)getResources().getString(R.string.worstatus_6_key)).toString(), ((Object)getResources().getString(R.string.worstatus_7_key)).toString() };
-		hunshilist = new String[] { ((Object)getResources().getString(R.string.weihun)).toString(),((Object)getResources().getString(R.string.liyi)).toString(), ((Object)getResources().getString(R.string.sangou)).toString() };
-		ischilds = new String[] { ((Object)getResources().getString(R.string.wantchild_1_key)).toString(), 
-				((Object)getResources().getString(R.string.wantchild_2_key)).toString(), ((Object)getResources().getString(R.string.wantchild_3_key)).toString() };
+		xuelilist = new String[] { getResources().getString(R.string.highchool), getResources().getString(R.string.college), getResources().getString(R.string.bachelor), 
+				getResources().getString(R.string.master), getResources().getString(R.string.phd) };//高中     大学     学士     硕士    博士
+		foodlist=new String[] { getResources().getString(R.string.food_1_key), getResources().getString(R.string.food_2_key),getResources().getString(R.string.food_3_key),
+				getResources().getString(R.string.food_4_key), getResources().getString(R.string.food_5_key), getResources().getString(R.string.food_6_key),
+				getResources().getString(R.string.food_7_key), getResources().getString(R.string.food_8_key), getResources().getString(R.string.food_9_key),
+				getResources().getString(R.string.food_10_key),getResources().getString(R.string.food_11_key), getResources().getString(R.string.food_12_key),
+				getResources().getString(R.string.food_13_key) };
+		movielist= new String[] { getResources().getString(R.string.movie_1_key), getResources().getString(R.string.movie_2_key), getResources().getString(R.string.movie_3_key), 
+				getResources().getString(R.string.movie_4_key), getResources().getString(R.string.movie_5_key), getResources().getString(R.string.movie_6_key), 
+				getResources().getString(R.string.movie_7_key), getResources().getString(R.string.movie_8_key), getResources().getString(R.string.movie_9_key), 
+				getResources().getString(R.string.movie_10_key), getResources().getString(R.string.movie_11_key),getResources().getString(R.string.movie_12_key),
+				getResources().getString(R.string.movie_13_key), getResources().getString(R.string.movie_14_key), getResources().getString(R.string.movie_15_key) };
+		tralvelist = new String[] { getResources().getString(R.string.travel_1_key), getResources().getString(R.string.travel_2_key), 
+				getResources().getString(R.string.travel_3_key), getResources().getString(R.string.travel_4_key), getResources().getString(R.string.travel_5_key), 
+				getResources().getString(R.string.travel_6_key), getResources().getString(R.string.travel_7_key), getResources().getString(R.string.travel_8_key), 
+				getResources().getString(R.string.travel_9_key), getResources().getString(R.string.travel_10_key), getResources().getString(R.string.travel_11_key),
+				getResources().getString(R.string.travel_12_key) };
+		 booklist = new String[] { getResources().getString(R.string.book_1_key),  getResources().getString(R.string.book_2_key),  
+			getResources().getString(R.string.book_3_key), getResources().getString(R.string.book_4_key),  getResources().getString(R.string.book_5_key), 
+			getResources().getString(R.string.book_6_key), getResources().getString(R.string.book_7_key),  getResources().getString(R.string.book_8_key), 
+			getResources().getString(R.string.book_9_key), getResources().getString(R.string.book_10_key),  getResources().getString(R.string.book_11_key),
+			getResources().getString(R.string.book_12_key), getResources().getString(R.string.book_13_key),  getResources().getString(R.string.book_14_key),
+			getResources().getString(R.string.book_15_key), getResources().getString(R.string.book_16_key),  getResources().getString(R.string.book_17_key),
+			getResources().getString(R.string.book_18_key), getResources().getString(R.string.book_19_key),  getResources().getString(R.string.book_20_key)};
+		sportlist= new String[] { getResources().getString(R.string.sport_1_key), getResources().getString(R.string.sport_2_key), 
+				getResources().getString(R.string.sport_3_key),getResources().getString(R.string.sport_4_key), getResources().getString(R.string.sport_5_key), 
+				getResources().getString(R.string.sport_6_key), getResources().getString(R.string.sport_7_key),getResources().getString(R.string.sport_8_key), 
+				getResources().getString(R.string.sport_9_key), getResources().getString(R.string.sport_10_key),getResources().getString(R.string.sport_11_key), 
+				getResources().getString(R.string.sport_12_key), getResources().getString(R.string.sport_13_key),getResources().getString(R.string.sport_14_key), 
+				getResources().getString(R.string.sport_15_key), getResources().getString(R.string.sport_16_key),getResources().getString(R.string.sport_17_key), 
+				getResources().getString(R.string.sport_18_key), getResources().getString(R.string.sport_19_key),getResources().getString(R.string.sport_20_key), 
+				getResources().getString(R.string.sport_21_key), getResources().getString(R.string.sport_22_key),getResources().getString(R.string.sport_23_key), 
+				getResources().getString(R.string.sport_24_key), getResources().getString(R.string.sport_25_key),getResources().getString(R.string.sport_26_key), 
+				getResources().getString(R.string.sport_27_key), getResources().getString(R.string.sport_28_key),getResources().getString(R.string.sport_29_key), 
+				getResources().getString(R.string.sport_30_key), getResources().getString(R.string.sport_31_key),getResources().getString(R.string.sport_32_key) };
+		zuoxilist = new String[] { getResources().getString(R.string.routine_1_key), getResources().getString(R.string.routine_2_key), 
+				getResources().getString(R.string.routine_3_key), getResources().getString(R.string.routine_4_key), getResources().getString(R.string.routine_5_key) };
+		xiyanlist=new String[] { getResources().getString(R.string.smoke_1), getResources().getString(R.string.smoke_2), 
+				getResources().getString(R.string.smoke_3), getResources().getString(R.string.smoke_4), getResources().getString(R.string.smoke_5), 
+				getResources().getString(R.string.smoke_6) };
+		xiguanlist=new String[] { getResources().getString(R.string.exercise_1), getResources().getString(R.string.exercise_2), 
+				getResources().getString(R.string.exercise_3), getResources().getString(R.string.exercise_4), getResources().getString(R.string.exercise_5), 
+				getResources().getString(R.string.exercise_6) };
+		yinjiulist=new String[] { getResources().getString(R.string.drink_1), getResources().getString(R.string.drink_2), 
+				getResources().getString(R.string.drink_3), getResources().getString(R.string.drink_4) };
+		yuexinlist=new String[] { "< "+ getResources().getString(R.string.monthpay_1_key),getResources().getString(R.string.monthpay_2_key),
+				getResources().getString(R.string.monthpay_3_key),getResources().getString(R.string.monthpay_4_key),getResources().getString(R.string.monthpay_5_key)};
+		zhufanglist=new String[] { getResources().getString(R.string.house_1_key), getResources().getString(R.string.house_2_key), 
+				getResources().getString(R.string.house_3_key),getResources().getString(R.string.house_4_key), getResources().getString(R.string.house_5_key),  
+				getResources().getString(R.string.house_6_key), getResources().getString(R.string.house_7_key),getResources().getString(R.string.house_8_key) };
+		carlist = new String[] { getResources().getString(R.string.car_1_key), getResources().getString(R.string.car_2_key) };
+		hangyelist = new String[] { getResources().getString(R.string.hangye_1_key), getResources().getString(R.string.hangye_2_key),
+				getResources().getString(R.string.hangye_3_key), getResources().getString(R.string.hangye_4_key), getResources().getString(R.string.hangye_5_key),
+				getResources().getString(R.string.hangye_6_key), getResources().getString(R.string.hangye_7_key), getResources().getString(R.string.hangye_8_key),
+				getResources().getString(R.string.hangye_9_key), getResources().getString(R.string.hangye_10_key), getResources().getString(R.string.hangye_11_key),
+				getResources().getString(R.string.hangye_12_key), getResources().getString(R.string.hangye_13_key), getResources().getString(R.string.hangye_14_key),
+				getResources().getString(R.string.hangye_15_key), getResources().getString(R.string.hangye_16_key), getResources().getString(R.string.hangye_17_key),
+				getResources().getString(R.string.hangye_18_key), getResources().getString(R.string.hangye_19_key), getResources().getString(R.string.hangye_20_key),
+				getResources().getString(R.string.hangye_21_key), getResources().getString(R.string.hangye_22_key), getResources().getString(R.string.hangye_23_key),
+				getResources().getString(R.string.hangye_24_key), getResources().getString(R.string.hangye_25_key), getResources().getString(R.string.hangye_26_key),
+				getResources().getString(R.string.hangye_27_key), getResources().getString(R.string.hangye_28_key), getResources().getString(R.string.hangye_29_key) };
+		zhuangtailist = new String[] { getResources().getString(R.string.worstatus_1_key), getResources().getString(R.string.worstatus_2_key),
+				getResources().getString(R.string.worstatus_3_key), getResources().getString(R.string.worstatus_4_key), getResources().getString(R.string.worstatus_5_key),
+				getResources().getString(R.string.worstatus_6_key), getResources().getString(R.string.worstatus_7_key) };
+		hunshilist = new String[] { getResources().getString(R.string.weihun),getResources().getString(R.string.liyi), getResources().getString(R.string.sangou) };
+		ischilds = new String[] { getResources().getString(R.string.wantchild_1_key), 
+				getResources().getString(R.string.wantchild_2_key), getResources().getString(R.string.wantchild_3_key) };
 	    // Fills age slots 1..82, for example index 1 gives "18" followed by the age unit. Slot 0
 	    // is kept for "no limit".
 	    for (index = 1; index < 83; ++index) {
@@ -470,7 +470,7 @@ public class InformationDetail extends Activity{
 		    Click click = new Click();
 		    click.setData(yuyanlist[index]);
 		    click.setIsclick(0);
-		    clicks_yuyan1.add(click);
+		    clicks_learn.add(click);
 	    }
 	    // Only the listed section numbers inflate a layout. Any other value, including the default
 	    // 0, leaves the activity with no content view, and the TextView fields of the other
@@ -585,9 +585,9 @@ public class InformationDetail extends Activity{
 					String string_learn1 = "";
 					for(int j = 0; j < arr.length; j++){
 						int d = Integer.parseInt(arr[j])-1;
-						Click click = clicks_yuyan1.get(d);
+						Click click = clicks_learn.get(d);
 						click.setIsclick(1);
-						checkedList_yuyan1.add(d);
+						checkedList_learn.add(d);
 						string_learn += yuyanlist[d]+",";
 						string_learn1 = string_learn.substring(0, string_learn.length()-1);
 					}
@@ -798,29 +798,29 @@ public class InformationDetail extends Activity{
 		    		indexdiqv = initnewinfo.getZeoudiqv()-1;
 		    		diqv.setText(countries[initnewinfo.getZeoudiqv()-1]);
 		    	}
-	    		String agefromheight;
+	    		String heightrange;
 	    		// Height range. 0 at either end means "no limit", and a set end is turned back
 	    		// into a label index by subtracting 134, as the labels read 134 + index.
 	    		if (initnewinfo.getLowheight() == 0 && initnewinfo.getTopheight()==0){
-	    			agefromheight = this.shengao[0];
+	    			heightrange = this.shengao[0];
 		    		indexfromheight = 0;
 		    		indextoheight = 0;
-		    		shengaoyaoqiu.setText(agefromheight);
+		    		shengaoyaoqiu.setText(heightrange);
 	    		}else if(initnewinfo.getLowheight() == 0 && initnewinfo.getTopheight()>0){
-	    			agefromheight = this.shengao[0] + "-" + this.shengao[initnewinfo.getTopheight()-134];
+	    			heightrange = this.shengao[0] + "-" + this.shengao[initnewinfo.getTopheight()-134];
 		    		indexfromheight = 0;
 		    		indextoheight = initnewinfo.getTopheight()-134;
-		    		shengaoyaoqiu.setText(agefromheight);
+		    		shengaoyaoqiu.setText(heightrange);
 				}else if(initnewinfo.getLowheight() > 0 && initnewinfo.getTopheight()==0){
-					agefromheight = this.shengao[initnewinfo.getLowheight()-134] + "-" + this.shengao[0];
+					heightrange = this.shengao[initnewinfo.getLowheight()-134] + "-" + this.shengao[0];
 		    		indexfromheight = initnewinfo.getLowheight()-134;
 		    		indextoheight = 0;
-		    		shengaoyaoqiu.setText(agefromheight);
+		    		shengaoyaoqiu.setText(heightrange);
 				}else {
-					agefromheight = this.shengao[initnewinfo.getLowheight()-134] + "-" + this.shengao[initnewinfo.getTopheight()-134];
+					heightrange = this.shengao[initnewinfo.getLowheight()-134] + "-" + this.shengao[initnewinfo.getTopheight()-134];
 		    		indexfromheight = initnewinfo.getLowheight()-134;
 		    		indextoheight = initnewinfo.getTopheight()-134;
-		    		shengaoyaoqiu.setText(agefromheight);
+		    		shengaoyaoqiu.setText(heightrange);
 				}
 	    		if(initnewinfo.getHunshi()!=0){
 	    			hunshi.setText(hunshilist[initnewinfo.getHunshi()-1]);
@@ -873,7 +873,7 @@ public class InformationDetail extends Activity{
   		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
   		this.surebutton.setOnClickListener(new OnClickListener()
   	    {
-  	      public void onClick(View paramView)
+  	      public void onClick(View v)
   	      {
   	    	  String name = info_et_nickname.getText().toString();
   	    	  nickname_textview.setText(name);
@@ -905,7 +905,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		age = new StringBuilder(String.valueOf(18+wheel.getCurrentItem())).toString();
     		initnewinfo.setAgenew(wheel.getCurrentItem()+18);
@@ -936,7 +936,7 @@ public class InformationDetail extends Activity{
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
     		 @Override
-    	      public void onClick(View paramView)
+    	      public void onClick(View v)
     	      {
     	        int i = InformationDetail.this.wheel.getCurrentItem();
     	        if (i == 0){//男
@@ -971,7 +971,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		height = (new StringBuilder(String.valueOf(130+wheel.getCurrentItem())).append(" cm").toString());
     		height_textview.setText(height);
@@ -1001,7 +1001,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		String area = countries[diqvwheel.getCurrentItem()];
     		seat_textview.setText(area);
@@ -1032,7 +1032,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		int i = wheel.getCurrentItem();
     	    switch (i)
@@ -1086,7 +1086,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		int int_year = yearwheel.getCurrentItem()+1900;
     		int int_month = monthwheel.getCurrentItem()+1;
@@ -1122,7 +1122,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		int i = wheel.getCurrentItem();
     		if (i == 0){
@@ -1154,15 +1154,15 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		String string_speak = "";
     		String string_speak1 = "";
     		if (checkedList_yuyan.size() > 0) {
     			checkedString = "";
     			for (int i = 0; i < checkedList_yuyan.size(); ++i) {
-    				checkedString = (checkedString + yuyanlist[((Integer)checkedList_yuyan.get(i)).intValue()] + ",");
-    				int j = ((Integer)checkedList_yuyan.get(i)).intValue()+1;
+    				checkedString = (checkedString + yuyanlist[checkedList_yuyan.get(i).intValue()] + ",");
+    				int j = checkedList_yuyan.get(i).intValue()+1;
     				// Positions are saved 1-based and ";"-joined, for example rows 0 and 2 give
     				// "1;3". The substring each time removes the trailing ";".
     				string_speak = string_speak + j + ";";
@@ -1192,7 +1192,7 @@ public class InformationDetail extends Activity{
   	  		// The learned languages come from the cached user, so this request carries both lists
   	  		// and only the spoken one changes.
   	  		sendSpeakIntent.putExtra("learn", (MyProfile.getInstance().user.getLearn()));
-  	  		sendSpeakIntent.putExtra("speak", ((String)string_speak1).toString());
+  	  		sendSpeakIntent.putExtra("speak", string_speak1);
   	  		HttpConnService.getInstance().startCommand(Constants.SaveUserProfile, sendSpeakIntent);
     		dialog_view.dismiss();
     	  }
@@ -1203,14 +1203,14 @@ public class InformationDetail extends Activity{
 		this.listview.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Click click = clicks_yuyan.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Click click = clicks_yuyan.get(position);
 				if(click.getIsclick()== 0){
 					click.setIsclick(1);
-					checkedList_yuyan.add(arg2);
+					checkedList_yuyan.add(position);
 				}else{
 					click.setIsclick(0);
-					intObject = new Integer(arg2);
+					intObject = new Integer(position);
 					checkedList_yuyan.remove(intObject);
 				}
 				info_list_adapter.notifyDataSetChanged();
@@ -1233,15 +1233,15 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		String string_learn = "";
     		String string_learn1 ="";
-    		if (checkedList_yuyan1.size() > 0) {
+    		if (checkedList_learn.size() > 0) {
     			checkedString = "";
-    			for (int i = 0; i < checkedList_yuyan1.size(); ++i) {
-    				checkedString = (checkedString + yuyanlist[((Integer)checkedList_yuyan1.get(i)).intValue()] + ",");
-    				int j = ((Integer)checkedList_yuyan1.get(i)).intValue()+1;
+    			for (int i = 0; i < checkedList_learn.size(); ++i) {
+    				checkedString = (checkedString + yuyanlist[checkedList_learn.get(i).intValue()] + ",");
+    				int j = checkedList_learn.get(i).intValue()+1;
     				string_learn = string_learn + j + ";";
     				string_learn1 = string_learn.substring(0, string_learn.length()-1);
     			}
@@ -1264,27 +1264,27 @@ public class InformationDetail extends Activity{
   	  		sendLearnIntent.putExtra("gender", 0);
   	  		sendLearnIntent.putExtra("describe", "");
   	  		sendLearnIntent.putExtra("country", "");
-  	  		sendLearnIntent.putExtra("learn", ((String)string_learn1).toString());
+  	  		sendLearnIntent.putExtra("learn", string_learn1);
   	  		sendLearnIntent.putExtra("speak", (MyProfile.getInstance().user.getSpeak()));
   	  		HttpConnService.getInstance().startCommand(Constants.SaveUserProfile, sendLearnIntent);
     		dialog_view.dismiss();
     	  }
     	});
     	this.listview=(ListView)this.view.findViewById(R.id.info_love_listview);
-		info_list_adapter = new Info_love_listAdapter(this, clicks_yuyan1);
+		info_list_adapter = new Info_love_listAdapter(this, clicks_learn);
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Click click = clicks_yuyan1.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Click click = clicks_learn.get(position);
 				if(click.getIsclick()== 0){
 					click.setIsclick(1);
-					checkedList_yuyan1.add(arg2);
+					checkedList_learn.add(position);
 				}else{
 					click.setIsclick(0);
-					intObject = new Integer(arg2);
-					checkedList_yuyan1.remove(intObject);
+					intObject = new Integer(position);
+					checkedList_learn.remove(intObject);
 				}
 				info_list_adapter.notifyDataSetChanged();
 			}
@@ -1312,7 +1312,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		String content = personaly_edittext.getText().toString();
     		initnewinfo.setSignificate(content);
@@ -1335,14 +1335,14 @@ public class InformationDetail extends Activity{
     		this.dialog_view.show();
     		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     		this.surebutton.setOnClickListener(new OnClickListener(){
-    			public void onClick(View paramView){
+    			public void onClick(View v){
     				if (checkedList_f.size() > 0) {
     					checkedString = "";
     					String string_food = "";
     					String string_food1 = "";
     					for (int i = 0; i < checkedList_f.size(); ++i) {
-    						checkedString = (checkedString + foodlist[((Integer)checkedList_f.get(i)).intValue()] + ",");
-    						int j = ((Integer)checkedList_f.get(i)).intValue()+1;
+    						checkedString = (checkedString + foodlist[checkedList_f.get(i).intValue()] + ",");
+    						int j = checkedList_f.get(i).intValue()+1;
     						string_food = string_food + j + ";";
     						string_food1 = string_food.substring(0, string_food.length()-1);
     					}
@@ -1366,16 +1366,16 @@ public class InformationDetail extends Activity{
     		this.listview.setOnItemClickListener(new OnItemClickListener(){
 
     			@Override
-    			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-    				Click click = clicks.get(arg2);
+    			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+    				Click click = clicks.get(position);
     				if(click.getIsclick()== 0){
     					click.setIsclick(1);
     					// Positions are appended in click order, so the saved list and the label
     					// follow the order the user ticked them, not the order of the options.
-    					checkedList_f.add(arg2);
+    					checkedList_f.add(position);
     				}else{
     					click.setIsclick(0);
-    					intObject = new Integer(arg2);
+    					intObject = new Integer(position);
 						checkedList_f.remove(intObject);
     				}
     				info_list_adapter.notifyDataSetChanged();
@@ -1396,14 +1396,14 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener(){
 
-			public void onClick(View paramView){
+			public void onClick(View v){
 				if (checkedList_m.size() > 0) {
 					checkedString = "";
 					String string_movie = "";
 					String string_movie1 = "";
 					for (int i = 0; i < checkedList_m.size(); ++i) {
-						checkedString = (checkedString + movielist[((Integer)checkedList_m.get(i)).intValue()] + ",");
-						int j =((Integer)checkedList_m.get(i)).intValue()+1;
+						checkedString = (checkedString + movielist[checkedList_m.get(i).intValue()] + ",");
+						int j =checkedList_m.get(i).intValue()+1;
 						string_movie = string_movie + j + ";";
 						string_movie1 = string_movie.substring(0, string_movie.length()-1);
 					}
@@ -1426,14 +1426,14 @@ public class InformationDetail extends Activity{
 		this.listview.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Click click = clicks_m.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Click click = clicks_m.get(position);
 				if(click.getIsclick()== 0){
 					click.setIsclick(1);
-					checkedList_m.add(arg2);
+					checkedList_m.add(position);
 				}else{
 					click.setIsclick(0);
-					intObject = new Integer(arg2);
+					intObject = new Integer(position);
 					checkedList_m.remove(intObject);
 				}
 				info_list_adapter.notifyDataSetChanged();
@@ -1453,14 +1453,14 @@ public class InformationDetail extends Activity{
 		this.dialog_view.show();
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener(){
-			public void onClick(View paramView){
+			public void onClick(View v){
 				if (checkedList_t.size() > 0) {
 					checkedString = "";
 					String string_travle = "";
 					String string_travle1 = "";
 					for (int i = 0; i < checkedList_t.size(); ++i) {
-						checkedString =(checkedString + tralvelist[((Integer) checkedList_t.get(i)).intValue()] + ",");
-						int j = ((Integer) checkedList_t.get(i)).intValue()+1;
+						checkedString =(checkedString + tralvelist[checkedList_t.get(i).intValue()] + ",");
+						int j = checkedList_t.get(i).intValue()+1;
 						string_travle = string_travle + j + ";";
 						string_travle1 = string_travle.substring(0, string_travle.length()-1);
 					}
@@ -1484,14 +1484,14 @@ public class InformationDetail extends Activity{
 		this.listview.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Click click = clicks_t.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Click click = clicks_t.get(position);
 				if(click.getIsclick()== 0){
 					click.setIsclick(1);
-					checkedList_t.add(arg2);
+					checkedList_t.add(position);
 				}else{
 					click.setIsclick(0);
-					intObject = new Integer(arg2);
+					intObject = new Integer(position);
 					checkedList_t.remove(intObject);
 				}
 				info_list_adapter.notifyDataSetChanged();
@@ -1512,14 +1512,14 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener(){
 
-			public void onClick(View paramView){
+			public void onClick(View v){
 				if (checkedList_b.size() > 0) {
 					checkedString = "";
 					String string_book = "";
 					String string_book1 = "";
 					for (int i = 0; i < checkedList_b.size(); ++i) {
-						checkedString =(checkedString + booklist[((Integer) checkedList_b.get(i)).intValue()] + ",");
-						int j = ((Integer) checkedList_b.get(i)).intValue()+1;
+						checkedString =(checkedString + booklist[checkedList_b.get(i).intValue()] + ",");
+						int j = checkedList_b.get(i).intValue()+1;
 						string_book = string_book + j + ";";
 						string_book1 = string_book.substring(0, string_book.length()-1);
 					}
@@ -1543,14 +1543,14 @@ public class InformationDetail extends Activity{
 		this.listview.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Click click = clicks_b.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Click click = clicks_b.get(position);
 				if(click.getIsclick()== 0){
 					click.setIsclick(1);
-					checkedList_b.add(arg2);
+					checkedList_b.add(position);
 				}else{
 					click.setIsclick(0);
-					intObject = new Integer(arg2);
+					intObject = new Integer(position);
 					checkedList_b.remove(intObject);
 				}
 				info_list_adapter.notifyDataSetChanged();
@@ -1571,14 +1571,14 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener(){
 
-			public void onClick(View paramView){
+			public void onClick(View v){
 				if (checkedList_s.size() > 0) {
 					checkedString = "";
 					String string_sport = "";
 					String string_sport1 = "";
 					for (int i = 0; i < checkedList_s.size(); ++i) {
-						checkedString =(checkedString + sportlist[((Integer)checkedList_s.get(i)).intValue()] + ",");
-						int j = ((Integer) checkedList_s.get(i)).intValue()+1;
+						checkedString =(checkedString + sportlist[checkedList_s.get(i).intValue()] + ",");
+						int j = checkedList_s.get(i).intValue()+1;
 						string_sport = string_sport + j + ";";
 						string_sport1 = string_sport.substring(0, string_sport.length()-1);
 					}
@@ -1601,14 +1601,14 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Click click = clicks_s.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Click click = clicks_s.get(position);
 				if(click.getIsclick()== 0){
 					click.setIsclick(1);
-					checkedList_s.add(arg2);
+					checkedList_s.add(position);
 				}else{
 					click.setIsclick(0);
-					intObject = new Integer(arg2);
+					intObject = new Integer(position);
 					checkedList_s.remove(intObject);
 				}
 				info_list_adapter.notifyDataSetChanged();
@@ -1631,14 +1631,14 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_zuoxi.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_zuoxi.size(); ++i) {
-					checkedString = (checkedString + zuoxilist[((Integer)checkedList_zuoxi.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_zuoxi.get(i)).intValue();
+					checkedString = (checkedString + zuoxilist[checkedList_zuoxi.get(i).intValue()] + ",");
+					j = checkedList_zuoxi.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -1664,8 +1664,8 @@ public class InformationDetail extends Activity{
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Click click = clicks_zuoxi.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Click click = clicks_zuoxi.get(position);
 				if(click.getIsclick()== 0){
 					// Clears every flag before checking the tapped row, so only one row shows as
 					// selected.
@@ -1674,10 +1674,10 @@ public class InformationDetail extends Activity{
 						click1.setIsclick(0);
 					}
 					click.setIsclick(1);
-					checkedList_zuoxi.add(arg2);
+					checkedList_zuoxi.add(position);
 				}else{
 					click.setIsclick(0);
-					intObject = new Integer(arg2);
+					intObject = new Integer(position);
 					checkedList_zuoxi.remove(intObject);
 				}
 				// The flags are cleared, but the checked list only drops its oldest entry when it
@@ -1704,14 +1704,14 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     	    int j=0;
     	    if (checkedList_xiyan.size() > 0) {
     	      checkedString = "";
     	      for (int i = 0; i < checkedList_xiyan.size(); ++i) {
-    	    	checkedString = (checkedString + xiyanlist[((Integer)checkedList_xiyan.get(i)).intValue()] + ",");
-    	    	j = ((Integer)checkedList_xiyan.get(i)).intValue();
+    	    	checkedString = (checkedString + xiyanlist[checkedList_xiyan.get(i).intValue()] + ",");
+    	    	j = checkedList_xiyan.get(i).intValue();
     	      }
     	      if (checkedString.length() > 1) {
     			String finallystring = checkedString.substring(0, checkedString.length() - 1);
@@ -1733,19 +1733,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-		    Click click = clicks_xiyan.get(paramInt);
+		    Click click = clicks_xiyan.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_xiyan.size(); j++){
 					Click click1 = clicks_xiyan.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_xiyan.add(paramInt);
+				checkedList_xiyan.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_xiyan.remove(intObject);
 			}
 			if (checkedList_xiyan.size() >1) {
@@ -1770,14 +1770,14 @@ public class InformationDetail extends Activity{
       this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
       this.surebutton.setOnClickListener(new OnClickListener()
       {
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		int j=0;
     	    if (checkedList_yinjiu.size() > 0) {
     	      checkedString = "";
     	      for (int i = 0; i < checkedList_yinjiu.size(); ++i) {
-    	    	checkedString = (checkedString + yinjiulist[((Integer)checkedList_yinjiu.get(i)).intValue()] + ",");
-    	    	j = ((Integer)checkedList_yinjiu.get(i)).intValue();
+    	    	checkedString = (checkedString + yinjiulist[checkedList_yinjiu.get(i).intValue()] + ",");
+    	    	j = checkedList_yinjiu.get(i).intValue();
     	      }
     	      if (checkedString.length() > 1) {
     			String finallystring = checkedString.substring(0, checkedString.length() - 1);
@@ -1836,14 +1836,14 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     	    int j = 0;
     	    if (checkedList_xiguan.size() > 0) {
     	      checkedString = "";
     	      for (int i = 0; i < checkedList_xiguan.size(); ++i) {
-    	        checkedString = (checkedString + xiguanlist[((Integer)checkedList_xiguan.get(i)).intValue()] + ",");
-    	        j = ((Integer)checkedList_xiguan.get(i)).intValue();
+    	        checkedString = (checkedString + xiguanlist[checkedList_xiguan.get(i).intValue()] + ",");
+    	        j = checkedList_xiguan.get(i).intValue();
     	      }
     	      if (checkedString.length() > 1) {
     			String finallystring = checkedString.substring(0,
@@ -1866,19 +1866,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-		    Click click = clicks_xiguan.get(paramInt);
+		    Click click = clicks_xiguan.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_xiguan.size(); j++){
 					Click click1 = clicks_xiguan.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_xiguan.add(paramInt);
+				checkedList_xiguan.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_xiguan.remove(intObject);
 			}
 			if (checkedList_xiguan.size() >1) {
@@ -1903,14 +1903,14 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_yuexin.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_yuexin.size(); ++i) {
-					checkedString = (checkedString + yuexinlist[((Integer)checkedList_yuexin.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_yuexin.get(i)).intValue();
+					checkedString = (checkedString + yuexinlist[checkedList_yuexin.get(i).intValue()] + ",");
+					j = checkedList_yuexin.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -1933,19 +1933,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_yuexin.get(paramInt);
+			Click click = clicks_yuexin.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_yuexin.size(); j++){
 					Click click1 = clicks_yuexin.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_yuexin.add(paramInt);
+				checkedList_yuexin.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_yuexin.remove(intObject);
 			}
 			if (checkedList_yuexin.size() >1) {
@@ -1970,14 +1970,14 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_zhufang.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_zhufang.size(); ++i) {
-					checkedString = (checkedString + zhufanglist[((Integer)checkedList_zhufang.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_zhufang.get(i)).intValue();
+					checkedString = (checkedString + zhufanglist[checkedList_zhufang.get(i).intValue()] + ",");
+					j = checkedList_zhufang.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2001,19 +2001,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_zhufang.get(paramInt);
+			Click click = clicks_zhufang.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_zhufang.size(); j++){
 					Click click1 = clicks_zhufang.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_zhufang.add(paramInt);
+				checkedList_zhufang.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_zhufang.remove(intObject);
 			}
 			if (checkedList_zhufang.size() >1) {
@@ -2038,14 +2038,14 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_car.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_car.size(); ++i) {
-					checkedString = (checkedString + carlist[((Integer)checkedList_car.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_car.get(i)).intValue();
+					checkedString = (checkedString + carlist[checkedList_car.get(i).intValue()] + ",");
+					j = checkedList_car.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2068,19 +2068,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_car.get(paramInt);
+			Click click = clicks_car.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_car.size(); j++){
 					Click click1 = clicks_car.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_car.add(paramInt);
+				checkedList_car.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_car.remove(intObject);
 			}
 			if (checkedList_car.size() >1) {
@@ -2105,14 +2105,14 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_hangye.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_hangye.size(); ++i) {
-					checkedString = (checkedString + hangyelist[((Integer)checkedList_hangye.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_hangye.get(i)).intValue();
+					checkedString = (checkedString + hangyelist[checkedList_hangye.get(i).intValue()] + ",");
+					j = checkedList_hangye.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2135,19 +2135,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_hangye.get(paramInt);
+			Click click = clicks_hangye.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_hangye.size(); j++){
 					Click click1 = clicks_hangye.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_hangye.add(paramInt);
+				checkedList_hangye.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_hangye.remove(intObject);
 			}
 			if (checkedList_hangye.size() >1) {
@@ -2172,14 +2172,14 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_zhuangtai.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_zhuangtai.size(); ++i) {
-					checkedString = (checkedString + zhuangtailist[((Integer)checkedList_zhuangtai.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_zhuangtai.get(i)).intValue();
+					checkedString = (checkedString + zhuangtailist[checkedList_zhuangtai.get(i).intValue()] + ",");
+					j = checkedList_zhuangtai.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2203,19 +2203,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_zhuangtai.get(paramInt);
+			Click click = clicks_zhuangtai.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_zhuangtai.size(); j++){
 					Click click1 = clicks_zhuangtai.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_zhuangtai.add(paramInt);
+				checkedList_zhuangtai.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_zhuangtai.remove(intObject);
 			}
 			if (checkedList_zhuangtai.size() >1) {
@@ -2240,7 +2240,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		String area = countries[diqvwheel.getCurrentItem()];
     		diqv.setText(area);
@@ -2273,7 +2273,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		String content;
     		if((agefromwheel.getCurrentItem()== 0)&&(agetowheel.getCurrentItem()> 0)){
@@ -2329,7 +2329,7 @@ public class InformationDetail extends Activity{
     	this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
     	this.surebutton.setOnClickListener(new OnClickListener()
     	{
-    	  public void onClick(View paramView)
+    	  public void onClick(View v)
     	  {
     		String content;
     		if((agefromwheel.getCurrentItem()== 0)&&(agetowheel.getCurrentItem()> 0)){
@@ -2381,14 +2381,14 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_hunshi.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_hunshi.size(); ++i) {
-					checkedString = (checkedString + hunshilist[((Integer)checkedList_hunshi.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_hunshi.get(i)).intValue();
+					checkedString = (checkedString + hunshilist[checkedList_hunshi.get(i).intValue()] + ",");
+					j = checkedList_hunshi.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2411,19 +2411,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_hunshi.get(paramInt);
+			Click click = clicks_hunshi.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_hunshi.size(); j++){
 					Click click1 = clicks_hunshi.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_hunshi.add(paramInt);
+				checkedList_hunshi.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_hunshi.remove(intObject);
 			}
 			if (checkedList_hunshi.size() >1) {
@@ -2448,14 +2448,14 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_xueliyaoqiu.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_xueliyaoqiu.size(); ++i) {
-					checkedString = (checkedString + xuelilist[((Integer)checkedList_xueliyaoqiu.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_xueliyaoqiu.get(i)).intValue();
+					checkedString = (checkedString + xuelilist[checkedList_xueliyaoqiu.get(i).intValue()] + ",");
+					j = checkedList_xueliyaoqiu.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2478,19 +2478,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_xueliyaoqiu.get(paramInt);
+			Click click = clicks_xueliyaoqiu.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_xueliyaoqiu.size(); j++){
 					Click click1 = clicks_xueliyaoqiu.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_xueliyaoqiu.add(paramInt);
+				checkedList_xueliyaoqiu.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_xueliyaoqiu.remove(intObject);
 			}
 			if (checkedList_xueliyaoqiu.size() >1) {
@@ -2515,14 +2515,14 @@ public class InformationDetail extends Activity{
 		this.surebutton = ((Button)this.view.findViewById(R.id.wheel_sure_button));
 		this.surebutton.setOnClickListener(new OnClickListener()
 		{
-		  public void onClick(View paramView)
+		  public void onClick(View v)
 		  {
 			int j=0;
 			if (checkedList_ischild.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_ischild.size(); ++i) {
-					checkedString = (checkedString + ischilds[((Integer)checkedList_ischild.get(i)).intValue()] + ",");
-					j = ((Integer)checkedList_ischild.get(i)).intValue();
+					checkedString = (checkedString + ischilds[checkedList_ischild.get(i).intValue()] + ",");
+					j = checkedList_ischild.get(i).intValue();
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2545,19 +2545,19 @@ public class InformationDetail extends Activity{
 		this.listview.setAdapter(this.info_list_adapter);
 		this.listview.setOnItemClickListener(new OnItemClickListener()
 		{
-		  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		  {
-			Click click = clicks_ischild.get(paramInt);
+			Click click = clicks_ischild.get(position);
 			if(click.getIsclick()== 0){
 				for(int j = 0; j < clicks_ischild.size(); j++){
 					Click click1 = clicks_ischild.get(j);
 					click1.setIsclick(0);
 				}
 				click.setIsclick(1);
-				checkedList_ischild.add(paramInt);
+				checkedList_ischild.add(position);
 			}else{
 				click.setIsclick(0);
-				intObject = new Integer(paramInt);
+				intObject = new Integer(position);
 				checkedList_ischild.remove(intObject);
 			}
 			if (checkedList_ischild.size() >1) {
