@@ -156,8 +156,8 @@ public class FriendsActivity extends Activity implements UpdateNotify {
 		/**
 		 * Positions come straight from the list view, so they are always within 0..getCount()-1.
 		 */
-		public Map<String, Object> getItem(int arg0) {
-			return mData.get(arg0);
+		public Map<String, Object> getItem(int position) {
+			return mData.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -239,7 +239,7 @@ public class FriendsActivity extends Activity implements UpdateNotify {
 			}
 
 			@Override
-			protected Bitmap doInBackground(String... arg0) {
+			protected Bitmap doInBackground(String... params) {
 				Intent intent = new Intent();
 				intent.putExtra("filename","profilepic_" + temp.get("personId").toString() + "_small.png");
 				Bitmap b = HttpConnService.getInstance().getImage(intent);

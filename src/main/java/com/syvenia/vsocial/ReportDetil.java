@@ -25,14 +25,14 @@ public class ReportDetil extends Activity {
 		send = (Button) findViewById(R.id.send);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isCliked) {
 					HttpConnService.upLoadAbuse(friendid, index);
 					isCliked = false;

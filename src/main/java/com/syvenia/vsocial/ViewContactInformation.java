@@ -1166,7 +1166,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 
 			addview.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String bigpath = bignamepath + "_large.png";
 					Intent intent = new Intent(ViewContactInformation.this,
 							PhotosActivity.class);
@@ -1390,10 +1390,9 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 		}
 
 		@Override
-		protected Bitmap doInBackground(String... arg0) {
+		protected Bitmap doInBackground(String... params) {
 			Intent intent = new Intent();
-			String content = arg0[0];
-			intent.putExtra("filename", content);
+			intent.putExtra("filename", params[0]);
 			return HttpConnService.getInstance().getImage(intent);
 
 		}
