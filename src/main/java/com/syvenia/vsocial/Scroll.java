@@ -147,7 +147,7 @@ public class Scroll extends Activity {
 						.getAllFriend();
 				// Position is mapped by re-querying every friend, so it relies on the "All" page
 				// listing friends in the same order as getAllFriend().
-				Friend friend = (Friend) searchResults.get(position);
+				Friend friend = searchResults.get(position);
 				Intent intent = new Intent(Scroll.this, ChatActivity.class);
 				intent.putExtra("friend", friend);
 				startActivity(intent);
@@ -181,7 +181,7 @@ public class Scroll extends Activity {
 						.getFriendByType(Constants.FriendType);
 				// Same mapping as the "All" page, but against friends of FriendType, in the order
 				// getFriendByType returns them.
-				Friend friend = (Friend) searchResults.get(position);
+				Friend friend = searchResults.get(position);
 				Intent intent = new Intent(Scroll.this, ChatActivity.class);
 				intent.putExtra("friend", friend);
 				startActivity(intent);
@@ -215,7 +215,7 @@ public class Scroll extends Activity {
 				searchResults = MyProfile.getInstance().frienddao
 						.getFriendByType(Constants.StrangerType);
 				// Same mapping against friends of StrangerType.
-				Friend friend = (Friend) searchResults.get(position);
+				Friend friend = searchResults.get(position);
 				Intent intent = new Intent(Scroll.this, ChatActivity.class);
 				intent.putExtra("friend", friend);
 				startActivity(intent);
@@ -415,7 +415,7 @@ public class Scroll extends Activity {
 							int position, long id) {
 				// Indexes the list from the last keystroke, which is the list the search adapter
 				// was built from.
-				Friend friend = (Friend) searchLikeResults.get(position);
+				Friend friend = searchLikeResults.get(position);
 				Intent intent = new Intent(Scroll.this,ChatActivity.class);
 				intent.putExtra("friend", friend);
 				startActivity(intent);
@@ -475,8 +475,8 @@ public class Scroll extends Activity {
 						// "All" page showed when the row was long-pressed.
 						searchResults = MyProfile.getInstance().frienddao
 								.getAllFriend();
-						String friendid = ((Friend) searchResults
-								.get(selectedIndex)).getFriendUserId();
+						String friendid = searchResults
+								.get(selectedIndex).getFriendUserId();
 						deleteMsgSession(friendid);
 
 						ChatMessageDAO cdao = new ChatMessageDAO(
@@ -536,8 +536,8 @@ public class Scroll extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						Log.v("searchResults-friend", ""
 								+ String.valueOf(searchResults));
-						Friend friend = ((Friend) searchResults
-								.get(selectedIndex));
+						Friend friend = searchResults
+								.get(selectedIndex);
 
 						// "Yes" blocks the contact by changing its type; "No" removes the contact
 						// record entirely.
@@ -588,9 +588,9 @@ public class Scroll extends Activity {
 						case 1:
 							searchResults = MyProfile.getInstance().frienddao
 									.getFriendByType(Constants.FriendType);
-							String friendid = ((Friend) MyProfile.getInstance().frienddao
+							String friendid = MyProfile.getInstance().frienddao
 									.getFriendByType(Constants.FriendType).get(
-											selectedIndex)).getFriendUserId();
+											selectedIndex).getFriendUserId();
 							deleteMsgSession(friendid);
 							ChatMessageDAO cdao = new ChatMessageDAO(
 									getBaseContext());
@@ -654,9 +654,9 @@ public class Scroll extends Activity {
 						case 1:
 							searchResults = MyProfile.getInstance().frienddao
 									.getFriendByType(Constants.StrangerType);
-							String friendid = ((Friend) MyProfile.getInstance().frienddao
+							String friendid = MyProfile.getInstance().frienddao
 									.getFriendByType(Constants.StrangerType)
-									.get(selectedIndex)).getFriendUserId();
+									.get(selectedIndex).getFriendUserId();
 							deleteMsgSession(friendid);
 							ChatMessageDAO cdao = new ChatMessageDAO(
 									getBaseContext());
