@@ -1289,7 +1289,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 											.getFriendByID(friend.getFriendUserId());
 									if (friendList.size() == 0) {
 										if (friend.getFriendUserId().equals(selfid)) {
-											Toast.makeText(getApplicationContext(),R.string.caddy, 1).show();
+											Toast.makeText(getApplicationContext(),R.string.caddy, Toast.LENGTH_LONG).show();
 										} else {
 											friend.setFriendType(Constants.FriendType);
 											MyProfile.getInstance().frienddao.insertFriend(friend);
@@ -1304,7 +1304,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 											Log.v("存在的时候update", "----");
 										} else {
 											Toast.makeText(getApplicationContext(),
-													R.string.friendexist, 1)
+													R.string.friendexist, Toast.LENGTH_LONG)
 													.show();
 										}
 
@@ -1326,7 +1326,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 											.getFriendByID(friendid);
 									if (friendList1.size() == 0) {
 										if (friendid.equals(selfid1)) {
-											Toast.makeText(getApplicationContext(),R.string.caddy, 1).show();
+											Toast.makeText(getApplicationContext(),R.string.caddy, Toast.LENGTH_LONG).show();
 										} else {
 											friend
 													.setFriendType(Constants.StrangerType);
@@ -1340,7 +1340,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 											MyProfile.getInstance().frienddao.updateFriend(friend);
 										} else {
 											Toast.makeText(getApplicationContext(),
-													R.string.friendexist, 1)
+													R.string.friendexist, Toast.LENGTH_LONG)
 													.show();
 										}
 									}
