@@ -92,7 +92,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 	private ImageView friend_header, addview;
 	private Button addbutton;
 	private String one_photopath;
-	private Intent ditent;
+	private Intent profileRequest;
 	
 	private GridView gift_gridview;
 	private LinearLayout ll_gift;
@@ -623,12 +623,12 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			friend = (Friend) getIntent().getSerializableExtra("friend");
 
 		}
-		ditent = new Intent();
-		ditent.putExtra("id", contactid);
+		profileRequest = new Intent();
+		profileRequest.putExtra("id", contactid);
 		// Asks the service for this contact's profile. The result comes back asynchronously
 		// through doSomething.
 		HttpConnService.getInstance().startCommand(Constants.GetProfileById,
-				ditent);
+				profileRequest);
 
 		
 	}
@@ -770,10 +770,10 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
         	giftList.clear();
         	Iterator<String> it = json.keys();  
             while (it.hasNext()) {  
-                String i = it.next();  
+                String giftid = it.next();  
                 Giftlist gift = new Giftlist();
-                gift.setGiftid(Integer.parseInt(i));
-                gift.setNum(Integer.parseInt(json.getString(i)));
+                gift.setGiftid(Integer.parseInt(giftid));
+                gift.setNum(Integer.parseInt(json.getString(giftid)));
                 giftList.add(gift);
             }
             
@@ -850,13 +850,12 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			String speak_tv = "";
 			for (int i = 0; i < arr.length; i++) {
 
-				int flag = Integer.parseInt(arr[i]) - 1;
-				speak_tv = speak_tv + yuyanlist[flag] + ",";
+				int index = Integer.parseInt(arr[i]) - 1;
+				speak_tv = speak_tv + yuyanlist[index] + ",";
 
 			}
 			// Drops the trailing comma that the loop appends after every item.
-			String last = speak_tv.substring(0, speak_tv.length() - 1);
-			speak.setText(last);
+			speak.setText(speak_tv.substring(0, speak_tv.length() - 1));
 		} else {
 			ll_sepak.setVisibility(View.GONE);
 			ll_line_speak.setVisibility(View.GONE);
@@ -874,13 +873,12 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			String learn_tv = "";
 			for (int i = 0; i < arr.length; i++) {
 
-				int flag = Integer.parseInt(arr[i]) - 1;
-				learn_tv = learn_tv + MyProfile.getInstance().speaks[flag]
+				int index = Integer.parseInt(arr[i]) - 1;
+				learn_tv = learn_tv + MyProfile.getInstance().speaks[index]
 						+ ",";
 
 			}
-			String last = learn_tv.substring(0, learn_tv.length() - 1);
-			learn.setText(last);
+			learn.setText(learn_tv.substring(0, learn_tv.length() - 1));
 		} else {
 			ll_lern.setVisibility(View.GONE);
 			ll_line_lern.setVisibility(View.GONE);
@@ -893,13 +891,12 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			String[] arr = foods.split(";");
 			String food_tv = "";
 			for (int i = 0; i < arr.length; i++) {
-				int flag = Integer.parseInt(arr[i]) - 1;
-				food_tv = food_tv + foodlist[flag] + ",";
+				int index = Integer.parseInt(arr[i]) - 1;
+				food_tv = food_tv + foodlist[index] + ",";
 
 			}
 
-			String last = food_tv.substring(0, food_tv.length() - 1);
-			food.setText(last);
+			food.setText(food_tv.substring(0, food_tv.length() - 1));
 		} else {
 			ll_food.setVisibility(View.GONE);
 			ll_line_food.setVisibility(View.GONE);
@@ -910,12 +907,11 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			String[] arr = movies.split(";");
 			String movie_tv = "";
 			for (int i = 0; i < arr.length; i++) {
-				int flag = Integer.parseInt(arr[i]) - 1;
-				movie_tv = movie_tv + movielist[flag] + ",";
+				int index = Integer.parseInt(arr[i]) - 1;
+				movie_tv = movie_tv + movielist[index] + ",";
 
 			}
-			String last = movie_tv.substring(0, movie_tv.length() - 1);
-			movie.setText(last);
+			movie.setText(movie_tv.substring(0, movie_tv.length() - 1));
 
 		} else {
 			ll_movie.setVisibility(View.GONE);
@@ -927,13 +923,12 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			String[] arr = travles.split(";");
 			String travle_tv = "";
 			for (int i = 0; i < arr.length; i++) {
-				int flag = Integer.parseInt(arr[i]) - 1;
-				travle_tv = travle_tv + tralvelist[flag] + ",";
+				int index = Integer.parseInt(arr[i]) - 1;
+				travle_tv = travle_tv + tralvelist[index] + ",";
 
 			}
 
-			String last = travle_tv.substring(0, travle_tv.length() - 1);
-			travle.setText(last);
+			travle.setText(travle_tv.substring(0, travle_tv.length() - 1));
 		} else {
 			ll_traveling.setVisibility(View.GONE);
 			ll_line_traveling.setVisibility(View.GONE);
@@ -943,12 +938,11 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			String[] arr = books.split(";");
 			String book_tv = "";
 			for (int i = 0; i < arr.length; i++) {
-				int flag = Integer.parseInt(arr[i]) - 1;
-				book_tv = book_tv + booklist[flag] + ",";
+				int index = Integer.parseInt(arr[i]) - 1;
+				book_tv = book_tv + booklist[index] + ",";
 
 			}
-			String last = book_tv.substring(0, book_tv.length() - 1);
-			book.setText(last);
+			book.setText(book_tv.substring(0, book_tv.length() - 1));
 		} else {
 			ll_book.setVisibility(View.GONE);
 			ll_line_book.setVisibility(View.GONE);
@@ -959,12 +953,11 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			String[] arr = sports.split(";");
 			String sport_tv = "";
 			for (int i = 0; i < arr.length; i++) {
-				int flag = Integer.parseInt(arr[i]) - 1;
-				sport_tv = sport_tv + sportlist[flag] + ",";
+				int index = Integer.parseInt(arr[i]) - 1;
+				sport_tv = sport_tv + sportlist[index] + ",";
 
 			}
-			String last = sport_tv.substring(0, sport_tv.length() - 1);
-			sport.setText(last);
+			sport.setText(sport_tv.substring(0, sport_tv.length() - 1));
 
 		} else {
 			ll_sports.setVisibility(View.GONE);
@@ -1042,9 +1035,8 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			ll_line_age_group.setVisibility(View.GONE);
 		} else {
 
-			String age = agefromto[ilow_age == 0 ? 0 : ilow_age - 17] + "-"
-					+ agefromto[itop_age == 0 ? 0 : itop_age - 17];
-			age_group.setText(age);
+			age_group.setText(agefromto[ilow_age == 0 ? 0 : ilow_age - 17] + "-"
+					+ agefromto[itop_age == 0 ? 0 : itop_age - 17]);
 		}
 
 		if (ilocation == 0) {
@@ -1061,9 +1053,8 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			ll_line_shengaoyaoqiu.setVisibility(View.GONE);
 		} else {
 
-			String height = this.shengao[ilow_height == 0 ? 0 : ilow_height - 129]
-					+ "-" + this.shengao[itop_height == 0 ? 0 : itop_height - 129];
-			shengaoyaoqiu.setText(height);
+			shengaoyaoqiu.setText(this.shengao[ilow_height == 0 ? 0 : ilow_height - 129]
+					+ "-" + this.shengao[itop_height == 0 ? 0 : itop_height - 129]);
 		}
 
 		if (ihunshi == 0) {
