@@ -47,7 +47,7 @@ public class Scroll extends Activity {
 
 	Bitmap bit;
 	private List<Friend> searchResults = new ArrayList<Friend>();
-	private String[] items, items2, items3;
+	private String[] allItems, friendItems, strangerItems;
 	private List<ChatMessage> mDataArrays = new ArrayList<ChatMessage>();
 	private String SDPATH;
 	public ChatMessage entity;
@@ -112,24 +112,23 @@ public class Scroll extends Activity {
 		one_rel = (RelativeLayout) findViewById(R.id.one_rel);
 		two_rel = (RelativeLayout) findViewById(R.id.two_rel);
 		cancel_serch = (Button) findViewById(R.id.btn_cancel);
-		items = new String[] { getResources().getString(R.string.all_shanchu) };
-		items2 = new String[] {
+		allItems = new String[] { getResources().getString(R.string.all_shanchu) };
+		friendItems = new String[] {
 				getResources().getString(R.string.addtostranger),
 				getResources().getString(R.string.all_shanchu) };
-		items3 = new String[] { getResources().getString(R.string.addtofriend),
+		strangerItems = new String[] { getResources().getString(R.string.addtofriend),
 				getResources().getString(R.string.stranger_shanchu) };
 
 		// Each page is the window of a child activity, hosted inside the ViewPager rather than
 		// started on its own; list order fixes the tab order 0, 1, 2.
-		Intent intent = new Intent(Scroll.this, AllActivity.class);
-		View allView = getView("All", intent);
+		View allView = getView("All", new Intent(Scroll.this, AllActivity.class));
 		lists.add(allView);
 
-		ListView lisview = (ListView) allView.findViewById(R.id.alllistview);
-		lisview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		ListView allListview = (ListView) allView.findViewById(R.id.alllistview);
+		allListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				showDialog();
+				showAllDialog();
 				// The dialog is shown before selectedIndex is set; this works because the index is
 				// read only later, when a dialog item is clicked.
 				selectedIndex = position;
@@ -138,7 +137,7 @@ public class Scroll extends Activity {
 			}
 		});
 
-		lisview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		allListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -155,23 +154,22 @@ public class Scroll extends Activity {
 			}
 		});
 
-		Intent intent1 = new Intent(Scroll.this, FriendsActivity.class);
-		View FriendView = getView("Friends", intent1);
+		View FriendView = getView("Friends", new Intent(Scroll.this, FriendsActivity.class));
 		lists.add(FriendView);
 
-		ListView listview1 = (ListView) FriendView
+		ListView friendListview = (ListView) FriendView
 				.findViewById(R.id.friendlistview);
 
-		listview1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		friendListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				showDialog1();
+				showFriendDialog();
 				selectedIndex = position;
 				return true;
 			}
 		});
 
-		listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		friendListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -189,24 +187,23 @@ public class Scroll extends Activity {
 			}
 		});
 
-		Intent intent2 = new Intent(Scroll.this, StrangerActivity.class);
-		View StrangerView = getView("Stranger", intent2);
+		View StrangerView = getView("Stranger", new Intent(Scroll.this, StrangerActivity.class));
 		lists.add(StrangerView);
 		
 		
 
-		ListView listview2 = (ListView) StrangerView
+		ListView strangerListview = (ListView) StrangerView
 				.findViewById(R.id.strangerlistview);
-		listview2.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		strangerListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				showDialog2();
+				showStrangerDialog();
 				selectedIndex = position;
 				return true;
 			}
 		});
 
-		listview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		strangerListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -464,10 +461,10 @@ public class Scroll extends Activity {
 		sendBroadcast(mIntent);
 	}
 
-	private void showDialog() {
+	private void showAllDialog() {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.all)
-				.setItems(items, new DialogInterface.OnClickListener() {
+				.setItems(allItems, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 
 						// The row index is resolved by re-querying the full friend list at click
@@ -513,7 +510,7 @@ public class Scroll extends Activity {
 						dialog.dismiss();
 						// Receives the list fetched above and still indexes it with selectedIndex,
 						// so the same position is reused against that list.
-						dialog1(searchResults);
+						blockOrDeleteDialog(searchResults);
 
 					}
 				})
@@ -526,7 +523,7 @@ public class Scroll extends Activity {
 				}).show();
 	}
 
-	public void dialog1(final List<Friend> searchResults) {
+	public void blockOrDeleteDialog(final List<Friend> searchResults) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.tianjiaheimingdan);
 		builder.setTitle(R.string.notice);
@@ -565,10 +562,10 @@ public class Scroll extends Activity {
 		builder.create().show();
 	}
 
-	private void showDialog1() {
+	private void showFriendDialog() {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.all)
-				.setItems(items2, new DialogInterface.OnClickListener() {
+				.setItems(friendItems, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
@@ -615,7 +612,7 @@ public class Scroll extends Activity {
 							cdao.deleteMessage(friendid);
 							// Offered after the messages are gone; both answers act on the friend
 							// entry itself.
-							dialog1(searchResults);
+							blockOrDeleteDialog(searchResults);
 							dialog.dismiss();
 							break;
 						default:
@@ -632,10 +629,10 @@ public class Scroll extends Activity {
 				}).show();
 	}
 
-	private void showDialog2() {
+	private void showStrangerDialog() {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.stranger)
-				.setItems(items3, new DialogInterface.OnClickListener() {
+				.setItems(strangerItems, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
@@ -677,7 +674,7 @@ public class Scroll extends Activity {
 								}
 							}
 							cdao.deleteMessage(friendid);
-							dialog1(searchResults);
+							blockOrDeleteDialog(searchResults);
 							dialog.dismiss();
 
 							break;
