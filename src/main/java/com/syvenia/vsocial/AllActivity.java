@@ -141,9 +141,9 @@ public class AllActivity extends Activity implements UpdateNotify {
         }  
         
         /**
-         * Inflates a new row every time and ignores contentView, so rows are never recycled.
+         * Inflates a new row every time and ignores convertView, so rows are never recycled.
          */
-        public View getView(int position, View contentView, ViewGroup group){  
+        public View getView(int position, View convertView, ViewGroup group){  
             View view = mInflater.inflate(R.layout.item, null);  
           //显示用户头像  
              iv_header = (ImageView)view.findViewById(R.id.iv_header);   

@@ -34,7 +34,7 @@ public class ReportDetil extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (isCliked) {
-					HttpConnService.upLoadAbuse(friendid, index);
+					HttpConnService.upLoadAbuse(friendid, reason);
 					isCliked = false;
 					new Handler().postDelayed(new Runnable() {
 						@Override
@@ -49,7 +49,7 @@ public class ReportDetil extends Activity {
 	}
 
 	public void reason_0(View v) {
-		index = 0;
+		reason = 0;
 		isCliked = true;
 		image0.setVisibility(View.VISIBLE);
 		image1.setVisibility(View.INVISIBLE);
@@ -60,7 +60,7 @@ public class ReportDetil extends Activity {
 	}
 
 	public void reason_1(View v) {
-		index = 1;
+		reason = 1;
 		isCliked = true;
 		image0.setVisibility(View.INVISIBLE);
 		image1.setVisibility(View.VISIBLE);
@@ -71,7 +71,7 @@ public class ReportDetil extends Activity {
 	}
 
 	public void reason_2(View v) {
-		index = 2;
+		reason = 2;
 		isCliked = true;
 		image0.setVisibility(View.INVISIBLE);
 		image1.setVisibility(View.INVISIBLE);
@@ -82,7 +82,7 @@ public class ReportDetil extends Activity {
 	}
 
 	public void reason_3(View v) {
-		index = 3;
+		reason = 3;
 		isCliked = true;
 		image0.setVisibility(View.INVISIBLE);
 		image1.setVisibility(View.INVISIBLE);
@@ -93,7 +93,7 @@ public class ReportDetil extends Activity {
 	}
 
 	public void reason_4(View v) {
-		index = 4;
+		reason = 4;
 		isCliked = true;
 		image0.setVisibility(View.INVISIBLE);
 		image1.setVisibility(View.INVISIBLE);
@@ -112,5 +112,5 @@ public class ReportDetil extends Activity {
 	Button send;
 	Boolean isCliked = false;
 	String friendid;
-	int index;
+	int reason;
 }

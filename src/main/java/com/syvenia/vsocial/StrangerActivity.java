@@ -38,7 +38,7 @@ public class StrangerActivity extends Activity implements UpdateNotify {
 
     private ImageView iv_header;
 
-    private HashMap<Integer, Boolean> isSelected;
+    private HashMap<Integer, Boolean> requested;
 
     private Bitmap bit;
 
@@ -70,7 +70,7 @@ public class StrangerActivity extends Activity implements UpdateNotify {
         ac.notify = acMap;
         HttpConnService.getInstance().addActivity(ac);
 
-        isSelected = new HashMap<Integer, Boolean>();
+        requested = new HashMap<Integer, Boolean>();
         listview = (ListView) findViewById(R.id.strangerlistview);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity3);
@@ -201,10 +201,10 @@ public class StrangerActivity extends Activity implements UpdateNotify {
                     opts);
             opts.inSampleSize = Size.computeSampleSize(opts, -1, 38400);
             opts.inJustDecodeBounds = false;
-            // isSelected records rows that already started a download, so each position is fetched
+            // requested records rows that already started a download, so each position is fetched
             // at most once.
-            if (isSelected.get(position) == null)
-                isSelected.put(position, false);
+            if (requested.get(position) == null)
+                requested.put(position, false);
             bit = null;
             try {
 
@@ -222,8 +222,8 @@ public class StrangerActivity extends Activity implements UpdateNotify {
                 Drawable drawable = new BitmapDrawable(
                         HttpConnService.toRoundCorner(bit, 8));
                 iv_header.setBackgroundDrawable(drawable);
-            } else if (bit == null && !isSelected.get(position)) {
-                isSelected.put(position, true);
+            } else if (bit == null && !requested.get(position)) {
+                requested.put(position, true);
                 try {
                     String filename = "profilepic_"
                             + temp.get("personId").toString()
