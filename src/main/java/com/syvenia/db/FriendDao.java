@@ -24,9 +24,9 @@ public class FriendDao {
 	
 	/**
 	 * 插入一个好友记录
-	 * @param u
+	 * @param friend
 	 */
-	public void insertFriend(Friend u)
+	public void insertFriend(Friend friend)
 	{
 		SQLiteDatabase db = null;
 		// The ten placeholders bind in column order, so any column added here must be added to the
@@ -37,8 +37,8 @@ public class FriendDao {
 			db = helper.getWritableDatabase();
 			// A failed insert, such as a constraint violation, is swallowed by the empty catch;
 			// the caller gets no signal that the row was not written.
-			db.execSQL(sqlString, new Object[]{u.getFriendUserId(), u.getFriendType(), u.getFriendDisplayName(), u.getHeadImage(),
-					u.getGender(), u.getAge(),u.getDescribe(),u.getCountry(),u.getSpeak(),u.getLearn()});
+			db.execSQL(sqlString, new Object[]{friend.getFriendUserId(), friend.getFriendType(), friend.getFriendDisplayName(), friend.getHeadImage(),
+					friend.getGender(), friend.getAge(),friend.getDescribe(),friend.getCountry(),friend.getSpeak(),friend.getLearn()});
 		}catch(Exception e){
 			
 		}finally{
@@ -257,10 +257,10 @@ public class FriendDao {
 	
 	/**
 	 * 通过关键字搜索好友（搜索的是displayname和userid字段）
-	 * @param type
+	 * @param keyword
 	 * @return 返回一个好友的列表
 	 */
-	public List<Friend> getFriendByLike(String type)
+	public List<Friend> getFriendByLike(String keyword)
 	{
 		SQLiteDatabase db = null;
 		final String sqlString = "select * from friend WHERE friendUserType < 2 and" +
@@ -273,7 +273,7 @@ public class FriendDao {
 			// The keyword is wrapped as %kw%, e.g. "ab" becomes "%ab%" and matches names or ids
 			// that contain it. Any % or _ the user types acts as a wildcard, and null becomes
 			// "%null%".
-			c = db.rawQuery(sqlString, new String[]{"%"+type+"%","%"+type+"%"});
+			c = db.rawQuery(sqlString, new String[]{"%"+keyword+"%","%"+keyword+"%"});
 
 			while(c.moveToNext()){
 				String friendUserId = c.getString(c.getColumnIndex("friendUserId"));
