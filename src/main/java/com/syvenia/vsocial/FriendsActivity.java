@@ -242,8 +242,7 @@ public class FriendsActivity extends Activity implements UpdateNotify {
 			protected Bitmap doInBackground(String... params) {
 				Intent intent = new Intent();
 				intent.putExtra("filename","profilepic_" + temp.get("personId").toString() + "_small.png");
-				Bitmap b = HttpConnService.getInstance().getImage(intent);
-				return b;
+				return HttpConnService.getInstance().getImage(intent);
 			}
 		}
 	}
