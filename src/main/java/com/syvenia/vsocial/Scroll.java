@@ -457,8 +457,7 @@ public class Scroll extends Activity {
 
 	public void edit(View v) {
 		Log.v("isEdting", "isEdting");
-		Intent mIntent = new Intent("editing");
-		sendBroadcast(mIntent);
+		sendBroadcast(new Intent("editing"));
 	}
 
 	private void showAllDialog() {
@@ -541,8 +540,7 @@ public class Scroll extends Activity {
 						friend.setFriendType(Constants.BlockType);
 						MyProfile.getInstance().frienddao.updateFriend(friend);
 						HttpConnService.updatefriendlist();
-						Intent mIntent = new Intent("UPdateall");
-						sendBroadcast(mIntent);
+						sendBroadcast(new Intent("UPdateall"));
 						dialog.dismiss();
 
 					}
@@ -554,8 +552,7 @@ public class Scroll extends Activity {
 								.deleteFriend(searchResults
 										.get(selectedIndex).getFriendUserId());
 						HttpConnService.updatefriendlist();
-						Intent mIntent = new Intent("UPdateall");
-						sendBroadcast(mIntent);
+						sendBroadcast(new Intent("UPdateall"));
 						dialog.dismiss();
 					}
 				});
@@ -577,8 +574,7 @@ public class Scroll extends Activity {
 											selectedIndex);
 							aFriend.setFriendType(Constants.StrangerType);
 							MyProfile.getInstance().frienddao.updateFriend(aFriend);
-							Intent mIntent = new Intent("UPdateall");
-							sendBroadcast(mIntent);
+							sendBroadcast(new Intent("UPdateall"));
 							HttpConnService
 									.updatefriendlist();
 							break;
@@ -643,8 +639,7 @@ public class Scroll extends Activity {
 											selectedIndex);
 							aFriend.setFriendType(Constants.FriendType);
 							MyProfile.getInstance().frienddao.updateFriend(aFriend);
-							Intent mIntent = new Intent("UPdateall");
-							sendBroadcast(mIntent);
+							sendBroadcast(new Intent("UPdateall"));
 							HttpConnService
 									.updatefriendlist();
 							break;

@@ -136,8 +136,7 @@ public class StrangerActivity extends Activity implements UpdateNotify {
                         .toRoundCorner(bit, 8));
                 iv_header.setBackgroundDrawable(drawable);
                 // After a successful download the list reloads so rows reread the now cached file.
-                Intent mIntent = new Intent("UPdateall");
-                sendBroadcast(mIntent);
+                sendBroadcast(new Intent("UPdateall"));
 
             }
 

@@ -266,8 +266,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 					}
 					// Tells other screens to reload their lists now that the cached files are
 					// gone. Here it is sent only when photos existed.
-					Intent mIntent = new Intent("UPdateall");
-					sendBroadcast(mIntent);
+					sendBroadcast(new Intent("UPdateall"));
 
 				}
 
@@ -597,9 +596,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 						}
 
 					}
-					Intent mIntent = new Intent("UPdateall");
-
-					sendBroadcast(mIntent);
+					sendBroadcast(new Intent("UPdateall"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1233,8 +1230,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 						friend.setFriendType(Constants.BlockType);
 						MyProfile.getInstance().frienddao.updateFriend(friend);
 						HttpConnService.updatefriendlist();
-						Intent mIntent = new Intent("UPdateall");
-						sendBroadcast(mIntent);
+						sendBroadcast(new Intent("UPdateall"));
 						dialog.dismiss();
 						finish();
 					}
@@ -1303,8 +1299,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 
 									Log.v("add a friend", "" + friend);
 
-									Intent mIntent = new Intent("UPdateall");
-									sendBroadcast(mIntent);
+									sendBroadcast(new Intent("UPdateall"));
 									HttpConnService.updatefriendlist();
 									addbutton.setVisibility(View.GONE);
 									break;
@@ -1337,8 +1332,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 									}
 
 									Log.v("add a stranger ", "" + friend);
-									Intent mIntent1 = new Intent("UPdateall");
-									sendBroadcast(mIntent1);
+									sendBroadcast(new Intent("UPdateall"));
 
 									HttpConnService.updatefriendlist();
 									addbutton.setVisibility(View.GONE);
