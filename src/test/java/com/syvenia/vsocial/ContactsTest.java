@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 and 11: the Contacts tab (Scroll's All, Friends and Strangers pages) and the Chat tab. */
+/** The Contacts tab (Scroll's All, Friends and Strangers pages) and the Chat tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 	private String me;
