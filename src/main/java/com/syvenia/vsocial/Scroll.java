@@ -47,7 +47,7 @@ public class Scroll extends Activity {
 
 	Bitmap bit;
 	private List<Friend> searchResults = new ArrayList<Friend>();
-	private String[] items, items2, items3;
+	private String[] allItems, friendItems, strangerItems;
 	private List<ChatMessage> mDataArrays = new ArrayList<ChatMessage>();
 	private String SDPATH;
 	public ChatMessage entity;
@@ -112,24 +112,23 @@ public class Scroll extends Activity {
 		one_rel = (RelativeLayout) findViewById(R.id.one_rel);
 		two_rel = (RelativeLayout) findViewById(R.id.two_rel);
 		cancel_serch = (Button) findViewById(R.id.btn_cancel);
-		items = new String[] { getResources().getString(R.string.all_shanchu) };
-		items2 = new String[] {
+		allItems = new String[] { getResources().getString(R.string.all_shanchu) };
+		friendItems = new String[] {
 				getResources().getString(R.string.addtostranger),
 				getResources().getString(R.string.all_shanchu) };
-		items3 = new String[] { getResources().getString(R.string.addtofriend),
+		strangerItems = new String[] { getResources().getString(R.string.addtofriend),
 				getResources().getString(R.string.stranger_shanchu) };
 
 		// Each page is the window of a child activity, hosted inside the ViewPager rather than
 		// started on its own; list order fixes the tab order 0, 1, 2.
-		Intent intent = new Intent(Scroll.this, AllActivity.class);
-		View allView = getView("All", intent);
+		View allView = getView("All", new Intent(Scroll.this, AllActivity.class));
 		lists.add(allView);
 
-		ListView lisview = (ListView) allView.findViewById(R.id.alllistview);
-		lisview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		ListView allListview = (ListView) allView.findViewById(R.id.alllistview);
+		allListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				showDialog();
+				showAllDialog();
 				// The dialog is shown before selectedIndex is set; this works because the index is
 				// read only later, when a dialog item is clicked.
 				selectedIndex = position;
@@ -138,7 +137,7 @@ public class Scroll extends Activity {
 			}
 		});
 
-		lisview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		allListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -147,7 +146,7 @@ public class Scroll extends Activity {
 						.getAllFriend();
 				// Position is mapped by re-querying every friend, so it relies on the "All" page
 				// listing friends in the same order as getAllFriend().
-				Friend friend = (Friend) searchResults.get(position);
+				Friend friend = searchResults.get(position);
 				Intent intent = new Intent(Scroll.this, ChatActivity.class);
 				intent.putExtra("friend", friend);
 				startActivity(intent);
@@ -155,23 +154,22 @@ public class Scroll extends Activity {
 			}
 		});
 
-		Intent intent1 = new Intent(Scroll.this, FriendsActivity.class);
-		View FriendView = getView("Friends", intent1);
+		View FriendView = getView("Friends", new Intent(Scroll.this, FriendsActivity.class));
 		lists.add(FriendView);
 
-		ListView listview1 = (ListView) FriendView
+		ListView friendListview = (ListView) FriendView
 				.findViewById(R.id.friendlistview);
 
-		listview1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		friendListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				showDialog1();
+				showFriendDialog();
 				selectedIndex = position;
 				return true;
 			}
 		});
 
-		listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		friendListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -181,7 +179,7 @@ public class Scroll extends Activity {
 						.getFriendByType(Constants.FriendType);
 				// Same mapping as the "All" page, but against friends of FriendType, in the order
 				// getFriendByType returns them.
-				Friend friend = (Friend) searchResults.get(position);
+				Friend friend = searchResults.get(position);
 				Intent intent = new Intent(Scroll.this, ChatActivity.class);
 				intent.putExtra("friend", friend);
 				startActivity(intent);
@@ -189,24 +187,23 @@ public class Scroll extends Activity {
 			}
 		});
 
-		Intent intent2 = new Intent(Scroll.this, StrangerActivity.class);
-		View StrangerView = getView("Stranger", intent2);
+		View StrangerView = getView("Stranger", new Intent(Scroll.this, StrangerActivity.class));
 		lists.add(StrangerView);
 		
 		
 
-		ListView listview2 = (ListView) StrangerView
+		ListView strangerListview = (ListView) StrangerView
 				.findViewById(R.id.strangerlistview);
-		listview2.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		strangerListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				showDialog2();
+				showStrangerDialog();
 				selectedIndex = position;
 				return true;
 			}
 		});
 
-		listview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		strangerListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -215,7 +212,7 @@ public class Scroll extends Activity {
 				searchResults = MyProfile.getInstance().frienddao
 						.getFriendByType(Constants.StrangerType);
 				// Same mapping against friends of StrangerType.
-				Friend friend = (Friend) searchResults.get(position);
+				Friend friend = searchResults.get(position);
 				Intent intent = new Intent(Scroll.this, ChatActivity.class);
 				intent.putExtra("friend", friend);
 				startActivity(intent);
@@ -296,12 +293,12 @@ public class Scroll extends Activity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -415,7 +412,7 @@ public class Scroll extends Activity {
 							int position, long id) {
 				// Indexes the list from the last keystroke, which is the list the search adapter
 				// was built from.
-				Friend friend = (Friend) searchLikeResults.get(position);
+				Friend friend = searchLikeResults.get(position);
 				Intent intent = new Intent(Scroll.this,ChatActivity.class);
 				intent.putExtra("friend", friend);
 				startActivity(intent);
@@ -460,14 +457,13 @@ public class Scroll extends Activity {
 
 	public void edit(View v) {
 		Log.v("isEdting", "isEdting");
-		Intent mIntent = new Intent("editing");
-		sendBroadcast(mIntent);
+		sendBroadcast(new Intent("editing"));
 	}
 
-	private void showDialog() {
+	private void showAllDialog() {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.all)
-				.setItems(items, new DialogInterface.OnClickListener() {
+				.setItems(allItems, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 
 						// The row index is resolved by re-querying the full friend list at click
@@ -475,8 +471,8 @@ public class Scroll extends Activity {
 						// "All" page showed when the row was long-pressed.
 						searchResults = MyProfile.getInstance().frienddao
 								.getAllFriend();
-						String friendid = ((Friend) searchResults
-								.get(selectedIndex)).getFriendUserId();
+						String friendid = searchResults
+								.get(selectedIndex).getFriendUserId();
 						deleteMsgSession(friendid);
 
 						ChatMessageDAO cdao = new ChatMessageDAO(
@@ -513,7 +509,7 @@ public class Scroll extends Activity {
 						dialog.dismiss();
 						// Receives the list fetched above and still indexes it with selectedIndex,
 						// so the same position is reused against that list.
-						dialog1(searchResults);
+						blockOrDeleteDialog(searchResults);
 
 					}
 				})
@@ -526,7 +522,7 @@ public class Scroll extends Activity {
 				}).show();
 	}
 
-	public void dialog1(final List<Friend> searchResults) {
+	public void blockOrDeleteDialog(final List<Friend> searchResults) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.tianjiaheimingdan);
 		builder.setTitle(R.string.notice);
@@ -536,16 +532,15 @@ public class Scroll extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						Log.v("searchResults-friend", ""
 								+ String.valueOf(searchResults));
-						Friend friend = ((Friend) searchResults
-								.get(selectedIndex));
+						Friend friend = searchResults
+								.get(selectedIndex);
 
 						// "Yes" blocks the contact by changing its type; "No" removes the contact
 						// record entirely.
 						friend.setFriendType(Constants.BlockType);
 						MyProfile.getInstance().frienddao.updateFriend(friend);
 						HttpConnService.updatefriendlist();
-						Intent mIntent = new Intent("UPdateall");
-						sendBroadcast(mIntent);
+						sendBroadcast(new Intent("UPdateall"));
 						dialog.dismiss();
 
 					}
@@ -557,18 +552,17 @@ public class Scroll extends Activity {
 								.deleteFriend(searchResults
 										.get(selectedIndex).getFriendUserId());
 						HttpConnService.updatefriendlist();
-						Intent mIntent = new Intent("UPdateall");
-						sendBroadcast(mIntent);
+						sendBroadcast(new Intent("UPdateall"));
 						dialog.dismiss();
 					}
 				});
 		builder.create().show();
 	}
 
-	private void showDialog1() {
+	private void showFriendDialog() {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.all)
-				.setItems(items2, new DialogInterface.OnClickListener() {
+				.setItems(friendItems, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
@@ -580,17 +574,16 @@ public class Scroll extends Activity {
 											selectedIndex);
 							aFriend.setFriendType(Constants.StrangerType);
 							MyProfile.getInstance().frienddao.updateFriend(aFriend);
-							Intent mIntent = new Intent("UPdateall");
-							sendBroadcast(mIntent);
+							sendBroadcast(new Intent("UPdateall"));
 							HttpConnService
 									.updatefriendlist();
 							break;
 						case 1:
 							searchResults = MyProfile.getInstance().frienddao
 									.getFriendByType(Constants.FriendType);
-							String friendid = ((Friend) MyProfile.getInstance().frienddao
+							String friendid = MyProfile.getInstance().frienddao
 									.getFriendByType(Constants.FriendType).get(
-											selectedIndex)).getFriendUserId();
+											selectedIndex).getFriendUserId();
 							deleteMsgSession(friendid);
 							ChatMessageDAO cdao = new ChatMessageDAO(
 									getBaseContext());
@@ -615,7 +608,7 @@ public class Scroll extends Activity {
 							cdao.deleteMessage(friendid);
 							// Offered after the messages are gone; both answers act on the friend
 							// entry itself.
-							dialog1(searchResults);
+							blockOrDeleteDialog(searchResults);
 							dialog.dismiss();
 							break;
 						default:
@@ -632,10 +625,10 @@ public class Scroll extends Activity {
 				}).show();
 	}
 
-	private void showDialog2() {
+	private void showStrangerDialog() {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.stranger)
-				.setItems(items3, new DialogInterface.OnClickListener() {
+				.setItems(strangerItems, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
@@ -646,17 +639,16 @@ public class Scroll extends Activity {
 											selectedIndex);
 							aFriend.setFriendType(Constants.FriendType);
 							MyProfile.getInstance().frienddao.updateFriend(aFriend);
-							Intent mIntent = new Intent("UPdateall");
-							sendBroadcast(mIntent);
+							sendBroadcast(new Intent("UPdateall"));
 							HttpConnService
 									.updatefriendlist();
 							break;
 						case 1:
 							searchResults = MyProfile.getInstance().frienddao
 									.getFriendByType(Constants.StrangerType);
-							String friendid = ((Friend) MyProfile.getInstance().frienddao
+							String friendid = MyProfile.getInstance().frienddao
 									.getFriendByType(Constants.StrangerType)
-									.get(selectedIndex)).getFriendUserId();
+									.get(selectedIndex).getFriendUserId();
 							deleteMsgSession(friendid);
 							ChatMessageDAO cdao = new ChatMessageDAO(
 									getBaseContext());
@@ -677,7 +669,7 @@ public class Scroll extends Activity {
 								}
 							}
 							cdao.deleteMessage(friendid);
-							dialog1(searchResults);
+							blockOrDeleteDialog(searchResults);
 							dialog.dismiss();
 
 							break;

@@ -92,7 +92,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 	private ImageView friend_header, addview;
 	private Button addbutton;
 	private String one_photopath;
-	private Intent ditent;
+	private Intent profileRequest;
 	
 	private GridView gift_gridview;
 	private LinearLayout ll_gift;
@@ -266,8 +266,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 					}
 					// Tells other screens to reload their lists now that the cached files are
 					// gone. Here it is sent only when photos existed.
-					Intent mIntent = new Intent("UPdateall");
-					sendBroadcast(mIntent);
+					sendBroadcast(new Intent("UPdateall"));
 
 				}
 
@@ -597,9 +596,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 						}
 
 					}
-					Intent mIntent = new Intent("UPdateall");
-
-					sendBroadcast(mIntent);
+					sendBroadcast(new Intent("UPdateall"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -623,12 +620,12 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			friend = (Friend) getIntent().getSerializableExtra("friend");
 
 		}
-		ditent = new Intent();
-		ditent.putExtra("id", contactid);
+		profileRequest = new Intent();
+		profileRequest.putExtra("id", contactid);
 		// Asks the service for this contact's profile. The result comes back asynchronously
 		// through doSomething.
 		HttpConnService.getInstance().startCommand(Constants.GetProfileById,
-				ditent);
+				profileRequest);
 
 		
 	}
@@ -770,10 +767,10 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
         	giftList.clear();
         	Iterator<String> it = json.keys();  
             while (it.hasNext()) {  
-                String i = it.next();  
+                String giftid = it.next();  
                 Giftlist gift = new Giftlist();
-                gift.setGiftid(Integer.parseInt(i));
-                gift.setNum(Integer.parseInt(json.getString(i)));
+                gift.setGiftid(Integer.parseInt(giftid));
+                gift.setNum(Integer.parseInt(json.getString(giftid)));
                 giftList.add(gift);
             }
             
@@ -850,13 +847,12 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			String speak_tv = "";
 			for (int i = 0; i < arr.length; i++) {
 
-				int flag = Integer.parseInt(arr[i]) - 1;
-				speak_tv = speak_tv + yuyanlist[flag] + ",";
+				int index = Integer.parseInt(arr[i]) - 1;
+				speak_tv = speak_tv + yuyanlist[index] + ",";
 
 			}
 			// Drops the trailing comma that the loop appends after every item.
-			String last = speak_tv.substring(0, speak_tv.length() - 1);
-			speak.setText(last);
+			speak.setText(speak_tv.substring(0, speak_tv.length() - 1));
 		} else {
 			ll_sepak.setVisibility(View.GONE);
 			ll_line_speak.setVisibility(View.GONE);
@@ -874,13 +870,12 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			String learn_tv = "";
 			for (int i = 0; i < arr.length; i++) {
 
-				int flag = Integer.parseInt(arr[i]) - 1;
-				learn_tv = learn_tv + MyProfile.getInstance().speaks[flag]
+				int index = Integer.parseInt(arr[i]) - 1;
+				learn_tv = learn_tv + MyProfile.getInstance().speaks[index]
 						+ ",";
 
 			}
-			String last = learn_tv.substring(0, learn_tv.length() - 1);
-			learn.setText(last);
+			learn.setText(learn_tv.substring(0, learn_tv.length() - 1));
 		} else {
 			ll_lern.setVisibility(View.GONE);
 			ll_line_lern.setVisibility(View.GONE);
@@ -893,13 +888,12 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			String[] arr = foods.split(";");
 			String food_tv = "";
 			for (int i = 0; i < arr.length; i++) {
-				int flag = Integer.parseInt(arr[i]) - 1;
-				food_tv = food_tv + foodlist[flag] + ",";
+				int index = Integer.parseInt(arr[i]) - 1;
+				food_tv = food_tv + foodlist[index] + ",";
 
 			}
 
-			String last = food_tv.substring(0, food_tv.length() - 1);
-			food.setText(last);
+			food.setText(food_tv.substring(0, food_tv.length() - 1));
 		} else {
 			ll_food.setVisibility(View.GONE);
 			ll_line_food.setVisibility(View.GONE);
@@ -910,12 +904,11 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			String[] arr = movies.split(";");
 			String movie_tv = "";
 			for (int i = 0; i < arr.length; i++) {
-				int flag = Integer.parseInt(arr[i]) - 1;
-				movie_tv = movie_tv + movielist[flag] + ",";
+				int index = Integer.parseInt(arr[i]) - 1;
+				movie_tv = movie_tv + movielist[index] + ",";
 
 			}
-			String last = movie_tv.substring(0, movie_tv.length() - 1);
-			movie.setText(last);
+			movie.setText(movie_tv.substring(0, movie_tv.length() - 1));
 
 		} else {
 			ll_movie.setVisibility(View.GONE);
@@ -927,13 +920,12 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			String[] arr = travles.split(";");
 			String travle_tv = "";
 			for (int i = 0; i < arr.length; i++) {
-				int flag = Integer.parseInt(arr[i]) - 1;
-				travle_tv = travle_tv + tralvelist[flag] + ",";
+				int index = Integer.parseInt(arr[i]) - 1;
+				travle_tv = travle_tv + tralvelist[index] + ",";
 
 			}
 
-			String last = travle_tv.substring(0, travle_tv.length() - 1);
-			travle.setText(last);
+			travle.setText(travle_tv.substring(0, travle_tv.length() - 1));
 		} else {
 			ll_traveling.setVisibility(View.GONE);
 			ll_line_traveling.setVisibility(View.GONE);
@@ -943,12 +935,11 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			String[] arr = books.split(";");
 			String book_tv = "";
 			for (int i = 0; i < arr.length; i++) {
-				int flag = Integer.parseInt(arr[i]) - 1;
-				book_tv = book_tv + booklist[flag] + ",";
+				int index = Integer.parseInt(arr[i]) - 1;
+				book_tv = book_tv + booklist[index] + ",";
 
 			}
-			String last = book_tv.substring(0, book_tv.length() - 1);
-			book.setText(last);
+			book.setText(book_tv.substring(0, book_tv.length() - 1));
 		} else {
 			ll_book.setVisibility(View.GONE);
 			ll_line_book.setVisibility(View.GONE);
@@ -959,12 +950,11 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			String[] arr = sports.split(";");
 			String sport_tv = "";
 			for (int i = 0; i < arr.length; i++) {
-				int flag = Integer.parseInt(arr[i]) - 1;
-				sport_tv = sport_tv + sportlist[flag] + ",";
+				int index = Integer.parseInt(arr[i]) - 1;
+				sport_tv = sport_tv + sportlist[index] + ",";
 
 			}
-			String last = sport_tv.substring(0, sport_tv.length() - 1);
-			sport.setText(last);
+			sport.setText(sport_tv.substring(0, sport_tv.length() - 1));
 
 		} else {
 			ll_sports.setVisibility(View.GONE);
@@ -1042,9 +1032,8 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			ll_line_age_group.setVisibility(View.GONE);
 		} else {
 
-			String age = agefromto[ilow_age == 0 ? 0 : ilow_age - 17] + "-"
-					+ agefromto[itop_age == 0 ? 0 : itop_age - 17];
-			age_group.setText(age);
+			age_group.setText(agefromto[ilow_age == 0 ? 0 : ilow_age - 17] + "-"
+					+ agefromto[itop_age == 0 ? 0 : itop_age - 17]);
 		}
 
 		if (ilocation == 0) {
@@ -1061,9 +1050,8 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 			ll_line_shengaoyaoqiu.setVisibility(View.GONE);
 		} else {
 
-			String height = this.shengao[ilow_height == 0 ? 0 : ilow_height - 129]
-					+ "-" + this.shengao[itop_height == 0 ? 0 : itop_height - 129];
-			shengaoyaoqiu.setText(height);
+			shengaoyaoqiu.setText(this.shengao[ilow_height == 0 ? 0 : ilow_height - 129]
+					+ "-" + this.shengao[itop_height == 0 ? 0 : itop_height - 129]);
 		}
 
 		if (ihunshi == 0) {
@@ -1166,7 +1154,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 
 			addview.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String bigpath = bignamepath + "_large.png";
 					Intent intent = new Intent(ViewContactInformation.this,
 							PhotosActivity.class);
@@ -1242,8 +1230,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 						friend.setFriendType(Constants.BlockType);
 						MyProfile.getInstance().frienddao.updateFriend(friend);
 						HttpConnService.updatefriendlist();
-						Intent mIntent = new Intent("UPdateall");
-						sendBroadcast(mIntent);
+						sendBroadcast(new Intent("UPdateall"));
 						dialog.dismiss();
 						finish();
 					}
@@ -1289,7 +1276,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 											.getFriendByID(friend.getFriendUserId());
 									if (friendList.size() == 0) {
 										if (friend.getFriendUserId().equals(selfid)) {
-											Toast.makeText(getApplicationContext(),R.string.caddy, 1).show();
+											Toast.makeText(getApplicationContext(),R.string.caddy, Toast.LENGTH_LONG).show();
 										} else {
 											friend.setFriendType(Constants.FriendType);
 											MyProfile.getInstance().frienddao.insertFriend(friend);
@@ -1304,7 +1291,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 											Log.v("存在的时候update", "----");
 										} else {
 											Toast.makeText(getApplicationContext(),
-													R.string.friendexist, 1)
+													R.string.friendexist, Toast.LENGTH_LONG)
 													.show();
 										}
 
@@ -1312,8 +1299,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 
 									Log.v("add a friend", "" + friend);
 
-									Intent mIntent = new Intent("UPdateall");
-									sendBroadcast(mIntent);
+									sendBroadcast(new Intent("UPdateall"));
 									HttpConnService.updatefriendlist();
 									addbutton.setVisibility(View.GONE);
 									break;
@@ -1326,7 +1312,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 											.getFriendByID(friendid);
 									if (friendList1.size() == 0) {
 										if (friendid.equals(selfid1)) {
-											Toast.makeText(getApplicationContext(),R.string.caddy, 1).show();
+											Toast.makeText(getApplicationContext(),R.string.caddy, Toast.LENGTH_LONG).show();
 										} else {
 											friend
 													.setFriendType(Constants.StrangerType);
@@ -1340,14 +1326,13 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 											MyProfile.getInstance().frienddao.updateFriend(friend);
 										} else {
 											Toast.makeText(getApplicationContext(),
-													R.string.friendexist, 1)
+													R.string.friendexist, Toast.LENGTH_LONG)
 													.show();
 										}
 									}
 
 									Log.v("add a stranger ", "" + friend);
-									Intent mIntent1 = new Intent("UPdateall");
-									sendBroadcast(mIntent1);
+									sendBroadcast(new Intent("UPdateall"));
 
 									HttpConnService.updatefriendlist();
 									addbutton.setVisibility(View.GONE);
@@ -1390,10 +1375,9 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 		}
 
 		@Override
-		protected Bitmap doInBackground(String... arg0) {
+		protected Bitmap doInBackground(String... params) {
 			Intent intent = new Intent();
-			String content = arg0[0];
-			intent.putExtra("filename", content);
+			intent.putExtra("filename", params[0]);
 			return HttpConnService.getInstance().getImage(intent);
 
 		}
