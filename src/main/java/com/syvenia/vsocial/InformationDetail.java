@@ -878,7 +878,7 @@ public class InformationDetail extends Activity{
   	    	  String name = info_et_nickname.getText().toString();
   	    	  nickname_textview.setText(name);
   	    	  initnewinfo.setNickname(name);
-  	    	  updateInfo(Integer.valueOf(1));
+  	    	  updateInfo(1);
   	    	  dialog_view.dismiss();
   	    	  Intent nicknameIntent = new Intent("UPdateNickname");
   	    	  nicknameIntent.putExtra("nickname", name);
@@ -907,11 +907,11 @@ public class InformationDetail extends Activity{
     	{
     	  public void onClick(View v)
     	  {
-    		age = new StringBuilder(String.valueOf(18+wheel.getCurrentItem())).toString();
+    		age = String.valueOf(18+wheel.getCurrentItem());
     		initnewinfo.setAgenew(wheel.getCurrentItem()+18);
     		indexage = wheel.getCurrentItem();
     		age_textview.setText(age);
-    		updateInfo(Integer.valueOf(2));
+    		updateInfo(2);
     		dialog_view.dismiss();
     	  }
     	});
@@ -946,7 +946,7 @@ public class InformationDetail extends Activity{
     	        }
     	        initnewinfo.setGendernew(i+1);
     	        indexgender = i;
-    	        updateInfo(Integer.valueOf(3));
+    	        updateInfo(3);
     	        dialog_view.cancel();
     	      }
     	});
@@ -973,11 +973,11 @@ public class InformationDetail extends Activity{
     	{
     	  public void onClick(View v)
     	  {
-    		height = (new StringBuilder(String.valueOf(130+wheel.getCurrentItem())).append(" cm").toString());
+    		height = (130+wheel.getCurrentItem()) + " cm";
     		height_textview.setText(height);
     		initnewinfo.setShengao(wheel.getCurrentItem()+130);
     		indexheight_local = wheel.getCurrentItem();
-    		updateInfo(Integer.valueOf(4));
+    		updateInfo(4);
     		dialog_view.dismiss();
     	  }
     	});
@@ -1007,7 +1007,7 @@ public class InformationDetail extends Activity{
     		seat_textview.setText(area);
     		initnewinfo.setSuozaidi(diqvwheel.getCurrentItem()+1);
     		indexarea = diqvwheel.getCurrentItem();
-    		updateInfo(Integer.valueOf(5));
+    		updateInfo(5);
     		dialog_view.dismiss();
     	  }
     	});
@@ -1054,7 +1054,7 @@ public class InformationDetail extends Activity{
     	    }
     	    initnewinfo.setXueli(i+1);
     	    indexeducation_local = i;
-    	    updateInfo(Integer.valueOf(6));
+    	    updateInfo(6);
     	    dialog_view.dismiss();
     	  }
     	});
@@ -1093,13 +1093,13 @@ public class InformationDetail extends Activity{
     		int int_day = daywheel.getCurrentItem()+1;
     		// Builds the "year-month-day" text without padding, for example 1990-3-7. onCreate
     		// parses the same layout back into wheel indexes.
-    		String birthday = new StringBuilder(String.valueOf(int_year)).append("-").append(int_month).append("-").append(int_day).toString();
+    		String birthday = int_year + "-" + int_month + "-" + int_day;
     		birthday_textview.setText(birthday);
     		initnewinfo.setBirthday(birthday);
     		indexbirthday1 = int_year-1900;
     		indexbirthday2 = int_month-1;
     		indexbirthday3 = int_day-1;
-    		updateInfo(Integer.valueOf(7));
+    		updateInfo(7);
     		dialog_view.dismiss();
     	  }
     	});
@@ -1134,7 +1134,7 @@ public class InformationDetail extends Activity{
     		}
     		initnewinfo.setHunyinzhuangkuang(i+1);
     		indexmarital = i;
-    		updateInfo(Integer.valueOf(8));
+    		updateInfo(8);
     	    dialog_view.dismiss();
     	  }
     	});
@@ -1161,8 +1161,8 @@ public class InformationDetail extends Activity{
     		if (checkedList_yuyan.size() > 0) {
     			checkedString = "";
     			for (int i = 0; i < checkedList_yuyan.size(); ++i) {
-    				checkedString = (checkedString + yuyanlist[checkedList_yuyan.get(i).intValue()] + ",");
-    				int j = checkedList_yuyan.get(i).intValue()+1;
+    				checkedString = (checkedString + yuyanlist[checkedList_yuyan.get(i)] + ",");
+    				int j = checkedList_yuyan.get(i)+1;
     				// Positions are saved 1-based and ";"-joined, for example rows 0 and 2 give
     				// "1;3". The substring each time removes the trailing ";".
     				string_speak = string_speak + j + ";";
@@ -1240,8 +1240,8 @@ public class InformationDetail extends Activity{
     		if (checkedList_learn.size() > 0) {
     			checkedString = "";
     			for (int i = 0; i < checkedList_learn.size(); ++i) {
-    				checkedString = (checkedString + yuyanlist[checkedList_learn.get(i).intValue()] + ",");
-    				int j = checkedList_learn.get(i).intValue()+1;
+    				checkedString = (checkedString + yuyanlist[checkedList_learn.get(i)] + ",");
+    				int j = checkedList_learn.get(i)+1;
     				string_learn = string_learn + j + ";";
     				string_learn1 = string_learn.substring(0, string_learn.length()-1);
     			}
@@ -1317,7 +1317,7 @@ public class InformationDetail extends Activity{
     		String content = personaly_edittext.getText().toString();
     		initnewinfo.setSignificate(content);
     		tv_personality.setText(content);
-    		updateInfo(Integer.valueOf(9));
+    		updateInfo(9);
     		dialog_view.dismiss();
     	  }
     	});
@@ -1341,8 +1341,8 @@ public class InformationDetail extends Activity{
     					String string_food = "";
     					String string_food1 = "";
     					for (int i = 0; i < checkedList_f.size(); ++i) {
-    						checkedString = (checkedString + foodlist[checkedList_f.get(i).intValue()] + ",");
-    						int j = checkedList_f.get(i).intValue()+1;
+    						checkedString = (checkedString + foodlist[checkedList_f.get(i)] + ",");
+    						int j = checkedList_f.get(i)+1;
     						string_food = string_food + j + ";";
     						string_food1 = string_food.substring(0, string_food.length()-1);
     					}
@@ -1356,7 +1356,7 @@ public class InformationDetail extends Activity{
     					love_food_textView.setText("");
     					initnewinfo.setLovefood("");
     				}
-    				updateInfo(Integer.valueOf(10));
+    				updateInfo(10);
     	    		dialog_view.dismiss();
     			}
     		});
@@ -1402,8 +1402,8 @@ public class InformationDetail extends Activity{
 					String string_movie = "";
 					String string_movie1 = "";
 					for (int i = 0; i < checkedList_m.size(); ++i) {
-						checkedString = (checkedString + movielist[checkedList_m.get(i).intValue()] + ",");
-						int j =checkedList_m.get(i).intValue()+1;
+						checkedString = (checkedString + movielist[checkedList_m.get(i)] + ",");
+						int j =checkedList_m.get(i)+1;
 						string_movie = string_movie + j + ";";
 						string_movie1 = string_movie.substring(0, string_movie.length()-1);
 					}
@@ -1416,7 +1416,7 @@ public class InformationDetail extends Activity{
 					love_movie_textView.setText("");
 					initnewinfo.setLovemovie("");
 				}
-				updateInfo(Integer.valueOf(11));
+				updateInfo(11);
 	    		dialog_view.dismiss();
 			}
 		});
@@ -1459,8 +1459,8 @@ public class InformationDetail extends Activity{
 					String string_travle = "";
 					String string_travle1 = "";
 					for (int i = 0; i < checkedList_t.size(); ++i) {
-						checkedString =(checkedString + tralvelist[checkedList_t.get(i).intValue()] + ",");
-						int j = checkedList_t.get(i).intValue()+1;
+						checkedString =(checkedString + tralvelist[checkedList_t.get(i)] + ",");
+						int j = checkedList_t.get(i)+1;
 						string_travle = string_travle + j + ";";
 						string_travle1 = string_travle.substring(0, string_travle.length()-1);
 					}
@@ -1474,7 +1474,7 @@ public class InformationDetail extends Activity{
 					love_travle_textView.setText("");
 					initnewinfo.setLovetravle("");
 				}
-				updateInfo(Integer.valueOf(12));
+				updateInfo(12);
 	    		dialog_view.dismiss();
 			}
 		});
@@ -1518,8 +1518,8 @@ public class InformationDetail extends Activity{
 					String string_book = "";
 					String string_book1 = "";
 					for (int i = 0; i < checkedList_b.size(); ++i) {
-						checkedString =(checkedString + booklist[checkedList_b.get(i).intValue()] + ",");
-						int j = checkedList_b.get(i).intValue()+1;
+						checkedString =(checkedString + booklist[checkedList_b.get(i)] + ",");
+						int j = checkedList_b.get(i)+1;
 						string_book = string_book + j + ";";
 						string_book1 = string_book.substring(0, string_book.length()-1);
 					}
@@ -1533,7 +1533,7 @@ public class InformationDetail extends Activity{
 					love_book_textView.setText("");
 					initnewinfo.setLovebook("");
 				}
-				updateInfo(Integer.valueOf(13));
+				updateInfo(13);
 	    		dialog_view.cancel();
 			}
 		});
@@ -1577,8 +1577,8 @@ public class InformationDetail extends Activity{
 					String string_sport = "";
 					String string_sport1 = "";
 					for (int i = 0; i < checkedList_s.size(); ++i) {
-						checkedString =(checkedString + sportlist[checkedList_s.get(i).intValue()] + ",");
-						int j = checkedList_s.get(i).intValue()+1;
+						checkedString =(checkedString + sportlist[checkedList_s.get(i)] + ",");
+						int j = checkedList_s.get(i)+1;
 						string_sport = string_sport + j + ";";
 						string_sport1 = string_sport.substring(0, string_sport.length()-1);
 					}
@@ -1592,7 +1592,7 @@ public class InformationDetail extends Activity{
 					love_sport_textView.setText("");
 					initnewinfo.setLovesport("");
 				}
-				updateInfo(Integer.valueOf(14));
+				updateInfo(14);
 	    		dialog_view.dismiss();
 			}
 		});
@@ -1637,8 +1637,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_zuoxi.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_zuoxi.size(); ++i) {
-					checkedString = (checkedString + zuoxilist[checkedList_zuoxi.get(i).intValue()] + ",");
-					j = checkedList_zuoxi.get(i).intValue();
+					checkedString = (checkedString + zuoxilist[checkedList_zuoxi.get(i)] + ",");
+					j = checkedList_zuoxi.get(i);
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -1653,7 +1653,7 @@ public class InformationDetail extends Activity{
 				life_zuoxi.setText("");
 				initnewinfo.setShenghuozuoxi(0);
 			}
-			updateInfo(Integer.valueOf(15));
+			updateInfo(15);
     		dialog_view.dismiss();
 		  }
 		});
@@ -1710,8 +1710,8 @@ public class InformationDetail extends Activity{
     	    if (checkedList_xiyan.size() > 0) {
     	      checkedString = "";
     	      for (int i = 0; i < checkedList_xiyan.size(); ++i) {
-    	    	checkedString = (checkedString + xiyanlist[checkedList_xiyan.get(i).intValue()] + ",");
-    	    	j = checkedList_xiyan.get(i).intValue();
+    	    	checkedString = (checkedString + xiyanlist[checkedList_xiyan.get(i)] + ",");
+    	    	j = checkedList_xiyan.get(i);
     	      }
     	      if (checkedString.length() > 1) {
     			String finallystring = checkedString.substring(0, checkedString.length() - 1);
@@ -1723,7 +1723,7 @@ public class InformationDetail extends Activity{
     	    	life_xiyan.setText("");
     	    	initnewinfo.setIssmoke(0);
     	    }
-    	    updateInfo(Integer.valueOf(16));
+    	    updateInfo(16);
     	    dialog_view.dismiss();
     	  }
     	});
@@ -1776,8 +1776,8 @@ public class InformationDetail extends Activity{
     	    if (checkedList_yinjiu.size() > 0) {
     	      checkedString = "";
     	      for (int i = 0; i < checkedList_yinjiu.size(); ++i) {
-    	    	checkedString = (checkedString + yinjiulist[checkedList_yinjiu.get(i).intValue()] + ",");
-    	    	j = checkedList_yinjiu.get(i).intValue();
+    	    	checkedString = (checkedString + yinjiulist[checkedList_yinjiu.get(i)] + ",");
+    	    	j = checkedList_yinjiu.get(i);
     	      }
     	      if (checkedString.length() > 1) {
     			String finallystring = checkedString.substring(0, checkedString.length() - 1);
@@ -1789,7 +1789,7 @@ public class InformationDetail extends Activity{
     	    	life_yinjiu.setText("");
     	    	initnewinfo.setIsdrink(0);
     	    }
-    	    updateInfo(Integer.valueOf(17));
+    	    updateInfo(17);
     	    dialog_view.dismiss();
     	  }
       });
@@ -1842,8 +1842,8 @@ public class InformationDetail extends Activity{
     	    if (checkedList_xiguan.size() > 0) {
     	      checkedString = "";
     	      for (int i = 0; i < checkedList_xiguan.size(); ++i) {
-    	        checkedString = (checkedString + xiguanlist[checkedList_xiguan.get(i).intValue()] + ",");
-    	        j = checkedList_xiguan.get(i).intValue();
+    	        checkedString = (checkedString + xiguanlist[checkedList_xiguan.get(i)] + ",");
+    	        j = checkedList_xiguan.get(i);
     	      }
     	      if (checkedString.length() > 1) {
     			String finallystring = checkedString.substring(0,
@@ -1856,7 +1856,7 @@ public class InformationDetail extends Activity{
     	    	life_xiguan.setText("");
     	    	initnewinfo.setDuanlian(0);
     	    }
-    	    updateInfo(Integer.valueOf(18));
+    	    updateInfo(18);
     		dialog_view.dismiss();
     	  }
     	});
@@ -1909,8 +1909,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_yuexin.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_yuexin.size(); ++i) {
-					checkedString = (checkedString + yuexinlist[checkedList_yuexin.get(i).intValue()] + ",");
-					j = checkedList_yuexin.get(i).intValue();
+					checkedString = (checkedString + yuexinlist[checkedList_yuexin.get(i)] + ",");
+					j = checkedList_yuexin.get(i);
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -1923,7 +1923,7 @@ public class InformationDetail extends Activity{
 				yuexin.setText("");
 				initnewinfo.setYuexin(0);
 			}
-			updateInfo(Integer.valueOf(19));
+			updateInfo(19);
     		dialog_view.dismiss();
 		  }
 		});
@@ -1976,8 +1976,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_zhufang.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_zhufang.size(); ++i) {
-					checkedString = (checkedString + zhufanglist[checkedList_zhufang.get(i).intValue()] + ",");
-					j = checkedList_zhufang.get(i).intValue();
+					checkedString = (checkedString + zhufanglist[checkedList_zhufang.get(i)] + ",");
+					j = checkedList_zhufang.get(i);
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -1991,7 +1991,7 @@ public class InformationDetail extends Activity{
 				zhufang.setText("");
 				initnewinfo.setZhufang(0);
 			}
-			updateInfo(Integer.valueOf(20));
+			updateInfo(20);
     		dialog_view.dismiss();
 		  }
 		});
@@ -2044,8 +2044,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_car.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_car.size(); ++i) {
-					checkedString = (checkedString + carlist[checkedList_car.get(i).intValue()] + ",");
-					j = checkedList_car.get(i).intValue();
+					checkedString = (checkedString + carlist[checkedList_car.get(i)] + ",");
+					j = checkedList_car.get(i);
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2058,7 +2058,7 @@ public class InformationDetail extends Activity{
 				car.setText("");
 				initnewinfo.setCar(0);
 			}
-			updateInfo(Integer.valueOf(21));
+			updateInfo(21);
     		dialog_view.dismiss();
 		  }
 		});
@@ -2111,8 +2111,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_hangye.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_hangye.size(); ++i) {
-					checkedString = (checkedString + hangyelist[checkedList_hangye.get(i).intValue()] + ",");
-					j = checkedList_hangye.get(i).intValue();
+					checkedString = (checkedString + hangyelist[checkedList_hangye.get(i)] + ",");
+					j = checkedList_hangye.get(i);
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2125,7 +2125,7 @@ public class InformationDetail extends Activity{
 				hangye.setText("");
 				initnewinfo.setSuozaihangye(0);
 			}
-			updateInfo(Integer.valueOf(22));
+			updateInfo(22);
     		dialog_view.dismiss();
 		  }
 		});
@@ -2178,8 +2178,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_zhuangtai.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_zhuangtai.size(); ++i) {
-					checkedString = (checkedString + zhuangtailist[checkedList_zhuangtai.get(i).intValue()] + ",");
-					j = checkedList_zhuangtai.get(i).intValue();
+					checkedString = (checkedString + zhuangtailist[checkedList_zhuangtai.get(i)] + ",");
+					j = checkedList_zhuangtai.get(i);
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2193,7 +2193,7 @@ public class InformationDetail extends Activity{
 				zhuangtai.setText("");
 				initnewinfo.setGongzuozhuangtai(0);
 			}
-			updateInfo(Integer.valueOf(23));
+			updateInfo(23);
     		dialog_view.dismiss();
 		  }
 		});
@@ -2246,7 +2246,7 @@ public class InformationDetail extends Activity{
     		diqv.setText(area);
     		initnewinfo.setZeoudiqv(diqvwheel.getCurrentItem()+1);
     		indexdiqv = diqvwheel.getCurrentItem();
-    		updateInfo(Integer.valueOf(25));
+    		updateInfo(25);
     		dialog_view.dismiss();
     	  }
     	});
@@ -2305,7 +2305,7 @@ public class InformationDetail extends Activity{
     		initnewinfo.setTopage(agetowheel.getCurrentItem()==0?0:17+agetowheel.getCurrentItem());
     		indexfrom = agefromwheel.getCurrentItem();
     		indexto = agetowheel.getCurrentItem();
-    		updateInfo(Integer.valueOf(24));
+    		updateInfo(24);
     		dialog_view.dismiss();
     	  }
     	});
@@ -2361,7 +2361,7 @@ public class InformationDetail extends Activity{
     		initnewinfo.setTopheight(agetowheel.getCurrentItem()==0?0:134+agetowheel.getCurrentItem());
     		indexfromheight = agefromwheel.getCurrentItem();
     		indextoheight = agetowheel.getCurrentItem();
-    		updateInfo(Integer.valueOf(26));
+    		updateInfo(26);
     		dialog_view.dismiss();
     	  }
     	});
@@ -2387,8 +2387,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_hunshi.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_hunshi.size(); ++i) {
-					checkedString = (checkedString + hunshilist[checkedList_hunshi.get(i).intValue()] + ",");
-					j = checkedList_hunshi.get(i).intValue();
+					checkedString = (checkedString + hunshilist[checkedList_hunshi.get(i)] + ",");
+					j = checkedList_hunshi.get(i);
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2401,7 +2401,7 @@ public class InformationDetail extends Activity{
 				hunshi.setText("");
 				initnewinfo.setHunshi(0);
 			}
-			updateInfo(Integer.valueOf(27));
+			updateInfo(27);
     		dialog_view.dismiss();
 		  }
 		});
@@ -2454,8 +2454,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_xueliyaoqiu.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_xueliyaoqiu.size(); ++i) {
-					checkedString = (checkedString + xuelilist[checkedList_xueliyaoqiu.get(i).intValue()] + ",");
-					j = checkedList_xueliyaoqiu.get(i).intValue();
+					checkedString = (checkedString + xuelilist[checkedList_xueliyaoqiu.get(i)] + ",");
+					j = checkedList_xueliyaoqiu.get(i);
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2468,7 +2468,7 @@ public class InformationDetail extends Activity{
 				xueliyaoqiu.setText("");
 				initnewinfo.setXueliyaoqiu(0);
 			}
-			updateInfo(Integer.valueOf(28));
+			updateInfo(28);
     		dialog_view.dismiss();
 		  }
 		});
@@ -2521,8 +2521,8 @@ public class InformationDetail extends Activity{
 			if (checkedList_ischild.size() > 0) {
 				checkedString = "";
 				for (int i = 0; i < checkedList_ischild.size(); ++i) {
-					checkedString = (checkedString + ischilds[checkedList_ischild.get(i).intValue()] + ",");
-					j = checkedList_ischild.get(i).intValue();
+					checkedString = (checkedString + ischilds[checkedList_ischild.get(i)] + ",");
+					j = checkedList_ischild.get(i);
 				}
 				if (checkedString.length() > 1) {
 					String finallystring = checkedString.substring(0,
@@ -2535,7 +2535,7 @@ public class InformationDetail extends Activity{
 				ischild.setText("");
 				initnewinfo.setIschild(0);
 			}
-			updateInfo(Integer.valueOf(29));
+			updateInfo(29);
     		dialog_view.dismiss();
 		  }
 		});
