@@ -189,7 +189,7 @@ public class AllActivity extends Activity implements UpdateNotify {
            }
             
             /**
-             * Never started anywhere in the code shown. Its doInBackground reads the outer temp
+             * Never started anywhere. Its doInBackground reads the outer temp
              * field, which this adapter never assigns.
              */
             public class DownloadImgTask extends AsyncTask<String, Float, Bitmap> {

@@ -322,7 +322,7 @@ public class Chat extends Activity implements UpdateNotify {
 		}		
 		
 		/**
-		 * Never started anywhere in the code shown; filename is never assigned in this class.
+		 * Never started anywhere; filename is never assigned in this class.
 		 */
 		public class DownloadImgTask extends
 			AsyncTask<String, Float, Bitmap>

@@ -110,7 +110,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify {
 	private Friend f;
 	private Bitmap bit;
 	/**
-	 * This field is never read in the code shown here.
+	 * This field is never read.
 	 */
 	private int wichindex = 0;
 
