@@ -852,7 +852,6 @@ public class ChatActivity extends Activity implements OnClickListener,
 
 		private void initrecord() {
 			Date currDate = new Date(System.currentTimeMillis());
-			currDate.getTime();
 			time = String.valueOf(currDate.getTime());
 			id = MyProfile.getInstance().user.getUserId();
 			// The file name is "<userId>_<millis>.mp3". sendRecord later uploads only the part
@@ -959,7 +958,6 @@ public class ChatActivity extends Activity implements OnClickListener,
 						formattedMsg.m_strToID = contactId;
 						formattedMsg.m_bStatus = false;
 						Date currDate = new Date(System.currentTimeMillis());
-						currDate.getTime();
 						formattedMsg.m_strSendTime = String.valueOf(currDate
 								.getTime());
 						String strMsgToSend = formattedMsg.getString();
@@ -1834,7 +1832,6 @@ public class ChatActivity extends Activity implements OnClickListener,
 					bitmap.recycle();
 					try {
 						Date currDate = new Date(System.currentTimeMillis());
-						currDate.getTime();
 						pictime = String.valueOf(currDate.getTime());
 						String myId = MyProfile.getInstance().user.getUserId();
 						String bigName = "mediamsg_" + myId + "_" + pictime

@@ -76,7 +76,6 @@ public class Image_preview extends Activity{
 			smallbit = HttpConnService.getInstance().zoomBitmap(initbit, 80, 80);
 		    // One timestamp names both files, so the large and small copies keep matching names.
 		    Date currDate = new Date(System.currentTimeMillis());
-			currDate.getTime();
 			String time1 = String.valueOf(currDate.getTime());
 			String id = MyProfile.getInstance().user.getUserId();
 			String bitName_large = "mediamsg_"+id+"_"+time1+"_large";

@@ -150,7 +150,6 @@ public class Jia extends Activity{
 				}else{
 			 try {
 				 Date currDate = new Date(System.currentTimeMillis());
-						long currLong = currDate.getTime();
 						time = String.valueOf(currDate.getTime());
 				 // The descriptor and both streams are closed however the copy ends.
 				 try (AssetFileDescriptor sd = this.getContentResolver().openAssetFileDescriptor(data.getData(), "r");
@@ -215,7 +214,6 @@ public class Jia extends Activity{
 			
 			 try {
 				 Date currDate = new Date(System.currentTimeMillis());
-					long currLong = currDate.getTime();
 					pictime = String.valueOf(currDate.getTime());
 					
 					String id =MyProfile.getInstance().user.getUserId();
@@ -268,7 +266,6 @@ public class Jia extends Activity{
 	            photo = HttpConnService.getInstance().zoomBitmap(mBitmap,120,120);
 	            photo1 = HttpConnService.getInstance().zoomBitmap(mBitmap,80,80);
 	            Date currDate = new Date(System.currentTimeMillis());
-				long currLong = currDate.getTime();
 				time = String.valueOf(currDate.getTime());
 				id =MyProfile.getInstance().user.getUserId();
 				
@@ -353,7 +350,6 @@ public class Jia extends Activity{
 			try {
 				
 				Date currDate = new Date(System.currentTimeMillis());
-				long currLong = currDate.getTime();
 				time = String.valueOf(currDate.getTime());
 				id =MyProfile.getInstance().user.getUserId();
 				

@@ -529,7 +529,6 @@ public class Setting extends Activity implements UpdateNotify {
 						// 1700000000000 gives "addimage_1700000000000", which is saved as
 						// "_large.png" and "_small.png" files and appended to photonames.
 						Date currDate = new Date(System.currentTimeMillis());
-						long dd = currDate.getTime();
 						String time1 = String.valueOf(currDate.getTime());
 						String bitName_large = ("addimage_" + time1 + "_large");
 						String bitName_small = ("addimage_" + time1 + "_small");
@@ -627,7 +626,6 @@ public class Setting extends Activity implements UpdateNotify {
 					viewcount = add_linearLayout.getChildCount();
 					initviewOnclick();
 					Date currDate = new Date(System.currentTimeMillis());
-					long dd = currDate.getTime();
 					String time1 = String.valueOf(currDate.getTime());
 					String bitName_large = ("addimage_" + time1 + "_large");
 					String bitName_small = ("addimage_" + time1 + "_small");
